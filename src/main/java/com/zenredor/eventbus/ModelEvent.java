@@ -1,0 +1,11 @@
+package com.zenredor.eventbus;
+
+/**
+ * Holds no data; only its type reaches subscribers.
+ */
+public class ModelEvent {
+
+    public ModelEvent() {
+        
+    }
+}

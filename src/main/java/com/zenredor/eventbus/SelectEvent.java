@@ -1,0 +1,11 @@
+package com.zenredor.eventbus;
+
+/**
+ * No payload; only the event's class reaches subscribers.
+ */
+public class SelectEvent {
+
+    public SelectEvent() {
+        
+    }
+}

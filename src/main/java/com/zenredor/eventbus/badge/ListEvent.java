@@ -1,0 +1,11 @@
+package com.zenredor.eventbus.badge;
+
+/**
+ * Field-less marker event; only its class matters to subscribers.
+ */
+public class ListEvent {
+
+    public ListEvent() {
+        
+    }
+}

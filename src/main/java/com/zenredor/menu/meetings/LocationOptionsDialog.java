@@ -1,0 +1,95 @@
+package com.zenredor.menu.meetings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zenredor.App;
+import com.zenredor.util.TintHelper;
+import com.zenredor.util.adapters.ProfileSubcategoryAdapter;
+import com.zenredor.util.retrofit.models.LocationInfo;
+import com.remode.R;
+
+import dk.taltaren.cache.TimedList;
+import dk.taltaren.widgets.edgeeffect.NEdgeEffectListView;
+
+import java.util.Collection;
+
+/**
+ * Popup listing selectable locations. It reuses the date dialog's layout, and only the title and
+ * adapter differ. Picking one hands it to the listener, then closes the dialog 100 ms later.
+ */
+public class LocationOptionsDialog extends Dialog
+{
+    private TextView titleView;
+    private NEdgeEffectListView optionsList;
+    private ProfileSubcategoryAdapter adapter;
+    private Context context;
+
+    private LocationSelectionListener listener;
+
+    public interface LocationSelectionListener
+    {
+        void onLocationSelected(LocationInfo locationInfo);
+    }
+
+    public LocationOptionsDialog(Context context)
+    {
+        super(context, R.style.DialogPopupStyle);
+        setContentView(R.layout.dialog_create_meeting_date_options);
+
+        this.context = context;
+
+        setupViews();
+    }
+
+    private void setupViews()
+    {
+        titleView = (TextView) findViewById(R.id.meeting_options_title_tv);
+        optionsList = (NEdgeEffectListView) findViewById(R.id.meeting_options_list_lv);
+
+        // The list starts empty and is filled through setOptions.
+        adapter = new ProfileSubcategoryAdapter(context, new TimedList<LocationInfo>());
+        optionsList.setAdapter(adapter);
+        TintHelper.tintListScrollBar(optionsList);
+
+        optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            {
+                LocationInfo locationInfo = adapter.getSubcategory(i);
+                // setListener must be called before the dialog is shown, or a pick throws
+                // NullPointerException here.
+                listener.onLocationSelected(locationInfo);
+                adapter.notifyDataSetChanged();
+                // Posting the dismiss lets the redraw requested just above run on the main thread
+                // before the dialog closes.
+                new Handler().postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        dismiss();
+                    }
+                }, 100);
+            }
+        });
+
+        titleView.setText(App.appData.getTranslations().meetingsNewMeetingLocationPickerTitle);
+    }
+
+    public void setOptions(Collection<LocationInfo> options)
+    {
+        adapter.addSubcategories(options);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setListener(LocationSelectionListener listener)
+    {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenredor.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.zenredor.Attrs;
+import com.zenredor.util.AppConfig;
+
+import dk.taltaren.widgets.buttons.NButton;
+
+/**
+ * Inflated from XML, text takes AppConfig's colour; the background is painted as well only when
+ * the second GlobalThemeColor attribute is true.
+ */
+public class GripNButton extends NButton {
+
+    private static final String simpleName = GripNButton.class.getSimpleName();
+
+    /**
+     * Built in code with no attributes, so no theme colour is applied here.
+     */
+    public GripNButton(Context context) {
+        super(context);
+    }
+
+    public GripNButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyThemeColor(context, attrs);
+    }
+
+    public GripNButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyThemeColor(context, attrs);
+    }
+
+    private void applyThemeColor(Context context, AttributeSet attrs) {
+
+        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.ThemeStyleable.GlobalThemeColor);
+
+        boolean styleText = ta.getBoolean(0, false);
+
+        boolean styleBackground = ta.getBoolean(1, false);
+
+        setTextColor(AppConfig.getInstance().getColor());
+
+        if (styleBackground) {
+            setBackgroundColor(AppConfig.getInstance().getColor());
+        }
+
+        // be sure to always recycle TypedArray's!
+        ta.recycle();
+    }
+}

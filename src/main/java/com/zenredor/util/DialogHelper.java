@@ -1,0 +1,117 @@
+package com.zenredor.util;
+
+import android.app.Activity;
+
+import com.zenredor.App;
+import com.zenredor.MainFragmentActivity;
+import com.remode.R;
+
+/**
+ * Class for handling common zenredor responses and implementing it to UI
+ */
+public class DialogHelper {
+
+    /**
+     * Report connection error to the user
+     */
+    public static void showConnectionErrorDialog(Activity activity, boolean showTry, final RetryCallback callback) {
+        // A null activity shows nothing and the callback is never called.
+        if (activity != null) {
+            dk.taltaren.widgets.a.a.a.a_2 dialogOptions = DialogFactory.createDialog();
+            dialogOptions.a(R.layout.dialog_two_buttons_red_confirm);
+            dialogOptions.a(App.fontBold, App.fontRegular, App.fontBold);
+
+            dialogOptions.a(null, App.appData.getTexts().errorConnectionAlert, App.appData.getTexts().utilCancel, App.appData.getTexts().utilRetry);
+
+            new dk.taltaren.widgets.a.a.a_2(activity, dialogOptions, new dk.taltaren.widgets.a.a.a.d() {
+                @Override
+                public void a() {
+                    if (callback != null) {
+                        callback.onRetry();
+                    }
+                }
+
+                @Override
+                public void b() {
+                    if (callback != null) {
+                        callback.onRetry();
+                    }
+                }
+            }).show();
+        }
+    }
+
+
+    /**
+     * Report an unknown error to the user
+     */
+    public static void showErrorDialog(Activity activity, boolean showTry, final DismissCallback callback) {
+        // A null activity shows nothing and the callback is never called.
+        if (activity != null) {
+            dk.taltaren.widgets.a.a.a.a_2 dialogOptions = DialogFactory.createDialog();
+            dialogOptions.a(R.layout.dialog_two_buttons_red_confirm);
+            dialogOptions.a(App.fontBold, App.fontRegular, App.fontBold);
+
+            dialogOptions.a(null, App.appData.getTexts().errorUnknownError, App.appData.getTexts().utilOk, null);
+
+            new dk.taltaren.widgets.a.a.a_2(activity, dialogOptions, new dk.taltaren.widgets.a.a.a.d() {
+                @Override
+                public void a() {
+                    // Only this handler reports dismissal; the other does nothing.
+                    if (callback != null) {
+                        callback.onDismiss();
+                    }
+                }
+
+                @Override
+                public void b() {
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Acts only on 403 and 401, calling loginLinkedIn or loginWithLinkedIn and then onDismiss when
+     * login completes; any other code, or a null activity, does nothing and never calls the
+     * callback.
+     */
+    public static void handleHttpError(final MainFragmentActivity activity, int errorCode, final DismissCallback callback) {
+        if (activity != null) {
+            if (errorCode == 403) {
+                activity.loginLinkedIn(new MainFragmentActivity.CompletionCallback() {
+                    @Override
+                    public void onComplete() {
+                        // callback may be null, in which case completion is only the login itself.
+                        if (callback != null) {
+                            callback.onDismiss();
+                        }
+                    }
+                });
+            }
+            else if (errorCode == 401) {
+                activity.loginWithLinkedIn(new MainFragmentActivity.CompletionCallback() {
+                    @Override
+                    public void onComplete() {
+                        if (callback != null) {
+                            callback.onDismiss();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Callback for retry input in DialogHelper.showConnectionErrorDialog
+     */
+    public interface RetryCallback {
+        void onRetry();
+    }
+
+    /**
+     * Callback for dismissal in DialogHelper.showErrorDialog and DialogHelper.handleHttpError
+     */
+    public interface DismissCallback {
+        void onDismiss();
+    }
+}

@@ -1,0 +1,71 @@
+package dk.taltaren.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+
+public abstract class NBaseMapViewFragment extends NBaseFragment implements GoogleMap.OnMyLocationChangeListener {
+
+    protected View rootView3;
+    protected MapView mapView;
+    protected GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView3 = inflater.inflate(getLayoutResId(), container, false);
+
+        mapView = (MapView) rootView3.findViewById(getMapViewId());
+        // MapView needs its lifecycle forwarded: onCreate here, then onResume, onDestroy and
+        // onLowMemory below.
+        mapView.onCreate(savedInstanceState);
+        map = mapView.getMap();
+
+        try {
+            MapsInitializer.initialize(getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // setupMap(true) is only called if the map exists when the view is created; it is not
+        // retried here.
+        if (map != null) {
+            setupMap(true);
+        }
+
+        initViews(rootView3);
+
+        return rootView3;
+    }
+
+
+    protected abstract int getMapViewId();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public void onResume() {
+        // Resumed before super.onResume so the map is live when loadData runs.
+        mapView.onResume();
+        super.onResume();
+    }
+
+    protected abstract void setupMap(boolean firstSetup);
+
+
+}
