@@ -87,8 +87,8 @@ public class LauncherMainActivity extends BaseActivityNew {
 
 
     private void startLoadingAnimation() {
-        loadingText.setText(App.translationManager.getTranslations().splashLoadingText);
-        FontApplier.apply(App.fontBold, loadingText);
+        loadingText.setText(App.appData.getTranslation().splashLoadingText);
+        FontApplier.applyTypeface(App.fontBold, loadingText);
         try {
             this.gifDrawable = new GifDrawable(getAssets(), "new_spinner_animation.gif");
             gifDrawable.a(20000.0F);
@@ -165,7 +165,7 @@ public class LauncherMainActivity extends BaseActivityNew {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                if (App.translationManager.shouldSync()) {
+                if (App.appData.shouldSync()) {
                     BackgroundDataSync.getInstance().sync();
                 }
                 return null;

@@ -72,7 +72,7 @@ import com.remode.R;
 
 import dk.taltaren.controllers.AppConfigurator;
 import dk.taltaren.controllers.update.UpdateManager;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.util.Map;
 
@@ -258,7 +258,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     }
 
     private void showFirstFragment() {
-        Logger.logInfo(TAG, "applyFirstFragment()");
+        Logger.info(TAG, "applyFirstFragment()");
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The back stack entry is named after MenuFragment, which is what openMenu() pops back to.
@@ -295,14 +295,14 @@ public class MainFragmentActivity extends BaseActivityNew {
                     if (fm.getBackStackEntryCount() > 1) {
                         popBackStack2();
                     } else {
-                        ExitDialogHelper.getInstance().show(getBaseContext());
+                        ExitDialogHelper.getInstance().show(this);
                     }
                 }
             } else {
                 popBackStack2();
             }
         } else {
-            ExitDialogHelper.getInstance().show(getBaseContext());
+            ExitDialogHelper.getInstance().show(this);
         }
         // Runs on every back press, including when the exit dialog was shown or nothing was
         // popped.
@@ -381,8 +381,8 @@ public class MainFragmentActivity extends BaseActivityNew {
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, iFilter);
         // The use counter goes up on every start, not only on a cold launch. commit() writes
         // synchronously.
-        int numberOfUses = App.getInstance2().getPreferences().getInt("NUMBER_OF_USES", 0);
-        SharedPreferences.Editor editor = App.getInstance2().getPreferences().edit();
+        int numberOfUses = App.getInstance().getPreferences().getInt("NUMBER_OF_USES", 0);
+        SharedPreferences.Editor editor = App.getInstance().getPreferences().edit();
         editor.putInt("NUMBER_OF_USES", (numberOfUses + 1));
         editor.commit();
     }
@@ -398,10 +398,10 @@ public class MainFragmentActivity extends BaseActivityNew {
         // With no logged-in user, the login screen is picked from the white label, SSO and
         // social-first settings. The intent extras are forwarded so that deep link data reaches
         // the next activity.
-        if (App.getInstance2().getCurrentUser() == null) {
-            boolean appIsWhiteLabel = AppConfig.getInstance().whiteLabel;
+        if (App.getInstance().getCurrentUser() == null) {
+            boolean appIsWhiteLabel = AppConfig.getInstance().isWhiteLabel;
             boolean appIsSocialFirst = AppConfig.getInstance().isSocialFirstEnabled();
-            boolean appHasSSO = AppConfig.getInstance().hasSso();
+            boolean appHasSSO = AppConfig.getInstance().isSso();
             String appSSOType = AppConfig.getInstance().getSsoProtocol();
 
 
@@ -435,7 +435,7 @@ public class MainFragmentActivity extends BaseActivityNew {
 
         // These AppConfig fields are reloaded from resources on every resume.
         AppConfig.getInstance().appId = getResources().getString(R.string.grip_app_id);
-        AppConfig.getInstance().whiteLabel = getResources().getString(R.string.grip_is_app_white_label).equalsIgnoreCase("true");
+        AppConfig.getInstance().isWhiteLabel = getResources().getString(R.string.grip_is_app_white_label).equalsIgnoreCase("true");
         AppConfig.getInstance().swipesEnabled = getResources().getString(R.string.grip_swipes_enabled).equalsIgnoreCase("true");
         AppConfig.getInstance().appName = getResources().getString(R.string.grip_app_name);
         AppConfig.getInstance().eventName = getResources().getString(R.string.grip_event_name);
@@ -468,7 +468,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     public void uploadQueuedAnswers() {
         // The callbacks run later, so removals from the queue happen after this loop has finished
         // iterating.
-        for (final RecordEntry recordEntry : App.getInstance2().appData.getPosts()) {
+        for (final RecordEntry recordEntry : App.getInstance().appData.getPosts()) {
             ApiClient.getInstance().getEndpoints().postAnswer(recordEntry.getRecordId(),
                     recordEntry.getLabel(),
                     recordEntry.getTimestamp()
@@ -476,15 +476,15 @@ public class MainFragmentActivity extends BaseActivityNew {
                 @Override
                 public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                     if (!response.isSuccessful()) {
-                        Logger.logError(TAG, response.message());
+                        Logger.error(TAG, response.message());
                     } else {
-                        if (App.getInstance2().appData.getPosts().contains(recordEntry)) {
+                        if (App.getInstance().appData.getPosts().contains(recordEntry)) {
                             // An answer leaves the queue only after the server accepts it.
                             // Rejected or failed posts stay queued and are sent again on the next
                             // connectivity change or call.
-                            App.getInstance2().appData.getPosts().remove(recordEntry);
+                            App.getInstance().appData.getPosts().remove(recordEntry);
                         }
-                        Logger.logInfo(TAG, "Uploaded answered queued");
+                        Logger.info(TAG, "Uploaded answered queued");
                     }
                 }
 
@@ -504,8 +504,8 @@ public class MainFragmentActivity extends BaseActivityNew {
             // post each scan_id to server
             for (final String scanId : App.appData.getFollowedTags()) {
                 client.getEndpoints()
-                        .postScanIds(App.appData.getCurrentCommunity().getId() + "",
-                                App.appData.getProfile().getId() + "",
+                        .postScanIds(App.appData.getCurrentCommunity().getGroupId() + "",
+                                App.appData.getProfile().getUserId() + "",
                                 new ScanRequest(scanId))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -549,7 +549,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     @Override
     protected void onPause() {
         // Session data is saved whenever the activity leaves the foreground.
-        App.getInstance2().saveData();
+        App.getInstance().saveData();
         // Pairs with the registration in onResume.
         unregisterReceiver(mNetworkReceiver);
 
@@ -557,10 +557,10 @@ public class MainFragmentActivity extends BaseActivityNew {
     }
 
     public void updateOneSignalTags() {
-        if (App.getInstance2().getCurrentUser() != null) {
+        if (App.getInstance().getCurrentUser() != null) {
             OneSignal.setSubscription(true);
             // The push tag is only set for a logged-in user, using that user's id.
-            OneSignal.sendTag("thingID", String.valueOf(App.getInstance2().getCurrentUser().getId()));
+            OneSignal.sendTag("thingID", String.valueOf(App.getInstance().getCurrentUser().getUserId()));
         }
     }
 
@@ -579,7 +579,7 @@ public class MainFragmentActivity extends BaseActivityNew {
         bundle.putLong("USER_ID", chatId);
         addFragmentWithAnimation(chatPopup, bundle, ChatFragment.class.getName(), "Right", "Right");
 
-        App.getInstance2().appData.setLastRefreshTime(-1);
+        App.getInstance().appData.setLastRefreshTime(-1);
     }
 
     public void openChatWithSwipeButtons(long chatId) {
@@ -589,12 +589,12 @@ public class MainFragmentActivity extends BaseActivityNew {
         bundle.putLong("USER_ID", chatId);
         bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
         addFragmentWithAnimation(chatPopup, bundle, ChatFragment.class.getName(), "Right", "Right");
-        App.getInstance2().appData.setLastRefreshTime(-1);
+        App.getInstance().appData.setLastRefreshTime(-1);
     }
 
     public void showChatDialog(Conversation chatItem, boolean openSelectedMenu) {
 
-        Logger.logInfo(TAG, "showChatDialog");
+        Logger.info(TAG, "showChatDialog");
         if (null != mfrgMenu && openSelectedMenu)
             MenuFragment.selectTab(1);
 
@@ -696,6 +696,13 @@ public class MainFragmentActivity extends BaseActivityNew {
     }
 
     /**
+     * Tells the screens left on top after a pop to refresh, as onBackPressed does.
+     */
+    public void updateNavigation() {
+        EventBus.getDefault().post(new RefreshEvent());
+    }
+
+    /**
      * With stayAfterPop true, the named entry is popped as well (INCLUSIVE). With false, the stack
      * is popped down to that entry and it stays on top. Only the most recent entry with that name
      * is matched.
@@ -728,7 +735,7 @@ public class MainFragmentActivity extends BaseActivityNew {
             public void onLoginSucceeded(Account account) {
                 if (MainFragmentActivity.this != null) {
                     if (account != null) {
-                        App.getInstance2().saveData();
+                        App.getInstance().saveData();
 
                         if (callback != null)
                             callback.onComplete();
@@ -747,7 +754,7 @@ public class MainFragmentActivity extends BaseActivityNew {
                         public void onRetry() {
                             // A retry reuses the same dialog with the stored token.
                             if (linkedInDialog != null)
-                                linkedInDialog.loginWithLinkedIn(App.getInstance2().appData.getToken());
+                                linkedInDialog.loginWithLinkedIn(App.getInstance().appData.getToken());
                         }
                     });
                 }
@@ -758,10 +765,10 @@ public class MainFragmentActivity extends BaseActivityNew {
     }
 
     public void loginLinkedIn(final CompletionCallback callback) {
-        double latitude = App.getInstance2().getLocation() == null ? 0 : App.getInstance2().getLocation().getLatitude();
-        double longitude = App.getInstance2().getLocation() == null ? 0 : App.getInstance2().getLocation().getLongitude();
+        double latitude = App.getInstance().getLocation() == null ? 0 : App.getInstance().getLocation().getLatitude();
+        double longitude = App.getInstance().getLocation() == null ? 0 : App.getInstance().getLocation().getLongitude();
 
-        ApiClient.getInstance().getEndpoints().postLoginLinkedIn(App.getInstance2().appData.getToken(), new LinkedInLoginRequest("", "linked")).enqueue(new Callback<GenericResponse<Account>>() {
+        ApiClient.getInstance().getEndpoints().postLoginLinkedIn(App.getInstance().appData.getToken(), new LinkedInLoginRequest("", "linked")).enqueue(new Callback<GenericResponse<Account>>() {
             @Override
             public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
                 // Any unsuccessful response or network failure sends the user to
@@ -770,7 +777,7 @@ public class MainFragmentActivity extends BaseActivityNew {
                     // Something went wrong
                     MainFragmentActivity.this.startActivity(new Intent(MainFragmentActivity.this.getBaseContext(), GripLoginPassActivity.class));
                     MainFragmentActivity.this.finish();
-                    Logger.logError(TAG, response.message());
+                    Logger.error(TAG, response.message());
 
                 } else {
                     callback.onComplete();
@@ -802,18 +809,18 @@ public class MainFragmentActivity extends BaseActivityNew {
         // Token and id are captured before the session is replaced below, because the SSO logout
         // call further down needs them. With no profile, both are empty strings.
         final String accessToken = (App.appData.getProfile() == null) ? "" : App.appData.getProfile().getAccessToken();
-        final String userId = (App.appData.getProfile() == null) ? "" : String.valueOf(App.appData.getProfile().getId());
+        final String userId = (App.appData.getProfile() == null) ? "" : String.valueOf(App.appData.getProfile().getUserId());
 
         disablePushNotifications();
         clearAccessToken();
-        TutorialPrefs.clear(getApplicationContext());
+        TutorialPrefs.resetTutorial(getApplicationContext());
 
         // The translation survives the session reset, so the login screens and dialogs still have
         // their texts.
-        Translation translation = App.getInstance2().appData.getTranslation();
-        App.getInstance2().appData = new SessionData();
-        App.getInstance2().appData.setTranslation(translation);
-        App.getInstance2().saveData();
+        Translation translation = App.getInstance().appData.getTranslation();
+        App.getInstance().appData = new SessionData();
+        App.getInstance().appData.setTranslation(translation);
+        App.getInstance().saveData();
 
         String packageName = getPackageName();
         PackageManager pm = this.getPackageManager();
@@ -822,9 +829,9 @@ public class MainFragmentActivity extends BaseActivityNew {
         String className = mainIntent.getComponent().getClassName();
 
 
-        boolean appIsWhiteLabel = AppConfig.getInstance().whiteLabel;
+        boolean appIsWhiteLabel = AppConfig.getInstance().isWhiteLabel;
         boolean appIsSocialFirst = AppConfig.getInstance().isSocialFirstEnabled();
-        boolean appHasSSO = AppConfig.getInstance().hasSso();
+        boolean appHasSSO = AppConfig.getInstance().isSso();
         String appSSOType = AppConfig.getInstance().getSsoProtocol();
 
 
@@ -863,7 +870,7 @@ public class MainFragmentActivity extends BaseActivityNew {
             } else {
                 // getWhiteLabelMode() of 2 goes to NewLoginWelcomeActivity in both the white label
                 // and the standard branch.
-                if (AppConfig.getInstance().getWhiteLabelMode() == 2) {
+                if (AppConfig.getInstance().getLoginVersion() == 2) {
                     startActivity(new Intent(this, NewLoginWelcomeActivity.class).putExtras(getIntent()));
                 } else {
                     if (!appIsSocialFirst) {
@@ -876,7 +883,7 @@ public class MainFragmentActivity extends BaseActivityNew {
                 }
             }
         } else {
-            if (AppConfig.getInstance().getWhiteLabelMode() == 2) {
+            if (AppConfig.getInstance().getLoginVersion() == 2) {
                 startActivity(new Intent(this, NewLoginWelcomeActivity.class).putExtras(getIntent()));
                 finish();
             } else {
@@ -889,7 +896,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     }
 
     public void clearAccessToken() {
-        final SharedPreferences.Editor editor = App.getInstance2().getPreferences().edit();
+        final SharedPreferences.Editor editor = App.getInstance().getPreferences().edit();
         editor.remove("ACCESS_TOKEN");
         // commit() is synchronous, so the token is gone before the login screen starts.
         editor.commit();
@@ -899,7 +906,7 @@ public class MainFragmentActivity extends BaseActivityNew {
 
     @Override
     public void onDestroy() {
-        MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey()).a();
+        MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey()).flush();
         if(mConfigurationReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mConfigurationReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
@@ -928,8 +935,8 @@ public class MainFragmentActivity extends BaseActivityNew {
     private void showForbiddenDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setMessage(App.getInstance2().appData.getTranslation().permissionForbiddenMessage)
-                .setPositiveButton(App.getInstance2().appData.getTranslation().apptourDone, null);
+                .setMessage(App.getInstance().appData.getTranslation().permissionForbiddenMessage)
+                .setPositiveButton(App.getInstance().appData.getTranslation().apptourDone, null);
 
         final AlertDialog alert = builder.show();
     }

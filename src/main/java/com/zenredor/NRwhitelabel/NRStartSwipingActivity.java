@@ -27,7 +27,7 @@ import com.zenredor.util.retrofit.models.Group;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -84,8 +84,8 @@ public class NRStartSwipingActivity extends BaseActivityNew {
         loadingEdgeView.setVisibility(View.VISIBLE);
         loadingEdgeView.startAnimation(pulseAnimation);
 
-        FontApplier.apply(App.fontBold, titleView);
-        FontApplier.apply(App.fontRegular, descriptionView, startSwipingButton);
+        FontApplier.applyTypeface(App.fontBold, titleView);
+        FontApplier.applyTypeface(App.fontRegular, descriptionView, startSwipingButton);
 
         // The texts, button and video stay hidden until the community request ends, whether it
         // succeeds or fails.
@@ -156,10 +156,10 @@ public class NRStartSwipingActivity extends BaseActivityNew {
                 setLoadingState(false);
 
                 if (!response.isSuccessful()) {
-                    Logger.d(TAG, response.message());
+                    Logger.debug(TAG, response.message());
                 } else {
                     community = response.body().data;
-                    descriptionView.setText(Html.fromHtml(App.translationManager.getTranslations().whiteLabelStartSwipingScreenDescription.replace("[community_name]", community.getName())));
+                    descriptionView.setText(Html.fromHtml(App.appData.getTranslation().whiteLabelStartSwipingScreenDescription.replace("[community_name]", community.getName())));
                 }
             }
 
@@ -171,9 +171,9 @@ public class NRStartSwipingActivity extends BaseActivityNew {
 
 
         // [community_name] is replaced with the app name first. The description is parsed as HTML.
-        titleView.setText(App.translationManager.getTranslations().whiteLabelStartSwipingScreenTitle.replace("[community_name]", com.zenredor.util.AppConfig.getInstance().appName));
-        descriptionView.setText(Html.fromHtml(App.translationManager.getTranslations().whiteLabelStartSwipingScreenDescription.replace("[community_name]", com.zenredor.util.AppConfig.getInstance().appName)));
-        startSwipingButton.setText(App.translationManager.getTranslations().whiteLabelStartSwipingScreenButton);
+        titleView.setText(App.appData.getTranslation().whiteLabelStartSwipingScreenTitle.replace("[community_name]", com.zenredor.util.AppConfig.getInstance().appName));
+        descriptionView.setText(Html.fromHtml(App.appData.getTranslation().whiteLabelStartSwipingScreenDescription.replace("[community_name]", com.zenredor.util.AppConfig.getInstance().appName)));
+        startSwipingButton.setText(App.appData.getTranslation().whiteLabelStartSwipingScreenButton);
 
         // The banner is loaded only when the config holds a non-empty value. Otherwise the
         // layout's own image stays.

@@ -45,7 +45,7 @@ import com.zenredor.util.retrofit.postmodels.LinkedInLoginRequest;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 import io.branch.referral.Branch;
 
@@ -131,7 +131,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                             // The new token is stored in appData and persisted before it is posted
                             // to the backend.
                             App.appData.setFacebookToken(facebookToken);
-                            App.getInstance().save();
+                            App.getInstance().saveData();
 
                             loginWithFacebookToken();
                         }
@@ -153,21 +153,21 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
         // The banner is loaded only when a URL is configured. Otherwise the image from the layout
         // stays.
-        if(!TextUtils.isEmpty(AppConfig.getInstance().getBannerUrl()))
-            App.loadImage(bannerImageView, AppConfig.getInstance().getBannerUrl(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
+        if(!TextUtils.isEmpty(AppConfig.getInstance().getBanner()))
+            App.loadImage(bannerImageView, AppConfig.getInstance().getBanner(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
 
         // Facebook button
-        if (!AppConfig.getInstance().isFacebookEnabled())
+        if (!AppConfig.getInstance().isLoginFacebook())
             facebookButton.setVisibility(View.GONE);
 
         // LinkedIn button
-        if (!AppConfig.getInstance().isLinkedInEnabled())
+        if (!AppConfig.getInstance().isLoginLinkedin())
             linkedInButton.setVisibility(View.GONE);
 
-        FontApplier.applyFont(App.titleFont, new TextView[]{titleTextView});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{titleTextView});
         // Buttons are TextViews, so they take the body font along with the description.
-        FontApplier.applyFont(App.bodyFont, new TextView[]{descriptionTextView, facebookButton, linkedInButton});
-        FontApplier.applyFont(App.noteFont, new TextView[]{disclaimerTextView});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{descriptionTextView, facebookButton, linkedInButton});
+        FontApplier.applyTypeface(App.fontItalic, new TextView[]{disclaimerTextView});
 
         // Texts are filled after the fonts, so the font setup and the text setup do not depend on
         // each other.
@@ -183,31 +183,31 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
      */
     private void populateTexts() {
         // Fill title text
-        if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getTitleKey())))
-            titleTextView.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenTitle);
+        if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialHeader())))
+            titleTextView.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenTitle);
         else
-            titleTextView.setText(App.appData.getTranslations().getString(AppConfig.getInstance().getTitleKey()));
+            titleTextView.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialHeader()));
 
         // Fill description text
-        if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getDescriptionKey())))
-            descriptionTextView.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenDescription
+        if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialDescription())))
+            descriptionTextView.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenDescription
                     .replace("[company_name]", getString(R.string.grip_event_name))
                     .replace("[event_name]", getString(R.string.grip_event_name)));
         else
             descriptionTextView.setText(
-                    App.appData.getTranslations().getString(AppConfig.getInstance().getDescriptionKey()).replace("[app_name]", AppConfig.getInstance().appName));
+                    App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialDescription()).replace("[app_name]", AppConfig.getInstance().appName));
 
         // Fill disclaimer text
-        if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getDisclaimerKey())))
-            disclaimerTextView.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenDiscretion);
+        if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialDisclaimer())))
+            disclaimerTextView.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenDiscretion);
         else
-            disclaimerTextView.setText(App.appData.getTranslations().getString(AppConfig.getInstance().getDisclaimerKey()));
+            disclaimerTextView.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginSocialDisclaimer()));
 
         // Facebook button title
-        facebookButton.setText(App.appData.getTranslations().whitelabelSocialMediaConnectWithFacebook);
+        facebookButton.setText(App.appData.getTranslation().whitelabelSocialMediaConnectWithFacebook);
 
         // LinkedIn button title
-        linkedInButton.setText(App.appData.getTranslations().whitelabelSocialMediaConnectWithLinkedIn);
+        linkedInButton.setText(App.appData.getTranslation().whitelabelSocialMediaConnectWithLinkedIn);
     }
 
     private void showLinkedInDialog()
@@ -228,7 +228,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                 // A null account counts as a failed login. Nothing is stored and the screen stays.
                 if (user != null)
                 {
-                    MixpanelAPI mixpanel = MixpanelAPI.getInstance(NRWhiteLabelMainActivity.this, AppConfig.getInstance().getMixpanelToken());
+                    MixpanelAPI mixpanel = MixpanelAPI.getInstance(NRWhiteLabelMainActivity.this, AppConfig.getInstance().getMixpanelKey());
                     // The Mixpanel identity is set to the user id before the profile properties
                     // are sent.
                     mixpanel.getPeople().a(String.valueOf(user.getId()));
@@ -252,8 +252,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                     // The user is set and saved and the token persisted before navigating, because
                     // the next screen and later launches read them.
-                    App.getInstance().setCurrentUser(user);
-                    App.getInstance().save();
+                    App.getInstance().loginUser(user);
+                    App.getInstance().saveData();
                     saveAccessToken(user.getAccessToken());
                     if (dialogFragment != null) dialogFragment.dismiss();
                     navigateToStartSwiping();
@@ -299,8 +299,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                         // An HTTP success with no account in the body is treated as a failed
                         // login.
                         if (account != null) {
-                            App.getInstance().setCurrentUser(account);
-                            App.getInstance().save();
+                            App.getInstance().loginUser(account);
+                            App.getInstance().saveData();
                             saveAccessToken(account.getAccessToken());
                            navigateToStartSwiping();
                         } else {
@@ -382,8 +382,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                                     if (!response.isSuccessful())
                                         Logger.debug(TAG, response.message());
                                     else {
-                                        App.getInstance().setCurrentUser(response.body().data);
-                                        App.getInstance().save();
+                                        App.getInstance().loginUser(response.body().data);
+                                        App.getInstance().saveData();
 
                                         saveAccessToken(response.body().data.getAccessToken());
 
@@ -500,8 +500,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                         public void handleUser(GenericResponse<Account> accountGenericResponse) {
 
-                            App.getInstance().setCurrentUser(accountGenericResponse.data);
-                            App.getInstance().save();
+                            App.getInstance().loginUser(accountGenericResponse.data);
+                            App.getInstance().saveData();
                             // Runs after the fetched user is saved, so the login check sees the
                             // fresh account.
                             checkLoginAndProceed();
@@ -530,7 +530,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
     protected void onPause() {
         super.onPause();
         MixpanelAPI mixpanel =
-                MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelToken());
+                MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
         mixpanel.b("Login - Time Spent");
     }
 

@@ -24,7 +24,7 @@ import com.zenredor.util.retrofit.postmodels.EmailContainerRequest;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -59,13 +59,13 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 		setContentView(R.layout.activity_badge_retrieval);
 		ButterKnife.bind(this);
 
-		FontApplier.applyFont(App.fontBold, new TextView[]{title, receiveBadgeButton});
-		FontApplier.applyFont(App.fontRegular, new TextView[]{emailEdit, description});
+		FontApplier.applyTypeface(App.fontBold, new TextView[]{title, receiveBadgeButton});
+		FontApplier.applyTypeface(App.fontRegular, new TextView[]{emailEdit, description});
 
 		emailEdit.setHint("Email");
-		title.setText(App.appData.getTranslations().loginBadgeIdRetrieveHeader);
-		description.setText(App.appData.getTranslations().loginBadgeIdRetrieveText);
-		receiveBadgeButton.setText(App.appData.getTranslations().loginBadgeIdRetrieveButton);
+		title.setText(App.appData.getTranslation().loginBadgeIdRetrieveHeader);
+		description.setText(App.appData.getTranslation().loginBadgeIdRetrieveText);
+		receiveBadgeButton.setText(App.appData.getTranslation().loginBadgeIdRetrieveButton);
 
 		pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
 

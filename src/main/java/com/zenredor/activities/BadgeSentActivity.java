@@ -34,13 +34,13 @@ public class BadgeSentActivity extends BaseActivityNew {
 		setContentView(R.layout.activity_badge_sent);
 		ButterKnife.bind(this);
 
-		FontApplier.applyFont(App.fontBold, new TextView[]{title, goToLoginButton});
-		FontApplier.applyFont(App.fontRegular, new TextView[]{description});
+		FontApplier.applyTypeface(App.fontBold, new TextView[]{title, goToLoginButton});
+		FontApplier.applyTypeface(App.fontRegular, new TextView[]{description});
 
 		// load data
-		title.setText(App.appData.getTranslations().loginBadgeIdRetrieveSuccessHeader);
-		description.setText(App.appData.getTranslations().loginBadgeIdRetrieveSuccessText);
-		goToLoginButton.setText(App.appData.getTranslations().loginBadgeIdRetrieveSuccessButton);
+		title.setText(App.appData.getTranslation().loginBadgeIdRetrieveSuccessHeader);
+		description.setText(App.appData.getTranslation().loginBadgeIdRetrieveSuccessText);
+		goToLoginButton.setText(App.appData.getTranslation().loginBadgeIdRetrieveSuccessButton);
 
 		// Same rule as the retrieval screen: the banner loads only when it is configured and
 		// non-empty.

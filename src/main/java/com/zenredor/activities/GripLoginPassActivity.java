@@ -56,7 +56,7 @@ import com.zenredor.whitelabel.SocialMediaConnectActivity;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,8 +117,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grip_login_pass);
 
-        FontApplier.applyFont(App.fontLight, new TextView[]{title});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{facebookButton, linkedinButton, email, password, loginButton});
+        FontApplier.applyTypeface(App.fontLight, new TextView[]{title});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{facebookButton, linkedinButton, email, password, loginButton});
 
         applyLabels();
 
@@ -139,11 +139,11 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
     private void applyLabels() {
 
-        loginButton.setText(App.appData.getSsoIdpName().loginSignInCredentials);
-        email.setHint(App.appData.getSsoIdpName().whiteLabelLoginBadgeAndEmailEmail);
-        password.setHint(App.appData.getSsoIdpName().loginSSOPassword);
-        linkedinButton.setText(App.appData.getSsoIdpName().loginSignInLinkedIn);
-        facebookButton.setText(App.appData.getSsoIdpName().loginWithFacebook);
+        loginButton.setText(App.appData.getTranslation().loginSignInCredentials);
+        email.setHint(App.appData.getTranslation().whiteLabelLoginBadgeAndEmailEmail);
+        password.setHint(App.appData.getTranslation().loginSSOPassword);
+        linkedinButton.setText(App.appData.getTranslation().loginSignInLinkedIn);
+        facebookButton.setText(App.appData.getTranslation().loginWithFacebook);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
         EmailRegistrationRequest emailRegistrationRequest =  new EmailRegistrationRequest(password.getText().toString(), email.getText().toString().trim());
 
-        ApiClient.getInstance().getEndpoints().postRefidAndEmail( App.appData.isLoginLinkedin(), emailRegistrationRequest)
+        ApiClient.getInstance().getEndpoints().postRefidAndEmail( App.appData.getSessionId(), emailRegistrationRequest)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -230,7 +230,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
      * tryAutoLogin tests for this key on the next launch.
      */
     public void saveAccessToken(String accessToken) {
-        SharedPreferences.Editor editor = App.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor editor = App.getInstance().getPreferences().edit();
         editor.putString("ACCESS_TOKEN", accessToken);
         editor.commit();
     }
@@ -292,7 +292,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
     public void goToSocialMediaConnect(Account account) {
         Intent intent = new Intent(this, SocialMediaConnectActivity.class);
         // The user is set on App before the next activity starts so it can read it.
-        App.getInstance2().setUser(account);
+        App.getInstance().setUser(account);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -336,7 +336,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
     private int tryAutoLogin() {
         // Either a logged-in user with a token or just a stored ACCESS_TOKEN preference is enough
         // to try.
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null) || App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             showProgress();
 
             ApiClient.getInstance().getEndpoints().getMe()
@@ -367,11 +367,11 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
                         public void handleResponse(GenericResponse<Account> response) {
 
-                            App.getInstance2().loginUser(response.data);
+                            App.getInstance().loginUser(response.data);
                             // The same condition is rechecked after loginUser, so the main screen
                             // opens only if credentials are still present.
-                            if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null)
-                                    || App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+                            if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null)
+                                    || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
                                 startMainActivity();
                             }
                         }
@@ -389,7 +389,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
      * stored ACCESS_TOKEN with no logged-in user and no network just hides progress.
      */
     private void fallbackToLocalLogin() {
-        if (App.getInstance2().isLoggedIn() && (App.getInstance2().getCurrentUser().getAccessToken() != null || App.getInstance2().getPreferences().contains("ACCESS_TOKEN"))) {
+        if (App.getInstance().isLoggedIn() && (App.getInstance().getCurrentUser().getAccessToken() != null || App.getInstance().getPreferences().contains("ACCESS_TOKEN"))) {
             startMainActivity();
         } else {
             hideProgress();
@@ -411,7 +411,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
                     String facebookToken = accessToken.d();
                     App.appData.setFacebookToken(facebookToken);
-                    App.getInstance2().saveData();
+                    App.getInstance().saveData();
 
                     // loginWithFacebookToken reads AccessToken.a() again rather than using
                     // loginResult.
@@ -463,8 +463,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
                             if (account != null) {
                                 // The session is stored and persisted before loadUserData, whose
                                 // requests lead to leaving this screen.
-                                App.getInstance2().loginUser(response.body().data);
-                                App.getInstance2().saveData();
+                                App.getInstance().loginUser(response.body().data);
+                                App.getInstance().saveData();
                                 saveAccessToken(account.getAccessToken());
 
                                 loadUserData();
@@ -492,7 +492,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
      */
     private void loadUserData() {
 
-        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getLoginVersion().getCurrentContainerId())
+        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getCurrentContainerId())
                 .enqueue(new Callback<UserListResponse>() {
                     @Override
                     public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
@@ -501,9 +501,9 @@ public class GripLoginPassActivity extends BaseActivityNew {
                         } else {
                             // The list is replaced only on success, so a failed request keeps the
                             // previous contents.
-                            App.appData.isSso().clear();
-                            App.appData.isSso().addAll(response.body().data);
-                            App.getInstance2().saveData();
+                            App.appData.getGroups().clear();
+                            App.appData.getGroups().addAll(response.body().data);
+                            App.getInstance().saveData();
                         }
 
                     }
@@ -514,7 +514,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
                     }
                 });
 
-        ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getLoginVersion().getCurrentContainerId())
+        ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getCurrentContainerId())
                 .enqueue(new Callback<GenericResponse<Group>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
@@ -561,10 +561,10 @@ public class GripLoginPassActivity extends BaseActivityNew {
                                     // A null group skips the selection update but still opens the
                                     // main screen.
                                     if (response.body().data != null) {
-                                        App.appData.getSsoProtocol().add(response.body().data);
-                                        App.appData.isSocialFirstEnabled().clearSelection();
-                                        App.appData.isSocialFirstEnabled().setSelected(response.body().data.getGroupId(), true);
-                                        App.appData.setCurrentGroup(response.body().data);
+                                        App.appData.getCommunities().add(response.body().data);
+                                        App.appData.getContainerSelection().clear();
+                                        App.appData.getContainerSelection().setSelected(response.body().data.getGroupId(), true);
+                                        App.appData.setCurrentCommunity(response.body().data);
                                         SwipeFragment.getInstance().showAllCommunities = true;
                                         SwipeFragment.getInstance().showAllCards = true;
 
@@ -689,8 +689,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
                                                     public void onResponse(Call<GenericResponse<Account>> call,
                                                                            Response<GenericResponse<Account>> response) {
                                                         if (response.isSuccessful()) {
-                                                            App.getInstance2().loginUser(response.body().data);
-                                                            App.getInstance2().saveData();
+                                                            App.getInstance().loginUser(response.body().data);
+                                                            App.getInstance().saveData();
 
                                                             saveAccessToken(response.body().data.getAccessToken());
 
@@ -764,8 +764,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    App.getInstance2().loginUser(account);
-                    App.getInstance2().saveData();
+                    App.getInstance().loginUser(account);
+                    App.getInstance().saveData();
                     saveAccessToken(account.getAccessToken());
                     if (loginDialog != null) loginDialog.dismiss();
                     loadUserData();
@@ -775,7 +775,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
             @Override
             public void onLoginFailed() {
-                showMessage(App.appData.getSsoIdpName().gripErrorSocialMedia);
+                showMessage(App.appData.getTranslation().gripErrorSocialMedia);
             }
         });
         loginDialog.show(ft, loginDialog.getClass().getSimpleName());

@@ -81,20 +81,20 @@ public class NewLoginBadgeActivity extends NewLoginBaseActivity {
         setContentView(R.layout.activity_new_login_badge);
 
         //Fonts
-        FontApplier.applyFont(App.fontBold, new TextView[]{goToLoginButton, contactSupportButton, scanBadgeButton, loginButton});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{badgeEdit, descriptionText, errorText, alreadyClaimedHintText,
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{goToLoginButton, contactSupportButton, scanBadgeButton, loginButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{badgeEdit, descriptionText, errorText, alreadyClaimedHintText,
                 alreadyHaveBadgeHintText, dontKnowBadgeHintText});
 
         //Text
-        loginButton.setText(App.appData.getTranslations().utilLogin);
-        contactSupportButton.setText(App.appData.getTranslations().loginRequestBadgeReminder);
-        scanBadgeButton.setText(App.appData.getTranslations().newLoginEnterBadgeScan);
-        goToLoginButton.setText(App.appData.getTranslations().loginInstead);
-        alreadyClaimedHintText.setText(App.appData.getTranslations().loginAccountAlready);
-        alreadyHaveBadgeHintText.setText(App.appData.getTranslations().newLoginEnterBadgeAlreadyHave);
-        dontKnowBadgeHintText.setText(App.appData.getTranslations().loginForgotBadgeId);
-        descriptionText.setText(App.appData.getTranslations().loginBadgeIdInstructions);
-        badgeEdit.setHint(App.appData.getTranslations().loginBadgeRegistration);
+        loginButton.setText(App.appData.getTranslation().utilLogin);
+        contactSupportButton.setText(App.appData.getTranslation().loginRequestBadgeReminder);
+        scanBadgeButton.setText(App.appData.getTranslation().newLoginEnterBadgeScan);
+        goToLoginButton.setText(App.appData.getTranslation().loginInstead);
+        alreadyClaimedHintText.setText(App.appData.getTranslation().loginAccountAlready);
+        alreadyHaveBadgeHintText.setText(App.appData.getTranslation().newLoginEnterBadgeAlreadyHave);
+        dontKnowBadgeHintText.setText(App.appData.getTranslation().loginForgotBadgeId);
+        descriptionText.setText(App.appData.getTranslation().loginBadgeIdInstructions);
+        badgeEdit.setHint(App.appData.getTranslation().loginBadgeRegistration);
 
         //Tint
         TintHelper.tintBackgroundDrawable(arrowButton);
@@ -141,7 +141,7 @@ public class NewLoginBadgeActivity extends NewLoginBaseActivity {
     @Subscribe
     public void onBadgeNotFound(PhotoEvent event) {
         hideProgress();
-        showError(App.appData.getTranslations().loginBadgeError1);
+        showError(App.appData.getTranslation().loginBadgeError1);
     }
 
     /**
@@ -159,7 +159,7 @@ public class NewLoginBadgeActivity extends NewLoginBaseActivity {
     @Subscribe
     public void onBadgeAlreadyClaimed(ItemEvent event) {
         hideProgress();
-        showError(App.appData.getTranslations().loginBadgeError2);
+        showError(App.appData.getTranslation().loginBadgeError2);
     }
 
     private void openCreateAccount() {

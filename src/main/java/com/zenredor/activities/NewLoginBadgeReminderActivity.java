@@ -58,13 +58,13 @@ public class NewLoginBadgeReminderActivity extends NewLoginBaseActivity {
         setContentView(R.layout.activity_new_login_badge_reminder);
 
         //Fonts
-        FontApplier.applyFont(App.fontBold, new TextView[]{requestButton});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{emailEdit, descriptionText, errorText});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{requestButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{emailEdit, descriptionText, errorText});
 
         //Text
-        requestButton.setText(App.appData.getTranslations().loginRequestBadgeId);
-        descriptionText.setText(App.appData.getTranslations().loginBadgeReminderInstructions);
-        emailEdit.setHint(App.appData.getTranslations().whiteLabelLoginBadgeAndEmailEmail);
+        requestButton.setText(App.appData.getTranslation().loginRequestBadgeId);
+        descriptionText.setText(App.appData.getTranslation().loginBadgeReminderInstructions);
+        emailEdit.setHint(App.appData.getTranslation().whiteLabelLoginBadgeAndEmailEmail);
 
         //Tint
         TintHelper.tintBackgroundDrawable(arrowButton);
@@ -103,7 +103,7 @@ public class NewLoginBadgeReminderActivity extends NewLoginBaseActivity {
     @Subscribe
     public void onEmailNotFound(SortEvent event) {
         hideProgress();
-        showError(App.appData.getTranslations().loginEmailContainerError.replace("[email]", enteredEmail));
+        showError(App.appData.getTranslation().loginEmailContainerError.replace("[email]", enteredEmail));
     }
 
     /**
@@ -112,7 +112,7 @@ public class NewLoginBadgeReminderActivity extends NewLoginBaseActivity {
     @Subscribe
     public void onRegistrationAlreadyClaimed(ItemEvent event) {
         hideProgress();
-        showError(App.appData.getTranslations().loginBadgeError2);
+        showError(App.appData.getTranslation().loginBadgeError2);
     }
 
     private void openEmailLinkScreen() {

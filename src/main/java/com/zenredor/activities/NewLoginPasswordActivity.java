@@ -84,17 +84,17 @@ public class NewLoginPasswordActivity extends NewLoginBaseActivity {
 
         setContentView(R.layout.activity_new_login_password);
 
-        FontApplier.applyFont(App.fontBold, new TextView[]{greetingText, loginButton, emailMeALinkButton});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{greetingText, loginButton, emailMeALinkButton});
 
-        FontApplier.applyFont(App.fontRegular, new TextView[]{passwordEdit, descriptionText, hintText, errorText});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{passwordEdit, descriptionText, hintText, errorText});
 
-        loginButton.setText(App.appData.getTranslations().utilLogin);
-        emailMeALinkButton.setText(App.appData.getTranslations().loginEmailMagicLink);
-        hintText.setText(App.appData.getTranslations().loginForgotPassword);
-        descriptionText.setText(App.appData.getTranslations().loginInstructions3);
+        loginButton.setText(App.appData.getTranslation().utilLogin);
+        emailMeALinkButton.setText(App.appData.getTranslation().loginEmailMagicLink);
+        hintText.setText(App.appData.getTranslation().loginForgotPassword);
+        descriptionText.setText(App.appData.getTranslation().loginInstructions3);
         // Replaces every "[name]" placeholder in the translated greeting with the first name.
-        greetingText.setText(App.appData.getTranslations().newLoginPasswordGreeting.replace("[name]", userFirstName));
-        passwordEdit.setHint(App.appData.getTranslations().loginSSOPassword);
+        greetingText.setText(App.appData.getTranslation().newLoginPasswordGreeting.replace("[name]", userFirstName));
+        passwordEdit.setHint(App.appData.getTranslation().loginSSOPassword);
         TintHelper.tintBackgroundDrawable(arrowButton);
 
         if (!TextUtils.isEmpty(AppConfig.getInstance().getBanner())) {
@@ -115,8 +115,8 @@ public class NewLoginPasswordActivity extends NewLoginBaseActivity {
     public void onLoginOk(UserEvent userEvent) {
         // The user is stored and persisted before navigating, so the main screen finds a logged-in
         // state.
-        App.getInstance2().loginUser(userEvent.getModel());
-        App.getInstance2().saveData();
+        App.getInstance().loginUser(userEvent.getModel());
+        App.getInstance().saveData();
 
         userId = userEvent.getModel().getUserId();
 
@@ -148,14 +148,14 @@ public class NewLoginPasswordActivity extends NewLoginBaseActivity {
     @Subscribe
     public void onWrongPassword(NoteEvent noteEvent) {
         hideProgress();
-        showError(App.appData.getTranslations().loginPasswordInvalid);
+        showError(App.appData.getTranslation().loginPasswordInvalid);
     }
 
 
     @Subscribe
     public void onUserNotFound(MeetingEvent meetingEvent) {
         hideProgress();
-        showError(App.appData.getTranslations().newLoginUserNotFound);
+        showError(App.appData.getTranslation().newLoginUserNotFound);
     }
 
 

@@ -48,22 +48,22 @@ public class NewLoginWelcomeActivity extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
 
-        FontApplier.applyFont(App.fontBold, new TextView[]{claimAccountButton, loginButton, registerButton});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{welcomeText, descriptionText});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{claimAccountButton, loginButton, registerButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{welcomeText, descriptionText});
 
-        loginButton.setText(App.appData.getTranslations().utilLogin);
-        claimAccountButton.setText(App.appData.getTranslations().loginClaimWithBadgeId);
-        registerButton.setText(App.appData.getTranslations().newLoginRegisterOnWebsiteButtonText);
+        loginButton.setText(App.appData.getTranslation().utilLogin);
+        claimAccountButton.setText(App.appData.getTranslation().loginClaimWithBadgeId);
+        registerButton.setText(App.appData.getTranslation().newLoginRegisterOnWebsiteButtonText);
 
-        welcomeText.setText(App.appData.getTranslations().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
+        welcomeText.setText(App.appData.getTranslation().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
 
         // The description is a translation looked up by a key from AppConfig. When that
         // translation is empty, the bundled string is used instead, and it takes
         // "[community_name]" rather than "[app_name]".
-        if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
+        if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
             descriptionText.setText(getResources().getString(R.string.grip_login_description).replace("[community_name]", AppConfig.getInstance().appName));
         } else {
-            descriptionText.setText(App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName));
+            descriptionText.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName));
         }
 
         TintHelper.tintBackgroundDrawable(loginButton);
@@ -73,7 +73,7 @@ public class NewLoginWelcomeActivity extends BaseActivityNew {
         }
 
         // Check if we already have a user
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getId() != null) || App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getId() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             // Either condition is enough to skip this screen: a logged-in user with a non-null id,
             // or a stored ACCESS_TOKEN on its own.
             openMainActivity();

@@ -41,17 +41,17 @@ public class NoConnectionActivity extends AppCompatActivity {
         // it.
         ButterKnife.bind(this);
 
-        FontApplier.applyFont(App.fontRegular, new TextView[]{text});
-        FontApplier.applyFont(App.fontBold, new TextView[]{title, tryAgainButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{text});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{title, tryAgainButton});
 
         applyTexts();
     }
 
 
     private void applyTexts() {
-        title.setText(App.appData.getTranslations().connectionErrorTitle);
-        text.setText(App.appData.getTranslations().connectionErrorScreenText1 + "\n\n" + App.appData.getTranslations().connectionErrorScreenText2);
-        tryAgainButton.setText(App.appData.getTranslations().connectionErrorRetry);
+        title.setText(App.appData.getTranslation().connectionErrorTitle);
+        text.setText(App.appData.getTranslation().connectionErrorScreenText1 + "\n\n" + App.appData.getTranslation().connectionErrorScreenText2);
+        tryAgainButton.setText(App.appData.getTranslation().connectionErrorRetry);
     }
 
 

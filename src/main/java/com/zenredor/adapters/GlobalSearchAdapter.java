@@ -103,8 +103,8 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter {
             super(view);
             ButterKnife.bind(this, view);
             // Fonts are applied once per holder at creation, not on every bind.
-            FontApplier.apply(App.fontBold, new TextView[]{name});
-            FontApplier.apply(App.fontRegular, new TextView[]{jobtitle, location, defaultMeetingLocation});
+            FontApplier.applyTypeface(App.fontBold, new TextView[]{name});
+            FontApplier.applyTypeface(App.fontRegular, new TextView[]{jobtitle, location, defaultMeetingLocation});
         }
 
         public void bind(UserProfile item) {

@@ -45,10 +45,10 @@ public class EventProgramLoader {
      * Otherwise every outcome arrives later in the Retrofit callback.
      */
     public void loadEventProgram() {
-        if (App.appData.getCurrentEvent() == null) {
-            EventBus.getDefault().c(new ConnectedEvent(false));
+        if (App.appData.getCurrentCommunity() == null) {
+            EventBus.getDefault().post(new ConnectedEvent(false));
         } else {
-            ApiClient.getInstance().getEndpoints().getEventProgram(App.appData.getCurrentEvent().getId())
+            ApiClient.getInstance().getEndpoints().getEventProgram(App.appData.getCurrentCommunity().getGroupId())
                     .enqueue(new Callback<DataList<EventProgramItem>>() {
                         @Override
                         public void onResponse(Call<DataList<EventProgramItem>> call, Response<DataList<EventProgramItem>> response) {
@@ -57,28 +57,28 @@ public class EventProgramLoader {
                                 // still runs on an empty list, so the previously stored program is
                                 // cleared.
                                 if (response.body().data.isEmpty()) {
-                                    EventBus.getDefault().c(new QueryEvent());
+                                    EventBus.getDefault().post(new QueryEvent());
                                 } else {
-                                    EventBus.getDefault().c(new NameEvent());
+                                    EventBus.getDefault().post(new NameEvent());
                                 }
                                 groupEventsByDate(response.body().data);
                                 // ConnectedEvent(true) comes only after the buckets are rebuilt,
                                 // so anything reacting to it sees the new program.
-                                EventBus.getDefault().c(new ConnectedEvent(true));
+                                EventBus.getDefault().post(new ConnectedEvent(true));
                             } else {
                                 // On a non-2xx response the stored program is left as it was.
-                                EventBus.getDefault().c(new ConnectedEvent(false));
+                                EventBus.getDefault().post(new ConnectedEvent(false));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<DataList<EventProgramItem>> call, Throwable throwable) {
-                            EventBus.getDefault().c(new ConnectedEvent(false));
+                            EventBus.getDefault().post(new ConnectedEvent(false));
                             // ConnectedEvent(false) is always passed to c. A NoInternetException
                             // additionally passes a new NoInternetException; other errors are only
                             // printed.
                             if (throwable instanceof NoInternetException) {
-                                EventBus.getDefault().c(new NoInternetException());
+                                EventBus.getDefault().post(new NoInternetException());
                             } else {
                                 throwable.printStackTrace();
                             }
@@ -89,7 +89,7 @@ public class EventProgramLoader {
 
     private void groupEventsByDate(ArrayList<EventProgramItem> items) {
         // The program is cleared first, so a null list leaves it empty rather than stale.
-        App.appData.clearEventProgram();
+        App.appData.clearProgram();
         if (items != null) {
             for (EventProgramItem item : items) {
                 try {
@@ -115,12 +115,12 @@ public class EventProgramLoader {
                     Date eventDate = new GregorianCalendar(calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH)).getTime();
-                    List<EventProgramItem> eventProgramItemsList = App.appData.getEventProgramItems(eventDate);
+                    List<EventProgramItem> eventProgramItemsList = App.appData.getProgramForDate(eventDate);
                     // The new list is stored before the first add, so later items of the same day
                     // append to it in response order.
                     if (eventProgramItemsList == null) {
                         eventProgramItemsList = new ArrayList<>();
-                        App.appData.putEventProgramItems(eventDate, eventProgramItemsList);
+                        App.appData.putProgramForDate(eventDate, eventProgramItemsList);
                     }
                     eventProgramItemsList.add(item);
                 } catch (Exception e) {

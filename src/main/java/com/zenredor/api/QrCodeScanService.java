@@ -44,21 +44,21 @@ public class QrCodeScanService {
                                 // codes, gives the same TextEvent
                                 // "TAG_GET_QR_CODE_SCAN_ID_REQUEST".
                                 if (response.isSuccessful() && response.body().data != null) {
-                                    EventBus.getDefault().c(new QrCodeScanResultEvent(response.body().data.getScanId(),
+                                    EventBus.getDefault().post(new QrCodeScanResultEvent(response.body().data.getScanId(),
                                             response.body().data.getContainerId()));
                                 } else {
-                                    EventBus.getDefault().c(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
+                                    EventBus.getDefault().post(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
                                 }
                                 break;
                             default:
-                                EventBus.getDefault().c(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
+                                EventBus.getDefault().post(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GenericResponse<ScanInfo>> call, Throwable throwable) {
-                        EventBus.getDefault().c(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_GET_QR_CODE_SCAN_ID_REQUEST"));
                     }
                 });
     }

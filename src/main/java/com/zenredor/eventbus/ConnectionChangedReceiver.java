@@ -13,7 +13,7 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Chooses the shared RESTORED or LOST constant from NetworkUtils.isConnected at the moment
         // the broadcast arrives.
-        if (NetworkUtils.isConnected(context)) EventBus.getDefault().c(ConnectionEvent.RESTORED);
-        else EventBus.getDefault().c(ConnectionEvent.LOST);
+        if (NetworkUtils.isConnected(context)) EventBus.getDefault().post(ConnectionEvent.RESTORED);
+        else EventBus.getDefault().post(ConnectionEvent.LOST);
     }
 }

@@ -32,7 +32,7 @@ import com.zenredor.util.retrofit.models.UserProfile;
 import com.zenredor.util.retrofit.models.UserResponse;
 import com.remode.R;
 
-import dk.taltaren.g.c;
+import dk.taltaren.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ import retrofit2.Response;
  * Shows one exhibitor's profile as a swipeable card. It reads the arguments "name" (toolbar
  * title), "layout" (list type) and "USER_ID" (profile to load, read as a long).
  */
-public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapterView.b, SwipeFlingAdapterView.c, SwipeMatchDialogFragment.MatchActionListener {
+public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener, SwipeMatchDialogFragment.MatchActionListener {
     /**
      * Used as the log tag for request errors below.
      */
@@ -78,7 +78,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
         ButterKnife.bind(this, rootView);
         // The title is the configured exhibitor label, a colon, then the "name" argument, e.g.
         // "<label>: <name>".
-        toolbarTitle.setText(App.dataManager.isLoggedIn().exhibitorTitle + ": " + getArguments().getString("name"));
+        toolbarTitle.setText(App.appData.getTranslation().exhibitorTitle + ": " + getArguments().getString("name"));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
                 bundle.putLong("USER_ID", userId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
                 App.getInstance();
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.dataManager.initOneSignal());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCurrentCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                 getMainActivity().addFragmentWithAnimation(new DetailedProfileFragment(), bundle, DetailedProfileFragment.class.getSimpleName(), "Right", "Right");
@@ -115,16 +115,16 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
                 // Any other type opens the page with only the "url" extra.
                 if (type == 0) {
                     App.getInstance();
-                    bundle.putString("title", App.dataManager.isLoggedIn().exhibitorLinksWebsite);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksWebsite);
                 } else if (type == 2) {
                     App.getInstance();
-                    bundle.putString("title", App.dataManager.isLoggedIn().exhibitorLinksTwitter);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksTwitter);
                 } else if (type == 1) {
                     App.getInstance();
-                    bundle.putString("title", App.dataManager.isLoggedIn().exhibitorLinksFacebook);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksFacebook);
                 } else if (type == 3) {
                     App.getInstance();
-                    bundle.putString("title", App.dataManager.isLoggedIn().exhibitorLinksLinkedIn);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksLinkedIn);
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -191,13 +191,13 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
     private void loadUser() {
         // With no auth no request is sent, so the list stays empty and the loading image keeps
         // pulsing.
-        if (App.dataManager.getAuth() != null) {
-            ApiClient.getInstance().getEndpoints().getUser(App.dataManager.getAuth().getToken(), getArguments().getLong("USER_ID")).enqueue(new Callback<UserResponse>() {
+        if (App.appData.getProfile() != null) {
+            ApiClient.getInstance().getEndpoints().getUser(App.appData.getCurrentCommunity().getGroupId(), getArguments().getLong("USER_ID")).enqueue(new Callback<UserResponse>() {
 
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (!response.isSuccessful()) {
-                        c.d(tutorialActivityName, response.message());
+                        Logger.error(tutorialActivityName, response.message());
                     } else {
                         // The response may arrive after the view is gone; this check guards only
                         // the loading image.
@@ -208,7 +208,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
                         // manager's current user.
                         profiles.add(response.body().data);
 
-                        App.dataManager.setUser(response.body().data);
+                        App.appData.putGroupById(response.body().data);
 
                         adapter.notifyDataSetChanged();
                     }
@@ -217,13 +217,13 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
-                    c.d(tutorialActivityName, t.getMessage());
+                    Logger.error(tutorialActivityName, t.getMessage());
 
                     // Offline: fall back to the locally stored user
                     if (t instanceof NoInternetException) {
                         // Other failure types leave the list as it is. A cached profile replaces
                         // the whole list, so it is never shown twice.
-                        UserProfile userProfile = App.dataManager.getCachedUser(Integer.valueOf((int) getArguments().getLong("USER_ID")));
+                        UserProfile userProfile = App.appData.findGroupById(Integer.valueOf((int) getArguments().getLong("USER_ID")));
 
                         if (userProfile != null) {
                             profiles.clear();
@@ -241,17 +241,17 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
     }
 
     @Override
-    public void a(int itemPosition, Object dataObject) {
+    public void onItemClicked(int itemPosition, Object dataObject) {
     }
 
     @Override
-    public void a() {
+    public void removeFirstObjectInAdapter() {
 
     }
 
 
     @Override
-    public void a(Object o) {
+    public void onLeftCardExit(Object o) {
         // Removes the dismissed card's object from the backing list. When it was the last one, the
         // screen is popped.
         profiles.remove(o);
@@ -266,7 +266,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
     }
 
     @Override
-    public void b(Object o) {
+    public void onRightCardExit(Object o) {
         // Same as the left case apart from the tracked event name.
         profiles.remove(o);
         MixpanelAPI mMixPanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
@@ -279,12 +279,12 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
     }
 
     @Override
-    public void a(int i) {
+    public void onAdapterAboutToEmpty(int i) {
 
     }
 
     @Override
-    public void a(float v) {
+    public void onScroll(float v) {
 
     }
 

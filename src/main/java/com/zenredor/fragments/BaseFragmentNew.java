@@ -29,7 +29,7 @@ import com.zenredor.util.widgets.SnackbarHelper;
 import com.remode.R;
 
 import dk.taltaren.base.NBaseFragment;
-import dk.taltaren.controllers.text.a_2;
+import dk.taltaren.controllers.text.FontApplier;
 
 import java.io.IOException;
 
@@ -178,7 +178,7 @@ public abstract class BaseFragmentNew extends Fragment
         if(messageToShow == null)
             messageToShow = "Unknown Error";
 
-        SnackbarHelper.show(rootView, messageToShow, LOG_TAG);
+        SnackbarHelper.showTagged(rootView, messageToShow, LOG_TAG);
 
         throwable.printStackTrace();
     }
@@ -309,8 +309,8 @@ public abstract class BaseFragmentNew extends Fragment
             // Skipped when the banner already shows, so repeated events do not restart the offline
             // transition.
             if (noConnectionContainer.getVisibility() != View.VISIBLE) {
-                a_2.a(App.fontBold, new TextView[]{noConnectionText});
-                noConnectionText.setText(App.dataManager.isLoggedIn().connectionError);
+                FontApplier.applyTypeface(App.fontBold, new TextView[]{noConnectionText});
+                noConnectionText.setText(App.appData.getTranslation().connectionError);
                 noConnectionContainer.setBackgroundResource(R.drawable.transition_going_offline_color);
                 noConnectionContainer.setVisibility(View.VISIBLE);
                 // The cast holds only while the background resource set above is a
@@ -334,8 +334,8 @@ public abstract class BaseFragmentNew extends Fragment
      */
     public void showConnectionRestored() {
         if (noConnectionContainer != null && noConnectionText != null) {
-            a_2.a(App.fontBold, new TextView[]{noConnectionText});
-            noConnectionText.setText(App.dataManager.isLoggedIn().connectionBack);
+            FontApplier.applyTypeface(App.fontBold, new TextView[]{noConnectionText});
+            noConnectionText.setText(App.appData.getTranslation().connectionBack);
             noConnectionContainer.setBackgroundResource(R.drawable.transition_going_online_color);
             TransitionDrawable transition =
                     (TransitionDrawable) noConnectionContainer.getBackground();

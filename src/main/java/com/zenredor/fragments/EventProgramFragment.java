@@ -119,7 +119,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
         // The spinner stops on every result, but the lists are rebuilt only when connected, so a
         // failed load leaves the previous program on screen.
         swipeRefreshLayout.setRefreshing(false);
-        if (e.isConnected()) {
+        if (e.isEnabled()) {
             updateLists();
         }
     }
@@ -129,10 +129,10 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
      * date. setDates may reset that index to 0 if it no longer fits.
      */
     private void updateLists() {
-        calendarAdapter.setDates(App.appData.getEventDates());
-        calendarAdapter.e();
-        sessionsAdapter.setItems(App.appData.getSessionsForDate(calendarAdapter.getSelectedDate()));
-        sessionsAdapter.e();
+        calendarAdapter.setDates(App.appData.getProgramDates());
+        calendarAdapter.notifyDataSetChanged();
+        sessionsAdapter.setItems(App.appData.getProgramForDate(calendarAdapter.getSelectedDate()));
+        sessionsAdapter.notifyDataSetChanged();
 
         // While the flag holds, every reload moves the selection back to today and replaces the
         // sessions set just above.
@@ -148,7 +148,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
      */
     private int findTodayPosition() {
         int position = 0;
-        for (Date date : App.appData.getEventDates()) {
+        for (Date date : App.appData.getProgramDates()) {
             if (DateUtils.isToday(date.getTime())) {
                 return position;
             }
@@ -168,9 +168,9 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
      */
     public void selectDate(int position) {
         calendarAdapter.selectedIndex = position;
-        calendarAdapter.e();
-        sessionsAdapter.setItems(App.appData.getSessionsForDate(calendarAdapter.getSelectedDate()));
-        sessionsAdapter.e();
+        calendarAdapter.notifyDataSetChanged();
+        sessionsAdapter.setItems(App.appData.getProgramForDate(calendarAdapter.getSelectedDate()));
+        sessionsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -227,7 +227,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
         public CalendarDateViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            FontApplier.applyFont(App.fontRegular, new TextView[]{text});
+            FontApplier.applyTypeface(App.fontRegular, new TextView[]{text});
         }
 
         private void bind(Date date, boolean selected) {
@@ -245,7 +245,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
 
         @Override
         public void onClick(View v) {
-            selectDate(e());
+            selectDate(getAdapterPosition());
             // After a manual pick, reloads keep the chosen day instead of jumping back to today.
             scrollToToday = false;
         }
@@ -404,8 +404,8 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
             }
             calendarIcon.setColorFilter(colorInt);
 
-            FontApplier.applyFont(App.fontRegular, new TextView[]{location, description, timeText});
-            FontApplier.applyFont(App.fontBold, new TextView[]{title});
+            FontApplier.applyTypeface(App.fontRegular, new TextView[]{location, description, timeText});
+            FontApplier.applyTypeface(App.fontBold, new TextView[]{title});
         }
 
         /**
@@ -449,7 +449,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
 
             ApiClient.getInstance().getEndpoints()
                     .putJoinSession(item.getSessionId(),
-                            String.valueOf(App.appData.getCurrentUser().getId()))
+                            String.valueOf(App.appData.getProfile().getUserId()))
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
@@ -458,7 +458,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
                                 item.setAttending(1);
                                 bindItem(item, previousItem);
                                 calendarIcon.setVisibility(View.VISIBLE);
-                                EventBus.a().c(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
+                                EventBus.getDefault().post(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
                             } else {
                                 calendarIcon.setVisibility(View.VISIBLE);
                             }
@@ -482,7 +482,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
 
             ApiClient.getInstance().getEndpoints()
                     .deleteRemoveSession(item.getSessionId(),
-                            String.valueOf(App.appData.getCurrentUser().getId()))
+                            String.valueOf(App.appData.getProfile().getUserId()))
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
@@ -491,7 +491,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
                                 item.setAttending(0);
                                 bindItem(item, previousItem);
                                 calendarIcon.setVisibility(View.VISIBLE);
-                                EventBus.a().c(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
+                                EventBus.getDefault().post(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
                             } else {
                                 calendarIcon.setVisibility(View.VISIBLE);
                             }

@@ -28,7 +28,7 @@ public class FullscreenPhotoFragment extends BaseFragmentNew {
     @Override
     public void onViewReady(View view) {
 
-        FontApplier.applyFont(App.fontBold, new TextView[]{title});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{title});
 
         String name = getArguments().getString("ARGS_NAME");
         String imageUrl = getArguments().getString("ARGS_IMAGE_URL");

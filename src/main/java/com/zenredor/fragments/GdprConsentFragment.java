@@ -28,7 +28,7 @@ import com.zenredor.util.retrofit.models.GdprConsent;
 import com.zenredor.util.retrofit.models.GenericResponse;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
+import dk.taltaren.controllers.text.FontApplier;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,15 +51,15 @@ public class GdprConsentFragment extends BaseFragmentNew {
 
     @Override
     public void onViewReady(View view) {
-        a_2.a(App.fontBold, new TextView[]{title, startNetworkingButton});
-        a_2.a(App.fontRegular, new TextView[]{text, textConsent, textFooter});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{title, startNetworkingButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{text, textConsent, textFooter});
 
-        title.setText(App.appData.getStrings().dataConsentFormTitle);
-        textConsent.setText(App.appData.getStrings().dataConsentFormButtonDescription);
+        title.setText(App.appData.getTranslation().dataConsentFormTitle);
+        textConsent.setText(App.appData.getTranslation().dataConsentFormButtonDescription);
 
         setupFooterText();
 
-        startNetworkingButton.setText(App.appData.getStrings().meetingsEmptyStartNetworking);
+        startNetworkingButton.setText(App.appData.getTranslation().meetingsEmptyStartNetworking);
 
         setupConsentText();
 
@@ -84,7 +84,7 @@ public class GdprConsentFragment extends BaseFragmentNew {
      * is stripped but no span is set. With neither tag, the text is shown unchanged.
      */
     private void setupConsentText() {
-        String theText = App.appData.getStrings().dataConsentFormDescription;
+        String theText = App.appData.getTranslation().dataConsentFormDescription;
 
         String part1 = "<a class=\"gdpr-link\" href=\"https://www.acme.example/\">Acme</a>";
         String linkPart1 = theText.indexOf(part1) >= 0 ? "Acme" : null;
@@ -161,7 +161,7 @@ public class GdprConsentFragment extends BaseFragmentNew {
      * Text without the tag is shown as is.
      */
     private void setupFooterText() {
-        String theText = App.appData.getStrings().dataConsentFormAgreeDescription;
+        String theText = App.appData.getTranslation().dataConsentFormAgreeDescription;
 
         String part1 = "<a class=\"gdpr-link\" href=\"https://acme.example/terms-of-use/\">Terms & Conditions</a>";
         String linkPart1 = theText.indexOf(part1) >= 0 ? "Terms & Conditions" : null;

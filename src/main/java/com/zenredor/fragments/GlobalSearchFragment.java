@@ -133,7 +133,7 @@ public class GlobalSearchFragment extends BaseFragmentNew implements GlobalSearc
         // Reset before every request. Only an empty page sets it again.
         endReached = false;
 
-        ApiClient.getInstance().getEndpoints().doGlobalSearch(App.appData.getSession().getAccessToken(), query, page).enqueue(new Callback<DataList<UserProfile>>() {
+        ApiClient.getInstance().getEndpoints().doGlobalSearch(App.appData.getCurrentCommunity().getGroupId(), query, page).enqueue(new Callback<DataList<UserProfile>>() {
             @Override
             public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 

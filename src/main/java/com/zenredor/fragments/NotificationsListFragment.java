@@ -25,7 +25,7 @@ import com.zenredor.util.retrofit.models.Notification2;
 import com.zenredor.util.retrofit.models.NotificationList;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
+import dk.taltaren.controllers.text.FontApplier;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,16 +60,16 @@ public class NotificationsListFragment extends BaseFragmentNew implements SwipeR
     @Override
     public void onViewReady(View view) {
         // Starts from the cached notifications, so the list shows before the server answers.
-        adapter = new NotificationsListAdapter(App.appData.getNotifications(), actionListener, recyclerView);
+        adapter = new NotificationsListAdapter(App.appData.getBadges(), actionListener, recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryLight, R.color.theme_yellow);
 
-        toolbarTitle.setText(App.appData.getStrings().toolbarNotifications);
+        toolbarTitle.setText(App.appData.getTranslation().toolbarNotifications);
 
-        a_2.a(App.fontBold,
+        FontApplier.applyTypeface(App.fontBold,
                 new TextView[]{toolbarTitle});
 
         // load the data from server
@@ -96,7 +96,7 @@ public class NotificationsListFragment extends BaseFragmentNew implements SwipeR
                     // A null body or null data leaves the cache and the list unchanged.
                     if(response.body() != null && response.body().data != null) {
                         // The cache is updated before hasUnreadNotifications reads it.
-                        App.appData.setNotifications(response.body().data.notifications);
+                        App.appData.setBadges(response.body().data.notifications);
                         adapter.setItems(response.body().data.notifications);
                         adapter.notifyDataSetChanged();
 
@@ -126,15 +126,15 @@ public class NotificationsListFragment extends BaseFragmentNew implements SwipeR
     }
 
     /**
-     * True when any cached notification was created later than App.appData.getCurrentTimeMillis().
+     * True when any cached notification was created later than App.appData.getLastRefreshTime().
      * False for a null or empty cache.
      */
     private boolean hasUnreadNotifications() {
-        if (App.appData.getNotifications() != null) {
-            for (Notification2 notification : App.appData.getNotifications()) {
+        if (App.appData.getBadges() != null) {
+            for (Notification2 notification : App.appData.getBadges()) {
                 // dateCreated is treated as seconds. The long literal keeps the product in long
                 // range, e.g. 1,500,000,000 s × 1000 = 1,500,000,000,000 ms, beyond int.
-                if (notification.getDateCreated() * 1000L > App.appData.getCurrentTimeMillis()) {
+                if (notification.getDateCreated() * 1000L > App.appData.getLastRefreshTime()) {
                     return true;
                 }
             }

@@ -49,7 +49,7 @@ public class ProfileQRCodeFragment extends BaseFragmentNew {
 
     @Override
     public void onViewReady(View rootView) {
-        FontApplier.applyFont(App.fontBold, new TextView[]{title});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{title});
 
         // The fragment must be created with arguments; without them args is null and the next line
         // throws.
@@ -58,7 +58,7 @@ public class ProfileQRCodeFragment extends BaseFragmentNew {
 
         // The translated text holds an "[event_name]" placeholder, which is replaced with the
         // current event's name.
-        title.setText(App.appData.getTranslations().profileQRCodeText.replace("[event_name]",App.appData.getCurrentEvent().getName()));
+        title.setText(App.appData.getTranslation().profileQRCodeText.replace("[event_name]",App.appData.getCurrentCommunity().getName()));
 
         startQrGeneration();
 

@@ -9,6 +9,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.zenredor.App;
+import com.zenredor.api.EventProgramLoader;
 import com.zenredor.eventbus.NameEvent;
 import com.zenredor.eventbus.QueryEvent;
 import com.zenredor.eventbus.status.StatusEvent;
@@ -48,9 +49,9 @@ public class ScheduleFragment extends BaseFragmentNew {
 
     @Override
     public void onViewReady(View rootView) {
-        myScheduleButton.setText(App.appData.getTranslations().scheduleButtonsMySchedule);
-        eventProgramButton.setText(App.appData.getTranslations().scheduleButtonsEventProgram);
-        FontApplier.applyFont(App.fontBold, new TextView[]{myScheduleButton, eventProgramButton});
+        myScheduleButton.setText(App.appData.getTranslation().scheduleButtonsMySchedule);
+        eventProgramButton.setText(App.appData.getTranslation().scheduleButtonsEventProgram);
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{myScheduleButton, eventProgramButton});
         myScheduleButton.setTextColor(TintHelper.textColorStateList());
         eventProgramButton.setTextColor(TintHelper.textColorStateList());
         // Passing null is fine because neither handler reads its event argument.
@@ -63,6 +64,7 @@ public class ScheduleFragment extends BaseFragmentNew {
 
     @Override
     public void loadData() {
+        EventProgramLoader.getInstance().loadEventProgram();
 
     }
 

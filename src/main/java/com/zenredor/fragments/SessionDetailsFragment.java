@@ -79,21 +79,21 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
 
     @Override
     public void onViewReady(View view) {
-        toolbarTitle.setText(App.dataManager.getTranslations().sessionScreenTitle);
+        toolbarTitle.setText(App.appData.getTranslation().sessionScreenTitle);
 
-        FontApplier.apply(App.titleFont, title, descriptionTitle, participantsTitle, descriptionShowMore, trackTitle);
-        FontApplier.apply(App.textFont, location, time, description, trackName);
+        FontApplier.applyTypeface(App.fontBold, title, descriptionTitle, participantsTitle, descriptionShowMore, trackTitle);
+        FontApplier.applyTypeface(App.fontRegular, location, time, description, trackName);
 
         // Render whatever the arguments supplied first, so the screen isn't blank while waiting.
         // The fetched details then replace it through updateViews.
         updateViews();
         loadSessionDetails();
-        removeFromScheduleButton.setText(App.dataManager.getTranslations().sessionScreenRemoveFromSchedule);
-        addToScheduleButton.setText(App.dataManager.getTranslations().sessionScreenAddToSchedule);
-        descriptionTitle.setText(App.dataManager.getTranslations().sessionScreenDescription);
-        participantsTitle.setText(App.dataManager.getTranslations().sessionScreenSpeakers);
-        descriptionShowMore.setText(App.dataManager.getTranslations().sessionScreenShowMore);
-        trackTitle.setText(App.dataManager.getTranslations().sessionScreenTrackTitle);
+        removeFromScheduleButton.setText(App.appData.getTranslation().sessionScreenRemoveFromSchedule);
+        addToScheduleButton.setText(App.appData.getTranslation().sessionScreenAddToSchedule);
+        descriptionTitle.setText(App.appData.getTranslation().sessionScreenDescription);
+        participantsTitle.setText(App.appData.getTranslation().sessionScreenSpeakers);
+        descriptionShowMore.setText(App.appData.getTranslation().sessionScreenShowMore);
+        trackTitle.setText(App.appData.getTranslation().sessionScreenTrackTitle);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
                         itemText.setText(tag.getTag());
                         tagsContainer.addView(view);
 
-                        FontApplier.apply(App.titleFont, itemTitle);
-                        FontApplier.apply(App.textFont, itemText);
+                        FontApplier.applyTypeface(App.fontBold, itemTitle);
+                        FontApplier.applyTypeface(App.fontRegular, itemText);
                     }
                 }
 
@@ -257,7 +257,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
                         else
                             App.loadImage(image, R.drawable.image_placeholder, App.ImageTransform.NONE, true);
 
-                        FontApplier.apply(App.textFont, name, info);
+                        FontApplier.applyTypeface(App.fontRegular, name, info);
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -354,7 +354,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
         addToScheduleButton.setVisibility(View.GONE);
 
         // The current user's numeric id is sent as a string alongside sessionId.
-        ApiClient.getInstance().getEndpoints().putJoinSession(sessionId, String.valueOf(App.dataManager.getCurrentUser().getId())).enqueue(new Callback<GenericResponse<MessageResponse>>() {
+        ApiClient.getInstance().getEndpoints().putJoinSession(sessionId, String.valueOf(App.appData.getProfile().getUserId())).enqueue(new Callback<GenericResponse<MessageResponse>>() {
             @Override
             public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                 progress.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
                     // item. The explicit show below covers that case.
                     updateViews();
                     removeFromScheduleButton.setVisibility(View.VISIBLE);
-                    org.greenrobot.eventbus.c.a().c(new ViewModeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewModeEvent());
                 } else {
                     // Non-2xx responses restore the add button without a message.
                     addToScheduleButton.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
         // a button.
         removeFromScheduleButton.setVisibility(View.GONE);
 
-        ApiClient.getInstance().getEndpoints().deleteRemoveSession(sessionId, String.valueOf(App.dataManager.getCurrentUser().getId())).enqueue(new Callback<GenericResponse<MessageResponse>>() {
+        ApiClient.getInstance().getEndpoints().deleteRemoveSession(sessionId, String.valueOf(App.appData.getProfile().getUserId())).enqueue(new Callback<GenericResponse<MessageResponse>>() {
             @Override
             public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                 progress.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
                     // Shows the add button regardless of what updateViews decided, including when
                     // it returned early.
                     addToScheduleButton.setVisibility(View.VISIBLE);
-                    org.greenrobot.eventbus.c.a().c(new ViewModeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ViewModeEvent());
                 } else {
                     removeFromScheduleButton.setVisibility(View.VISIBLE);
                 }

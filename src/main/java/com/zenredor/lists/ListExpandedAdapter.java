@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.headers.sticky.StickyHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.zenredor.App;
 import com.zenredor.util.TintHelper;
 import com.zenredor.util.model.EventCard;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Adapter for a sticky-header list; every row uses the same item layout, and viewType is ignored.
  */
-public class ListExpandedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeadersAdapter {
+public class ListExpandedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
     public interface OnItemClickListener {
         public void onItemClick(int position);
     }
@@ -85,9 +85,9 @@ public class ListExpandedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.badgeFeatured.setVisibility(item.isPromoted() ? View.VISIBLE : View.INVISIBLE);
 
         FontApplier.applyTypeface(App.fontBold, new TextView[]{holder.badgeFeatured, holder.itemExpandedListTopTv});
-        FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.itemExpandedListMiddleTv, holder.itemExpandedListMiddleTv});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.itemExpandedListMiddleTv, holder.itemExpandedListBottomTv});
 
-        holder.badgeFeatured.setText(App.appData.getLabels().promotedThingLabel);
+        holder.badgeFeatured.setText(App.appData.getTranslation().promotedThingLabel);
 
         if (item.getHeading() == null || item.getHeading().length() == 0){
             holder.itemExpandedListTopTv.setVisibility(View.GONE);

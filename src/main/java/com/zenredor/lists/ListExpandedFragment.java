@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.zenredor.App;
 import com.zenredor.base.BaseFragment;
 import com.zenredor.exhibitors.ExhibitorFragment;
@@ -35,7 +35,7 @@ import com.zenredor.util.retrofit.NoInternetException;
 import com.zenredor.util.retrofit.models.DataList;
 import com.remode.R;
 
-import dk.taltaren.g.c;
+import dk.taltaren.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import retrofit2.Response;
 /**
  * Shows one remote list of event cards with paging on scroll and a debounced search. The "url",
  * "layout" and "name" arguments choose what is shown, and loaded items are kept in
- * App.appData.getList(url).
+ * App.appData.getCardsByCategory(url).
  */
 public class ListExpandedFragment extends BaseFragment {
 
@@ -65,7 +65,7 @@ public class ListExpandedFragment extends BaseFragment {
     private int totalItemCount;
     private int firstVisibleItem;
 
-    private c_2 wrapperAdapter;
+    private StickyRecyclerHeadersDecoration wrapperAdapter;
 
     /**
      * The url is both the request address and the cache key, and layout decides both the row style
@@ -127,7 +127,7 @@ public class ListExpandedFragment extends BaseFragment {
         page = 1;
 
         // A missing or empty name falls back to the translated attendee title.
-        toolbarTitle.setText(TextUtils.isEmpty(fragmentName) ? App.appData.getTranslations().attendeeListTitle : fragmentName);
+        toolbarTitle.setText(TextUtils.isEmpty(fragmentName) ? App.appData.getTranslation().attendeeListTitle : fragmentName);
 
         loadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.pulse);
 
@@ -144,7 +144,7 @@ public class ListExpandedFragment extends BaseFragment {
         };
 
         handler = new Handler();
-        searchEt.setHint(App.appData.getTranslations().exhibitorListSearchForName);
+        searchEt.setHint(App.appData.getTranslation().exhibitorListSearchForName);
         searchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -171,7 +171,7 @@ public class ListExpandedFragment extends BaseFragment {
 
         // The adapter starts with what is already cached under url, so old items can show before
         // the network answers.
-        adapter = new ListExpandedAdapter(getActivity(), App.appData.getList(url), layout, new ListExpandedAdapter.OnItemClickListener() {
+        adapter = new ListExpandedAdapter(getActivity(), App.appData.getCardsByCategory(url), layout, new ListExpandedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (layout.equalsIgnoreCase("exhibitor_list")) {
@@ -179,23 +179,23 @@ public class ListExpandedFragment extends BaseFragment {
                     Bundle args = new Bundle();
                     args.putLong("USER_ID", adapter.getItem(position).getId());
                     args.putString("layout", layout);
-                    args.putString("name", adapter.getItem(position).getName());
+                    args.putString("name", adapter.getItem(position).getTitle());
                     args.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                     exhibitorFragment.setArguments(args);
-                    getMainActivity().showFragment(exhibitorFragment, args, ExhibitorFragment.class.getName(), "Right", "Right");
+                    getMainActivity().addFragmentWithAnimation(exhibitorFragment, args, ExhibitorFragment.class.getName(), "Right", "Right");
                 } else if (layout.equalsIgnoreCase("attendee_list") || layout.equalsIgnoreCase("product_list")) {
                     ThingPopupFragment thingPopupFragment = new ThingPopupFragment();
                     Bundle args = new Bundle();
                     // Only attendee and product taps are checked against the cached list size, and
                     // a position past its end opens nothing.
-                    if(App.appData.getList(url).size() > position) {
+                    if(App.appData.getCardsByCategory(url).size() > position) {
                         args.putLong("USER_ID", adapter.getItem(position).getId());
                         args.putString("layout", layout);
-                        args.putString("name", adapter.getItem(position).getName());
+                        args.putString("name", adapter.getItem(position).getTitle());
                         args.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
                         args.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                         thingPopupFragment.setArguments(args);
-                        getMainActivity().showFragment(thingPopupFragment, args, ThingPopupFragment.class.getName(), "Right", "Right");
+                        getMainActivity().addFragmentWithAnimation(thingPopupFragment, args, ThingPopupFragment.class.getName(), "Right", "Right");
                     }
                 }
             }
@@ -204,27 +204,27 @@ public class ListExpandedFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         listExpandedRv.setLayoutManager(layoutManager);
 
-        wrapperAdapter = new c_2(adapter);
-        listExpandedRv.a(wrapperAdapter);
+        wrapperAdapter = new StickyRecyclerHeadersDecoration(adapter);
+        listExpandedRv.addItemDecoration(wrapperAdapter);
         // This is posted, so it runs after initViews has returned.
         listExpandedRv.post(new Runnable() {
             @Override
             public void run() {
-                listExpandedRv.w();
-                wrapperAdapter.a();
+                listExpandedRv.invalidateItemDecorations();
+                wrapperAdapter.invalidateHeaders();
             }
         });
 
         // Loads the next page when scrolled to the end of the list
-        listExpandedRv.a(new RecyclerView.OnScrollListener() {
+        listExpandedRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can ask for the next page.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.w();
-                    totalItemCount = layoutManager.G();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // Example: with the first visible item at 15, 5 visible and 20 in total, 15 +
                     // 5 >= 20 asks for the next page. Both page counters go up together, whichever
@@ -279,14 +279,14 @@ public class ListExpandedFragment extends BaseFragment {
             @Override
             public void onResponse(Call<DataList<EventCard>> call, Response<DataList<EventCard>> response) {
                 if (!response.isSuccessful()) {
-                    c.d(TAG, response.message());
+                    Logger.error(TAG, response.message());
                     loadList();
                 } else {
                     // The cache is cleared and refilled with the promoted items, so loadList
                     // appends the plain page after them, and promotedCount records how many come
                     // first.
-                    App.appData.getList(url).clear();
-                    App.appData.getList(url).addAll(response.body().data);
+                    App.appData.getCardsByCategory(url).clear();
+                    App.appData.getCardsByCategory(url).addAll(response.body().data);
                     promotedCount = response.body().data.size();
                     loadList();
                 }
@@ -294,13 +294,13 @@ public class ListExpandedFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DataList<EventCard>> call, Throwable t) {
-                c.d(TAG, t.getMessage());
+                Logger.error(TAG, t.getMessage());
                 listExpandPb.setVisibility(View.GONE);
                 loadingAnimationFl.setVisibility(View.GONE);
 
                 if (t instanceof NoInternetException) {
-                    adapter.updateItems(promotedFirst(App.appData.getList(layout)), promotedCount);
-                    adapter.e();
+                    adapter.updateItems(promotedFirst(App.appData.getCardsByCategory(url)), promotedCount);
+                    adapter.notifyDataSetChanged();
                 }
                 loadList();
             }
@@ -325,18 +325,18 @@ public class ListExpandedFragment extends BaseFragment {
                 }
 
                 if (!response.isSuccessful()) {
-                    c.d(TAG, response.message());
+                    Logger.error(TAG, response.message());
                 } else {
                     // An empty page stops all later paging.
                     if (response.body().data.size() == 0) { endReached = true;}
-                    App.appData.getList(url).addAll(response.body().data);
-                    adapter.updateItems(App.appData.getList(url), promotedCount);
-                    adapter.e();
+                    App.appData.getCardsByCategory(url).addAll(response.body().data);
+                    adapter.updateItems(App.appData.getCardsByCategory(url), promotedCount);
+                    adapter.notifyDataSetChanged();
                     listExpandedRv.post(new Runnable() {
                         @Override
                         public void run() {
-                            listExpandedRv.w();
-                            wrapperAdapter.a();
+                            listExpandedRv.invalidateItemDecorations();
+                            wrapperAdapter.invalidateHeaders();
                         }
                     });
                 }
@@ -344,15 +344,15 @@ public class ListExpandedFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DataList<EventCard>> call, Throwable t) {
-                c.d(TAG, t.getMessage());
+                Logger.error(TAG, t.getMessage());
                 listExpandPb.setVisibility(View.GONE);
                 loadingAnimationFl.setVisibility(View.GONE);
 
                 if (t instanceof NoInternetException) {
                     // When offline, shows the cached list with premium promoted items repeated at
                     // the front.
-                    adapter.updateItems(promotedFirst(App.appData.getList(url)), promotedCount);
-                    adapter.e();
+                    adapter.updateItems(promotedFirst(App.appData.getCardsByCategory(url)), promotedCount);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -386,7 +386,7 @@ public class ListExpandedFragment extends BaseFragment {
         page = 1;
         searchPage = 1;
         if(searchQuery.length() == 0) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             loadList();
         } else {
             searchList();
@@ -420,20 +420,20 @@ public class ListExpandedFragment extends BaseFragment {
                     }
                     if (response.body().data.size() == 0) { endReached = true;}
                     adapter.updateItems(response.body().data, promotedCount);
-                    adapter.e();
-                    wrapperAdapter.a();
+                    adapter.notifyDataSetChanged();
+                    wrapperAdapter.invalidateHeaders();
                 }
             }
 
             @Override
             public void onFailure(Call<DataList<EventCard>> call, Throwable t) {
-                c.d(TAG, t.getMessage());
+                Logger.error(TAG, t.getMessage());
                 listSearchPb.setVisibility(View.GONE);
                 loadingAnimationFl.setVisibility(View.GONE);
 
                 if (t instanceof NoInternetException) {
-                    adapter.updateItems(App.appData.getList(url), promotedCount);
-                    adapter.e();
+                    adapter.updateItems(App.appData.getCardsByCategory(url), promotedCount);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -441,7 +441,7 @@ public class ListExpandedFragment extends BaseFragment {
 
     @OnClick(R.id.toolbar_back_arrow_ll)
     public void onViewClicked() {
-        getMainActivity().navigateBack();
+        getMainActivity().popBackStack2();
         getMainActivity().updateNavigation();
     }
 

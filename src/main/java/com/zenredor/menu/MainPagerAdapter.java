@@ -31,19 +31,19 @@ class MainPagerAdapter extends FragmentStatePagerAdapter
         switch (position)
         {
             case 0:
-                bfn = SwipeFragment.newInstance();
+                bfn = SwipeFragment.getInstance();
                 break;
             case 1:
-                bfn = ChatListFragment.newInstance();
+                bfn = ChatListFragment.getInstance();
                 break;
             case 2:
-                bfn = ScheduleFragment.updateConnectionState();
+                bfn = ScheduleFragment.getInstance();
                 break;
             case 3:
-                bfn = NotificationsListFragment.newInstance();
+                bfn = NotificationsListFragment.getInstance();
                 break;
             case 4:
-                bfn = MoreFragment.updateConnectionState();
+                bfn = MoreFragment.getInstance();
                 break;
             default:
                 break;

@@ -111,7 +111,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                 bundle.putLong("USER_ID", repId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCommunity());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCurrentCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                 MainFragmentActivity mainFragmentActivity = getMainActivity();
@@ -126,13 +126,13 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                 // Position 0 is the website, 1 Facebook, 2 Twitter and 3 LinkedIn. Any other
                 // position opens the page with no title.
                 if (position == 0) {
-                    bundle.putString("title", App.getInstance().appData.getTranslations().exhibitorLinksWebsite);
+                    bundle.putString("title", App.getInstance().appData.getTranslation().exhibitorLinksWebsite);
                 } else if (position == 2) {
-                    bundle.putString("title", App.getInstance().appData.getTranslations().exhibitorLinksTwitter);
+                    bundle.putString("title", App.getInstance().appData.getTranslation().exhibitorLinksTwitter);
                 } else if (position == 1) {
-                    bundle.putString("title", App.getInstance().appData.getTranslations().exhibitorLinksFacebook);
+                    bundle.putString("title", App.getInstance().appData.getTranslation().exhibitorLinksFacebook);
                 } else if (position == 3) {
-                    bundle.putString("title", App.getInstance().appData.getTranslations().exhibitorLinksLinkedIn);
+                    bundle.putString("title", App.getInstance().appData.getTranslation().exhibitorLinksLinkedIn);
                 }
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -140,7 +140,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
             @Override
             public void requestMeeting(final UserProfile seller, final boolean reschedule, final int meetingID) {
-                MeetingAvailabilityChecker availabilityChecker = App.getInstance().meetingAvailabilityChecker;
+                MeetingAvailabilityChecker availabilityChecker = App.getInstance().meetingsManager;
                 MeetingAvailabilityChecker.getInstance().checkAvailability(getActivity(), seller.getUserId(), String.valueOf(meetingID), new MeetingAvailabilityChecker.AvailabilityListener() {
                     @Override
                     public void onAvailable() {
@@ -266,13 +266,13 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
             activityTutorialSfav.setOnItemClickListener(this);
 
             // The stack's size is known only after its first layout pass. Height goes to
-            // App.LIST_SPACING and width to App.ACTION_NEEDED_MEETINGS.
+            // App.listSpacing and width to App.actionNeededMeetings.
             activityTutorialSfav.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (activityTutorialSfav != null) {
-                        App.LIST_SPACING = activityTutorialSfav.getHeight();
-                        App.ACTION_NEEDED_MEETINGS = activityTutorialSfav.getWidth();
+                        App.listSpacing = activityTutorialSfav.getHeight();
+                        App.actionNeededMeetings = activityTutorialSfav.getWidth();
 
                         // now that his is already finished you have to make sure you remove the OnGlobalListener.
                         activityTutorialSfav.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -331,10 +331,10 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         options.setCanceledOnTouchOutside(false);
         options.setTheme(R.layout.dialog_two_buttons_themed_confirm);
         options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
-        options.setTexts(App.appData.getTranslations().profileRemoveHandshakeAlertTitle,
-                App.appData.getTranslations().profileRemoveHandshakeAlertMessage,
-                App.appData.getTranslations().utilCancel,
-                App.appData.getTranslations().utilYes);
+        options.setTexts(App.appData.getTranslation().profileRemoveHandshakeAlertTitle,
+                App.appData.getTranslation().profileRemoveHandshakeAlertMessage,
+                App.appData.getTranslation().utilCancel,
+                App.appData.getTranslation().utilYes);
         NAlertDialog dialog = new NAlertDialog(MainFragmentActivity.getInstance(), options, new AlertClickListener() {
 
             @Override
@@ -433,12 +433,12 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         if (!fromSwipeScreen) {
             if (artificialMatch) {
                 // The answer is sent for userId, not for the swiped card's own id.
-                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getLoggedInUser().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
-                            ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                            ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                         } else {
                             // On success the whole screen reloads and recommendation lists are
                             // told to drop this user.
@@ -449,16 +449,16 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
-                        ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                     }
                 });
             } else {
-                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getLoggedInUser().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
-                            ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                            ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                         } else {
                             loadData();
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
@@ -467,7 +467,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
-                        ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                     }
                 });
             }
@@ -493,12 +493,12 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
         if (!fromSwipeScreen) {
             if (artificialMatch) {
-                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getLoggedInUser().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
-                            ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                            ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                         } else {
                             loadData();
 
@@ -514,16 +514,16 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
-                        ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                     }
                 });
             } else {
-                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getLoggedInUser().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
-                            ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                            ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                         } else {
                             loadData();
 
@@ -541,7 +541,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
-                        ToastUtil.show(getActivity(), App.appData.getTranslations().errorConnectionAlertText);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                     }
                 });
             }
@@ -572,14 +572,14 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     }
 
     private void loadUser() {
-        if (App.appData.getLoggedInUser() != null) {
+        if (App.appData.getProfile() != null) {
             // The list is emptied before the request, so refreshCards later appends exactly one
             // card.
             cards.clear();
             cardAdapter.notifyDataSetChanged();
 
             Logger.info(logTag, "getData()");
-            ApiClient.getInstance().getEndpoints().getUser(App.appData.getLoggedInUser().getCommunityId(), userId).enqueue(new Callback<UserResponse>() {
+            ApiClient.getInstance().getEndpoints().getUser(App.appData.getProfile().getCommunityId(), userId).enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (!response.isSuccessful()) {
@@ -597,7 +597,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                     if (t instanceof NoInternetException) {
                         // The cache is keyed by int, so userId is narrowed. For example,
                         // 2147483648 becomes -2147483648.
-                        user = App.appData.getCachedUser((int) userId);
+                        user = App.appData.findGroupById((int) userId);
                         if (user != null) {
                             refreshCards();
                         }
@@ -625,7 +625,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if (!response.isSuccessful()) {
-                    ToastUtil.show(getActivity(), App.getInstance().appData.getTranslations().errorRandomErrorAlertText);
+                    ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorRandomErrorAlertText);
 
                     // The callback can arrive after the view is gone. The bound views are null by
                     // then.
@@ -639,7 +639,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
-                ToastUtil.show(getActivity(), App.getInstance().appData.getTranslations().errorRandomErrorAlertText);
+                ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorRandomErrorAlertText);
 
                 if (getView() != null) {
                     if (activityTutorialLoadingIv != null) {
@@ -664,7 +664,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                 response.body().data.setPendingItems(user.getPendingItems());
 
             user = response.body().data;
-            App.appData.cacheUser(response.body().data);
+            App.appData.putGroupById(response.body().data);
 
             loadMeetings();
         }

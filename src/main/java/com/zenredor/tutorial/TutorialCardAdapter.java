@@ -199,7 +199,7 @@ public class TutorialCardAdapter extends BaseAdapter {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 TextView progressTv = (TextView) viewHolder.cardProgressbarFl.findViewById(R.id.card_progress_tv);
-                FontApplier.applyFont(App.fontBold, new TextView[]{progressTv});
+                FontApplier.applyTypeface(App.fontBold, new TextView[]{progressTv});
                 progressTv.setText(String.valueOf(progress) + "%");
                 // Puts the label at the progress point, 55 px to the left. A 500 px bar at 50%
                 // gives 250 - 55 = 195.
@@ -235,8 +235,8 @@ public class TutorialCardAdapter extends BaseAdapter {
         viewHolder.cardView.requestLayout();
 
         // Apply font style
-        FontApplier.applyFont(App.fontBold, new TextView[]{viewHolder.cardSkipButton, viewHolder.cardInterestedButton, viewHolder.cardNameTv});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{viewHolder.cardLocationTv, viewHolder.cardHeadlineTv, viewHolder.cardNameTv, viewHolder.cardProgressTv});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{viewHolder.cardSkipButton, viewHolder.cardInterestedButton, viewHolder.cardNameTv});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{viewHolder.cardLocationTv, viewHolder.cardHeadlineTv, viewHolder.cardNameTv, viewHolder.cardProgressTv});
 
         viewHolder.cardSkipButton.setText(App.appData.getTranslation().swipeScreenCardSkip);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.zenredor.Attrs;
+import com.remode.R;
 import com.zenredor.util.AppConfig;
 
 import dk.taltaren.widgets.buttons.NButton;
@@ -36,7 +36,7 @@ public class GripNButton extends NButton {
 
     private void applyThemeColor(Context context, AttributeSet attrs) {
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.ThemeStyleable.GlobalThemeColor);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GlobalThemeColor);
 
         boolean styleText = ta.getBoolean(0, false);
 

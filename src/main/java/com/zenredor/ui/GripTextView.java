@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.zenredor.Attrs;
+import com.remode.R;
 import com.zenredor.util.AppConfig;
 
 /**
@@ -35,7 +35,7 @@ public class GripTextView extends AppCompatTextView {
 
     private void applyThemeColor(Context context, AttributeSet attrs) {
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.ThemeStyleable.GlobalThemeColor);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GlobalThemeColor);
 
         boolean styleText = ta.getBoolean(0, false);
 

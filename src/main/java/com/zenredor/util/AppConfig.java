@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.zenredor.App;
 import com.zenredor.eventbus.ColorChangedEvent;
-import com.zenredor.util.retrofit.models.ConfigResponse;
+import com.zenredor.util.retrofit.models.*;
 import com.remode.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +94,7 @@ public class AppConfig {
         if (instance != null) {
             Gson gson = new Gson();
             String config = gson.toJson(instance);
-            App.getInstance2().getPreferences().edit().putString("SHARED_PREF_CONFIG", config).commit();
+            App.getInstance().getPreferences().edit().putString("SHARED_PREF_CONFIG", config).commit();
         }
     }
 
@@ -104,7 +104,7 @@ public class AppConfig {
      */
     public static AppConfig load() {
         Gson gson = new Gson();
-        String config = App.getInstance2().getPreferences().getString("SHARED_PREF_CONFIG", "");
+        String config = App.getInstance().getPreferences().getString("SHARED_PREF_CONFIG", "");
         return gson.fromJson(config, AppConfig.class);
     }
 
@@ -112,14 +112,14 @@ public class AppConfig {
      * Checks only that the key is present, not that its JSON parses.
      */
     public static boolean exists() {
-        return App.getInstance2().getPreferences().contains("SHARED_PREF_CONFIG");
+        return App.getInstance().getPreferences().contains("SHARED_PREF_CONFIG");
     }
 
     /**
      * Each section map must be non-null. Flags are true only for the exact string "1", so a
      * missing or other value gives false and these Booleans are never null here.
      */
-    public static AppConfig fromResponse(ConfigResponse response) {
+    public static AppConfig fromResponse(com.zenredor.util.retrofit.models.AppConfig response) {
         AppConfig appConfig = new AppConfig();
         Gson gson = new Gson();
 
@@ -298,6 +298,7 @@ public class AppConfig {
     public String eventName;
     public Boolean isWhiteLabel;
     public Boolean swipesEnabled;
+    public Boolean isProduction;
     /**
      * Overwrites the tracker keys, LinkedIn client id and the Facebook, LinkedIn, skip and email
      * flags with string resources. A flag is true only for "true", ignoring case. isSocialFirst
@@ -316,6 +317,7 @@ public class AppConfig {
         appId = context.getString(R.string.grip_app_id);
         isWhiteLabel = context.getString(R.string.grip_is_app_white_label).equalsIgnoreCase("true");
         swipesEnabled = context.getString(R.string.grip_swipes_enabled).equalsIgnoreCase("true");
+        isProduction = context.getString(R.string.grip_is_production).equalsIgnoreCase("true");
 
         appName = context.getString(R.string.grip_app_name);
         eventName = context.getString(R.string.grip_event_name);
@@ -331,9 +333,9 @@ public class AppConfig {
      */
     public void refreshColor() {
         int color = this.color;
-        if(App.appData.getStyle() != null) {
+        if(App.appData.getCurrentCommunity() != null) {
             try {
-                color= Color.parseColor(App.appData.getStyle().getColor());
+                color= Color.parseColor(App.appData.getCurrentCommunity().getColor());
             } catch (Exception e) {
                 e.printStackTrace();
             }

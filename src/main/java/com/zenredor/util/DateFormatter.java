@@ -36,7 +36,7 @@ public class DateFormatter {
         }
 
         catch (ParseException e) {
-            dk.taltaren.g.c.a("Parsing exception: " + e.getMessage());
+            dk.taltaren.utils.Logger.log("Parsing exception: " + e.getMessage());
         }
 
         return dateString;

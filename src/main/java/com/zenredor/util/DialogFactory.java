@@ -10,7 +10,7 @@ public class DialogFactory {
      *
      * @return new dialog options
      */
-    public static dk.taltaren.widgets.a.a.a.a_2 createDialog() {
-        return new dk.taltaren.widgets.a.a.a.a_2();
+    public static dk.taltaren.widgets.alert.config.NAlertDialogOptions createDialog() {
+        return new dk.taltaren.widgets.alert.config.NAlertDialogOptions();
     }
 }

@@ -17,22 +17,22 @@ public class DialogHelper {
     public static void showConnectionErrorDialog(Activity activity, boolean showTry, final RetryCallback callback) {
         // A null activity shows nothing and the callback is never called.
         if (activity != null) {
-            dk.taltaren.widgets.a.a.a.a_2 dialogOptions = DialogFactory.createDialog();
-            dialogOptions.a(R.layout.dialog_two_buttons_red_confirm);
-            dialogOptions.a(App.fontBold, App.fontRegular, App.fontBold);
+            dk.taltaren.widgets.alert.config.NAlertDialogOptions dialogOptions = DialogFactory.createDialog();
+            dialogOptions.setTheme(R.layout.dialog_two_buttons_red_confirm);
+            dialogOptions.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
 
-            dialogOptions.a(null, App.appData.getTexts().errorConnectionAlert, App.appData.getTexts().utilCancel, App.appData.getTexts().utilRetry);
+            dialogOptions.setTexts(null, App.appData.getTranslation().errorConnectionAlert, App.appData.getTranslation().utilCancel, App.appData.getTranslation().utilRetry);
 
-            new dk.taltaren.widgets.a.a.a_2(activity, dialogOptions, new dk.taltaren.widgets.a.a.a.d() {
+            new dk.taltaren.widgets.alert.NAlertDialog(activity, dialogOptions, new dk.taltaren.widgets.alert.config.AlertClickListener() {
                 @Override
-                public void a() {
+                public void onLeftClick() {
                     if (callback != null) {
                         callback.onRetry();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onRightClick() {
                     if (callback != null) {
                         callback.onRetry();
                     }
@@ -48,15 +48,15 @@ public class DialogHelper {
     public static void showErrorDialog(Activity activity, boolean showTry, final DismissCallback callback) {
         // A null activity shows nothing and the callback is never called.
         if (activity != null) {
-            dk.taltaren.widgets.a.a.a.a_2 dialogOptions = DialogFactory.createDialog();
-            dialogOptions.a(R.layout.dialog_two_buttons_red_confirm);
-            dialogOptions.a(App.fontBold, App.fontRegular, App.fontBold);
+            dk.taltaren.widgets.alert.config.NAlertDialogOptions dialogOptions = DialogFactory.createDialog();
+            dialogOptions.setTheme(R.layout.dialog_two_buttons_red_confirm);
+            dialogOptions.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
 
-            dialogOptions.a(null, App.appData.getTexts().errorUnknownError, App.appData.getTexts().utilOk, null);
+            dialogOptions.setTexts(null, App.appData.getTranslation().errorUnknownError, App.appData.getTranslation().utilOk, null);
 
-            new dk.taltaren.widgets.a.a.a_2(activity, dialogOptions, new dk.taltaren.widgets.a.a.a.d() {
+            new dk.taltaren.widgets.alert.NAlertDialog(activity, dialogOptions, new dk.taltaren.widgets.alert.config.AlertClickListener() {
                 @Override
-                public void a() {
+                public void onLeftClick() {
                     // Only this handler reports dismissal; the other does nothing.
                     if (callback != null) {
                         callback.onDismiss();
@@ -64,7 +64,7 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void b() {
+                public void onRightClick() {
                 }
             }).show();
         }

@@ -38,9 +38,9 @@ public class TintHelper {
      * medium size and cropped to a circle.
      */
     public static void loadAvatar(ImageView imageView, AvatarOwner group, int placeholderImage) {
-        String imgUrl = group.getAvatarUrl();
+        String imgUrl = group.getThumbnailUrl();
         if (TextUtils.isEmpty(imgUrl))
-            imgUrl = group.getImageUrl();
+            imgUrl = group.getPictureUrl();
         if (TextUtils.isEmpty(imgUrl)) {
             App.loadImage(imageView, placeholderImage, App.ImageTransform.NONE, true);
         }
@@ -106,10 +106,10 @@ public class TintHelper {
                 new int[]{android.R.attr.state_pressed}  // pressed
             },
             new int[]{
-                App.getInstance2().getResources().getColor(R.color.text_dark),
+                App.getInstance().getResources().getColor(R.color.text_dark),
                 AppConfig.getInstance().getColor(),
-                App.getInstance2().getResources().getColor(R.color.text_dark),
-                App.getInstance2().getResources().getColor(R.color.text_dark)
+                App.getInstance().getResources().getColor(R.color.text_dark),
+                App.getInstance().getResources().getColor(R.color.text_dark)
             }
         );
     }
@@ -131,7 +131,7 @@ public class TintHelper {
         // Enabled gives the theme color. Any other state falls through to the theme background
         // color.
         colorStateListBuilder.addState(new int[]{android.R.attr.state_enabled}, AppConfig.getInstance().getColor())
-            .addState(new int[]{}, ContextCompat.getColor(App.getInstance2(), R.color.theme_background));
+            .addState(new int[]{}, ContextCompat.getColor(App.getInstance(), R.color.theme_background));
         return colorStateListBuilder.build();
     }
 
@@ -152,7 +152,7 @@ public class TintHelper {
     public static ColorStateList greyTextStateList() {
         ColorStateListBuilder colorStateListBuilder = new ColorStateListBuilder();
         colorStateListBuilder.addState(new int[]{android.R.attr.state_enabled}, AppConfig.getInstance().getColor())
-            .addState(new int[]{}, ContextCompat.getColor(App.getInstance2(), R.color.text_grey));
+            .addState(new int[]{}, ContextCompat.getColor(App.getInstance(), R.color.text_grey));
         return colorStateListBuilder.build();
     }
 
@@ -223,7 +223,7 @@ public class TintHelper {
     public static void tintStrokeBackground(View view) {
         Drawable drawable = view.getBackground();
         if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setStroke(dpToPx(App.getInstance2(), 1),
+            ((GradientDrawable) drawable).setStroke(dpToPx(App.getInstance(), 1),
                                                     AppConfig.getInstance().getColor());
         }
     }
@@ -292,7 +292,7 @@ public class TintHelper {
             Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
                                                                    Drawable.class);
             method.setAccessible(true);
-            Drawable drawableObj = App.getInstance2().getResources().getDrawable(
+            Drawable drawableObj = App.getInstance().getResources().getDrawable(
                 R.drawable.scroll_tintable);
             TintHelper.tintDrawable(drawableObj);
             method.invoke(scrollBar, drawableObj);
@@ -318,7 +318,7 @@ public class TintHelper {
             Method method = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable",
                                                                    Drawable.class);
             method.setAccessible(true);
-            Drawable drawableObj = App.getInstance2().getResources().getDrawable(
+            Drawable drawableObj = App.getInstance().getResources().getDrawable(
                 R.drawable.scroll_tintable);
             TintHelper.tintDrawable(drawableObj);
             method.invoke(scrollBar, drawableObj);

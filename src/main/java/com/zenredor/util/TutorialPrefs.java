@@ -17,7 +17,7 @@ public class TutorialPrefs {
     public static void saveTutorialState(Context context) {
         if(context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit();
-            App.getInstance2();
+            App.getInstance();
             // apply() queues the write, and commit() on the same editor then writes synchronously
             // before returning.
             editor.putBoolean("tutorial", App.appData.isTutorialSeen()).apply();
@@ -30,7 +30,7 @@ public class TutorialPrefs {
      */
     public static void resetTutorial(Context context) {
         if(context != null) {
-            App.getInstance2();
+            App.getInstance();
             App.appData.setTutorialSeen(false);
             SharedPreferences.Editor editor = context.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit();
             editor.putBoolean("tutorial", false).apply();
@@ -45,7 +45,7 @@ public class TutorialPrefs {
         if(context != null) {
             // Defaults to false, meaning unseen, when no state was saved.
             boolean state = context.getSharedPreferences("tutorial", Context.MODE_PRIVATE).getBoolean("tutorial", false);
-            App.getInstance2();
+            App.getInstance();
             App.appData.setTutorialSeen(state);
         }
     }

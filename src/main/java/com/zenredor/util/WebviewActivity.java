@@ -61,13 +61,13 @@ public class WebviewActivity extends AppCompatActivity {
             mUrl = extras.getString("url");
         }
 
-        dk.taltaren.g.c.a(className, "mUrl: " + mUrl);
+        dk.taltaren.utils.Logger.debug(className, "mUrl: " + mUrl);
 
         if (extras.getString("title") != null) {
             mTitle = extras.getString("title");
         }
 
-        dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{toolbarTitle});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{toolbarTitle});
 
         // Close always finishes, whatever the page history.
         toolbarCloseButtonLl.setOnClickListener(

@@ -51,8 +51,8 @@ import com.zenredor.util.retrofit.postmodels.RegistrationIdBody;
 import com.zenredor.util.retrofit.postmodels.RegistrationIdPayload;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
-import dk.taltaren.g.c;
+import dk.taltaren.controllers.text.FontApplier;
+import dk.taltaren.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -105,9 +105,9 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
         // The fields are filled from the cached user. finish() only schedules closing, so the rest
         // of onCreate still runs and the views are set up either way.
-        if (App.getInstance().getUser() != null) {
+        if (App.getInstance().user != null) {
 
-            currentUser = App.getInstance().getUser();
+            currentUser = App.getInstance().user;
             containerId = currentUser.getCurrentContainerId();
             registrationId = currentUser.getRegistrationId();
             userName = currentUser.getName();
@@ -149,11 +149,11 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
             App.loadImage(bannerImage, AppConfig.getInstance().getBanner(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
         }
 
-        a_2.a(App.fontBold, new TextView[]{title, skipButton});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{title, skipButton});
 
-        a_2.a(App.fontRegular, new TextView[]{description, facebookButton, linkedinButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{description, facebookButton, linkedinButton});
 
-        a_2.a(App.fontItalic, new TextView[]{discretion});
+        FontApplier.applyTypeface(App.fontItalic, new TextView[]{discretion});
 
         updateTexts();
     }
@@ -162,23 +162,23 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
         // The name is filled into "[name]" only in white-label builds when the cached user has a
         // name. Otherwise the generic title is used.
         if (AppConfig.getInstance().isWhiteLabel && currentUser != null && currentUser.getName() != null) {
-            title.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenTitle.replace("[name]", currentUser.getName()));
+            title.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenTitle.replace("[name]", currentUser.getName()));
         } else {
-            title.setText(App.appData.getTranslations().gripLoginSocialTitle);
+            title.setText(App.appData.getTranslation().gripLoginSocialTitle);
         }
 
         if (AppConfig.getInstance().isWhiteLabel) {
             // Both "[company_name]" and "[event_name]" are filled from the same grip_event_name
             // resource.
-            description.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenDescription.replace("[company_name]", getString(R.string.grip_event_name)).replace("[event_name]", getString(R.string.grip_event_name)));
+            description.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenDescription.replace("[company_name]", getString(R.string.grip_event_name)).replace("[event_name]", getString(R.string.grip_event_name)));
         } else {
-            description.setText(App.appData.getTranslations().gripLoginSocialDescription);
+            description.setText(App.appData.getTranslation().gripLoginSocialDescription);
         }
 
-        discretion.setText(App.appData.getTranslations().whiteLabelSocialMediaConnectScreenDiscretion);
-        facebookButton.setText(App.appData.getTranslations().whitelabelSocialMediaConnectWithFacebook);
-        linkedinButton.setText(App.appData.getTranslations().whitelabelSocialMediaConnectWithLinkedIn);
-        skipButton.setText(App.appData.getTranslations().apptourSkip);
+        discretion.setText(App.appData.getTranslation().whiteLabelSocialMediaConnectScreenDiscretion);
+        facebookButton.setText(App.appData.getTranslation().whitelabelSocialMediaConnectWithFacebook);
+        linkedinButton.setText(App.appData.getTranslation().whitelabelSocialMediaConnectWithLinkedIn);
+        skipButton.setText(App.appData.getTranslation().apptourSkip);
 
         EventBus.getDefault().c(new ValueEvent("asdasdsa"));
     }
@@ -232,7 +232,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
                 @Override
                 public void onError(FacebookException error) {
-                    c.a(error.toString());
+                    Logger.log(error.toString());
                 }
             });
             loginManager.a(this, null);
@@ -248,21 +248,21 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
         // When a logged-in user already exists, no token is sent. Otherwise the cached user's
         // token is sent.
-        if (App.appData.getLoggedInUser() != null) {
+        if (App.appData.getProfile() != null) {
             accessToken = null;
         } else {
-            accessToken = App.getInstance().getUser().getAccessToken();
+            accessToken = App.getInstance().user.getAccessToken();
         }
 
-        ApiClient.getInstance().getEndpoints().postSkip(accessToken, new RegistrationIdPayload(App.getInstance().getUser().getRegistrationId())).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
+        ApiClient.getInstance().getEndpoints().postSkip(accessToken, new RegistrationIdPayload(App.getInstance().user.getRegistrationId())).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
             @Override
             public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
 
                 // Any failure restores the skip button and hides progress, so the user can try
                 // again.
                 if (!response.isSuccessful()) {
-                    c.d(TAG, response.message());
-                    c.d(TAG, "On skip error");
+                    Logger.error(TAG, response.message());
+                    Logger.error(TAG, "On skip error");
 
                     setProgressVisible(false);
                     setSkipVisible(true);
@@ -278,7 +278,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
             @Override
             public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
-                c.d(TAG, "On skip error");
+                Logger.error(TAG, "On skip error");
 
                 setProgressVisible(false);
                 setSkipVisible(true);
@@ -366,7 +366,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
             @Override
             public void onLoginFailed() {
-                showProgressOrMessage(App.appData.getTranslations().gripErrorSocialMedia);
+                showProgressOrMessage(App.appData.getTranslation().gripErrorSocialMedia);
             }
         });
         dialog.show(ft, dialog.getClass().getSimpleName());
@@ -399,14 +399,14 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                             DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
                         }
                     } else {
-                        c.d(TAG, response.message());
+                        Logger.error(TAG, response.message());
                         DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
-                    c.d(TAG, t.getMessage());
+                    Logger.error(TAG, t.getMessage());
                     DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
                     if (facebookButton != null) {
                         facebookButton.setEnabled(true);
@@ -436,7 +436,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
      * checkTutorialCards on success, on an error response and on failure alike.
      */
     private void loadMatchesAndContainers() {
-        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getLoggedInUser().getCurrentContainerId()).enqueue(new retrofit2.Callback<UserListResponse>() {
+        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getCurrentContainerId()).enqueue(new retrofit2.Callback<UserListResponse>() {
             @Override
             public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
                 if (response.isSuccessful()) {
@@ -444,28 +444,28 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                     App.getInstance();
                     // Clearing and then adding replaces the cached matches rather than appending
                     // to them. A failed request keeps the old list.
-                    App.appData.getMatches().clear();
+                    App.appData.getGroups().clear();
                     App.getInstance();
-                    App.appData.getMatches().addAll(response.body().data);
+                    App.appData.getGroups().addAll(response.body().data);
                     App.getInstance().saveData();
 
                 } else {
-                    c.d(TAG, response.message());
+                    Logger.error(TAG, response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<UserListResponse> call, Throwable t) {
-                c.d(TAG, t.getMessage());
+                Logger.error(TAG, t.getMessage());
             }
         });
 
-        ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getLoggedInUser().getCurrentContainerId()).enqueue(new retrofit2.Callback<GenericResponse<Group>>() {
+        ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getCurrentContainerId()).enqueue(new retrofit2.Callback<GenericResponse<Group>>() {
             @Override
             public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
 
                 if (!response.isSuccessful()) {
-                    c.d(TAG, response.message());
+                    Logger.error(TAG, response.message());
                 }
 
                 checkTutorialCards();
@@ -473,7 +473,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
             @Override
             public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
-                c.d(TAG, t.getMessage());
+                Logger.error(TAG, t.getMessage());
                 checkTutorialCards();
             }
         });
@@ -514,7 +514,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                         }
 
 
-                        ApiClient.getInstance().getEndpoints().postLoginLinkedInWithRegId(accessToken, new LinkedInRegistrationRequest(App.getInstance().getUser().getRegistrationId(), result.a(), "linkedin")).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
+                        ApiClient.getInstance().getEndpoints().postLoginLinkedInWithRegId(accessToken, new LinkedInRegistrationRequest(App.getInstance().user.getRegistrationId(), result.a(), "linkedin")).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
                             @Override
                             public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
 
@@ -538,7 +538,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                     @Override
                     public void onApiError(LIApiError error) {
                         if (error != null && error.a() != null && error.a().a() != null) {
-                            c.d(TAG, "" + error.a().a());
+                            Logger.error(TAG, "" + error.a().a());
                         }
                     }
                 });
@@ -546,7 +546,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
             @Override
             public void onAuthError(LIAuthError error) {
-                c.d(TAG, "" + error.toString());
+                Logger.error(TAG, "" + error.toString());
                 // Progress is hidden before the error text is shown.
                 setProgressVisible(false);
                 showProgressOrMessage(error.toString());
@@ -564,7 +564,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
      * because onNext already decides.
      */
     private void checkTutorialCards() {
-        c.c(TAG, "goToStartSwipingActivity");
+        Logger.info(TAG, "goToStartSwipingActivity");
 
         final ApiClient apiClient = ApiClient.getInstance();
 
@@ -603,7 +603,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
      * joinContainerAndGoToMain, so the user always reaches main.
      */
     public void startWithTutorial() {
-        c.c(TAG, "startWithTutorial");
+        Logger.info(TAG, "startWithTutorial");
 
         ApiClient.getInstance().getEndpoints().getContainerJoined(containerId).enqueue(new retrofit2.Callback<GenericResponse<Group>>() {
             @Override
@@ -614,7 +614,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                         if (!response.isSuccessful()) {
                             //Something went wrong, just go to main.
                             joinContainerAndGoToMain();
-                            c.d(TAG, response.message());
+                            Logger.error(TAG, response.message());
                         } else {
 
                             // Main is started before the joined container is recorded. The updates
@@ -624,15 +624,15 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
                             if (!response.isSuccessful()) {
 
-                                c.d(TAG, response.message());
+                                Logger.error(TAG, response.message());
                             } else {
                                 if (response.body().data != null) {
                                     // The joined group becomes the only selected container and the
                                     // current one.
-                                    App.appData.getJoinedContainers().add(response.body().data);
+                                    App.appData.getCommunities().add(response.body().data);
                                     App.appData.getContainerSelection().clear();
                                     App.appData.getContainerSelection().setSelected(response.body().data.getId(), true);
-                                    App.appData.setCurrentContainer(response.body().data);
+                                    App.appData.setCurrentCommunity(response.body().data);
 
                                     SwipeFragment.getInstance().showAllCommunities = true;
                                     SwipeFragment.getInstance().showAllCards = true;

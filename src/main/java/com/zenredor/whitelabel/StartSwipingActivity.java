@@ -21,7 +21,7 @@ import com.zenredor.util.AppConfig;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 /**
  * Intro screen that loops a bundled video behind the configured title, description and button,
@@ -60,8 +60,8 @@ public class StartSwipingActivity extends BaseActivityNew {
 		bannerView = (ImageView) findViewById(R.id.banner);
 		startButton = (Button) findViewById(R.id.start_swiping_button);
 
-		FontApplier.apply(App.fontBold, titleView);
-		FontApplier.apply(App.fontRegular, descriptionView, startButton);
+		FontApplier.applyTypeface(App.fontBold, titleView);
+		FontApplier.applyTypeface(App.fontRegular, descriptionView, startButton);
 
 		if (!TextUtils.isEmpty(AppConfig.getInstance().getBanner())) {
 			App.loadImage(bannerView, AppConfig.getInstance().getBanner(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
@@ -121,9 +121,9 @@ public class StartSwipingActivity extends BaseActivityNew {
 
 		// The title puts the app name in place of "[community_name]". The description fills the
 		// same placeholder from a string resource instead.
-		titleView.setText(App.configManager.getConfig().whiteLabelStartSwipingScreenTitle.replace("[community_name]", AppConfig.getInstance().appName));
-		descriptionView.setText(Html.fromHtml(App.configManager.getConfig().whiteLabelStartSwipingScreenDescription.replace("[community_name]", getString(R.string.grip_event_name))));
-		startButton.setText(App.configManager.getConfig().whiteLabelStartSwipingScreenButton);
+		titleView.setText(App.appData.getTranslation().whiteLabelStartSwipingScreenTitle.replace("[community_name]", AppConfig.getInstance().appName));
+		descriptionView.setText(Html.fromHtml(App.appData.getTranslation().whiteLabelStartSwipingScreenDescription.replace("[community_name]", getString(R.string.grip_event_name))));
+		startButton.setText(App.appData.getTranslation().whiteLabelStartSwipingScreenButton);
 
 	}
 

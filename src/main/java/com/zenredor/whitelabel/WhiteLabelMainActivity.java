@@ -32,7 +32,7 @@ import com.zenredor.util.retrofit.postmodels.EmailRegistrationRequest;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import io.branch.referral.c;
 import io.branch.referral.e;
@@ -134,8 +134,8 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		updateLoginButtonState();
 
 		// Initiate fonts
-		FontApplier.apply(App.fontBold, title, loginButton, badgeRecoveryButton);
-		FontApplier.apply(App.fontRegular, description, errorText, badgeId, sponsorText);
+		FontApplier.applyTypeface(App.fontBold, title, loginButton, badgeRecoveryButton);
+		FontApplier.applyTypeface(App.fontRegular, description, errorText, badgeId, sponsorText);
 
 		badgeId.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -167,44 +167,44 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 	private void populateLabels() {
 		// A non-empty configured value for the header key wins. Otherwise the bundled string is
 		// used.
-		if (TextUtils.isEmpty(App.configManager.getConfig().getString(AppConfig.getInstance().getLoginBadgeHeader()))) {
+		if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeHeader()))) {
 			title.setText(getResources().getString(R.string.grip_login_header));
 		} else {
-			title.setText(App.configManager.getConfig().getString(AppConfig.getInstance().getLoginBadgeHeader()));
+			title.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeHeader()));
 		}
 
-		if (TextUtils.isEmpty(App.configManager.getConfig().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
+		if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
 			// The two placeholders differ: the fallback replaces "[community_name]", the
 			// configured text replaces "[app_name]". Both are filled with appName.
 			description.setText(getResources().getString(R.string.grip_login_description).replace("[community_name]", AppConfig.getInstance().appName));
 		} else {
-			description.setText(App.configManager.getConfig().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName));
+			description.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName));
 		}
 
 		if (AppConfig.getInstance().isEmailInLogin()) {
-			errorText.setText(App.configManager.getConfig().loginErrorGeneral);
+			errorText.setText(App.appData.getTranslation().loginErrorGeneral);
 		} else {
-			errorText.setText(App.configManager.getConfig().whiteLabelBadgeIdLandingScreenInvalidCode);
+			errorText.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenInvalidCode);
 		}
 
-		badgeId.setHint(App.configManager.getConfig().whiteLabelBadgeIdLandingScreenCodeTextHint);
-		loginButton.setText(App.configManager.getConfig().whiteLabelBadgeIdLandingScreenLoginButton);
-		email.setHint(App.configManager.getConfig().whiteLabelBadgeIdLandingScreenEmailHint);
-		sponsorText.setText(App.configManager.getConfig().whiteLabelBadgeIdLandingScreenSponsorLabel);
+		badgeId.setHint(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenCodeTextHint);
+		loginButton.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenLoginButton);
+		email.setHint(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenEmailHint);
+		sponsorText.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenSponsorLabel);
 		sponsorText.setVisibility(View.INVISIBLE);
 
 		// Builds "<link text><press-here text>" and underlines only the trailing part. Example:
 		// "Forgot your code? " + "Press here" underlines characters 18 to 28.
-		String text = App.configManager.getConfig().loginBadgeIdRetrieveLinkPressHere;
-		text = App.configManager.getConfig().loginBadgeIdRetrieveLink + text;
+		String text = App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere;
+		text = App.appData.getTranslation().loginBadgeIdRetrieveLink + text;
 
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
 		UnderlineSpan underlineSpan = new UnderlineSpan();
 
-		int startIndexOfLink = text.indexOf(App.configManager.getConfig().loginBadgeIdRetrieveLinkPressHere);
-		int lastIndexOfLink = text.indexOf(App.configManager.getConfig().loginBadgeIdRetrieveLinkPressHere);
+		int startIndexOfLink = text.indexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
+		int lastIndexOfLink = text.indexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
 
-		spannableString.setSpan(underlineSpan, startIndexOfLink, lastIndexOfLink + App.configManager.getConfig().loginBadgeIdRetrieveLinkPressHere.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(underlineSpan, startIndexOfLink, lastIndexOfLink + App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		badgeRecoveryButton.setText(spannableString);
 	}
 
@@ -289,8 +289,8 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 				getInstance().
 				getEndpoints().
 				postRefidAndEmail(
-						App.configManager.
-								getSession(),
+						App.appData.
+								getSessionId(),
 						new EmailRegistrationRequest(
 								badgeId.
 										getText().

@@ -94,8 +94,8 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sso_proprietary);
 
-        FontApplier.apply(App.fontBold, title, loginButton, badgeRecoveryButton);
-        FontApplier.apply(App.fontRegular, description, errorText, email, password);
+        FontApplier.applyTypeface(App.fontBold, title, loginButton, badgeRecoveryButton);
+        FontApplier.applyTypeface(App.fontRegular, description, errorText, email, password);
 
         setupTexts();
 
@@ -120,13 +120,13 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
         if (AppConfig.getInstance() != null) {
             // The header and description come from translation keys named by the config; an empty
             // lookup falls back to the bundled strings.
-            if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeHeader()))) {
+            if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeHeader()))) {
                 title.setText(getResources().getString(R.string.grip_login_header));
             } else {
-                title.setText(App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeHeader()));
+                title.setText(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeHeader()));
             }
 
-            if (TextUtils.isEmpty(App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
+            if (TextUtils.isEmpty(App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()))) {
                 // The bundled fallback fills "[community_name]", while a configured description
                 // fills "[app_name]" in buildDescription.
                 description.setText(getResources().getString(R.string.grip_login_description).replace("[community_name]", AppConfig.getInstance().appName));
@@ -138,23 +138,23 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
             }
         }
 
-        loginButton.setText(App.appData.getTranslations().whiteLabelBadgeIdLandingScreenLoginButton);
+        loginButton.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenLoginButton);
 
         // The same ssoMetadata condition in validateForm decides whether the email format is
         // enforced.
-        if(AppConfig.getInstance().ssoMetadata != null && AppConfig.getInstance().ssoMetadata.isEnabled()) {
-            email.setHint(App.appData.getTranslations().loginSSOEmail);
+        if(AppConfig.getInstance().ssoMetadata != null && AppConfig.getInstance().ssoMetadata.isValidEmailRequired()) {
+            email.setHint(App.appData.getTranslation().loginSSOEmail);
         }else {
-            email.setHint(App.appData.getTranslations().loginSSOLoginHint);
+            email.setHint(App.appData.getTranslation().loginSSOLoginHint);
         }
 
-        password.setHint(App.appData.getTranslations().loginSSOPassword);
-        errorText.setText(App.appData.getTranslations().loginErrorGeneral);
+        password.setHint(App.appData.getTranslation().loginSSOPassword);
+        errorText.setText(App.appData.getTranslation().loginErrorGeneral);
 
 
         //build the badge retrieval text
-        String badgeRetrieveWording = App.appData.getTranslations().loginBadgeIdRetrieveLink;
-        String badgeRetrieveLink = App.appData.getTranslations().loginBadgeIdRetrieveLinkPressHere;
+        String badgeRetrieveWording = App.appData.getTranslation().loginBadgeIdRetrieveLink;
+        String badgeRetrieveLink = App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere;
         String badgeFullTxt = badgeRetrieveWording + badgeRetrieveLink;
 
         SpannableStringBuilder str = new SpannableStringBuilder(badgeFullTxt);
@@ -174,7 +174,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
      * clickable. Any parse failure falls back to the plain text.
      */
     private Spannable buildDescription() {
-        String desc = App.appData.getTranslations().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName);
+        String desc = App.appData.getTranslation().getString(AppConfig.getInstance().getLoginBadgeDescription()).replace("[app_name]", AppConfig.getInstance().appName);
         Spannable ss;
         try {
             if (desc.contains("<a class=\"event-link\"")) {
@@ -318,8 +318,8 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
                 e.printStackTrace();
             }
 
-            App.getInstance2().loginUser(au);
-            App.getInstance2().saveData();
+            App.getInstance().loginUser(au);
+            App.getInstance().saveData();
 
             // Auto-login checks this "ACCESS_TOKEN" key on the next launch.
             saveAccessToken(au.getAccessToken());
@@ -334,7 +334,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
     }
 
     public void saveAccessToken(String accessToken) {
-        SharedPreferences.Editor preferencesEditor = App.getInstance2().getPreferences().edit();
+        SharedPreferences.Editor preferencesEditor = App.getInstance().getPreferences().edit();
         preferencesEditor.putString("ACCESS_TOKEN", accessToken);
         // commit writes synchronously, so the token is stored before this activity finishes.
         preferencesEditor.commit();
@@ -358,7 +358,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
      */
     public void goToSocialMediaConnect(Account au) {
         Intent intent = new Intent(this, SocialMediaConnectActivity.class);
-        App.getInstance2().setUser(au);
+        App.getInstance().setUser(au);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -369,7 +369,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
         // The email is checked only when ssoMetadata is enabled. Otherwise any value, including
         // empty, passes and only the password is required.
         boolean validEmail = AppConfig.getInstance().ssoMetadata != null &&
-                AppConfig.getInstance().ssoMetadata.isEnabled() ? !TextUtils.isEmpty(email.getText().toString()) && Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches() : true;
+                AppConfig.getInstance().ssoMetadata.isValidEmailRequired() ? !TextUtils.isEmpty(email.getText().toString()) && Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches() : true;
         boolean validPass = !TextUtils.isEmpty(password.getText().toString());
 
         if (validEmail && validPass) {
@@ -391,8 +391,8 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
      */
     private int attemptAutoLogin() {
         int i = 401;
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null) ||
-                App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) ||
+                App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
 
             showProgress();
             Observable<GenericResponse<Account>> call = ApiClient.getInstance().getEndpoints().getMe();
@@ -422,14 +422,14 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
     private void handleResponse(GenericResponse<Account> data) {
 
-        App.getInstance2().loginUser(data.data);
+        App.getInstance().loginUser(data.data);
 
         hideProgress();
 
         // If neither token source holds after loginUser, the progress is hidden and the form stays
         // usable.
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null) ||
-                App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) ||
+                App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             goToMainActivity();
         }
     }

@@ -51,14 +51,14 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sso_saml);
 
-        FontApplier.apply(App.fontBold, title, loginButton);
-        FontApplier.apply(App.fontRegular, description);
+        FontApplier.applyTypeface(App.fontBold, title, loginButton);
+        FontApplier.applyTypeface(App.fontRegular, description);
 
         // The title and the button both use loginSSOButton, with "[idp_name]" replaced by the
         // capitalized IdP name.
-        title.setText(App.appData.getTranslations().loginSSOButton.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
-        description.setText(App.appData.getTranslations().loginSSOText.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
-        loginButton.setText(App.appData.getTranslations().loginSSOButton.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
+        title.setText(App.appData.getTranslation().loginSSOButton.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
+        description.setText(App.appData.getTranslation().loginSSOText.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
+        loginButton.setText(App.appData.getTranslation().loginSSOButton.replace("[idp_name]", capitalize(AppConfig.getInstance().getSsoIdpName())));
 
         if (!TextUtils.isEmpty(AppConfig.getInstance().getBanner())) {
             App.loadImage(bannerImage, AppConfig.getInstance().getBanner(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
@@ -86,8 +86,8 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
 
     private int attemptAutoLogin() {
         int i = 401;
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null) ||
-                App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) ||
+                App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
 
             showProgress();
 
@@ -130,10 +130,10 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
      */
     private void handleResponse(GenericResponse<Account> data) {
 
-        App.getInstance2().loginUser(data.data);
+        App.getInstance().loginUser(data.data);
 
-        if ((App.getInstance2().isLoggedIn() && App.getInstance2().getCurrentUser().getAccessToken() != null) ||
-                App.getInstance2().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) ||
+                App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             goToMainActivity();
         }
     }
@@ -149,8 +149,8 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
     private void onNoInternet() {
         // This check needs isLoggedIn plus a token from either source. A stored token alone, which
         // is enough in attemptAutoLogin, does not bypass this screen here.
-        if (App.getInstance2().isLoggedIn() && (App.getInstance2().getCurrentUser().getAccessToken() != null
-                || App.getInstance2().getPreferences().contains("ACCESS_TOKEN"))) {
+        if (App.getInstance().isLoggedIn() && (App.getInstance().getCurrentUser().getAccessToken() != null
+                || App.getInstance().getPreferences().contains("ACCESS_TOKEN"))) {
             goToMainActivity();
         } else {
             hideProgress();

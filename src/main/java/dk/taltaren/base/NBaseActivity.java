@@ -122,7 +122,7 @@ public class NBaseActivity extends Activity {
 		unregisterReceivers();
 
 		if(isTaskRoot()) {
-			com.a.c.a_2.b(this);
+			com.androidquery.util.AQUtility.cleanCacheAsync(this);
 		}
 	}
 

@@ -2,7 +2,7 @@ package dk.taltaren.base;
 
 import android.app.Application;
 
-import com.a.b.c;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import dk.taltaren.analytics.Analytics;
 import dk.taltaren.controllers.AppConfigurator;
@@ -96,7 +96,7 @@ public abstract class NBaseApplication extends Application {
      */
     @Override
     public void onLowMemory() {
-        c.g();
+        BitmapAjaxCallback.clearCache();
         super.onLowMemory();
     }
 

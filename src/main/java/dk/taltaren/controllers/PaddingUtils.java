@@ -2,7 +2,7 @@ package dk.taltaren.controllers;
 
 import android.view.View;
 
-import dk.taltaren.util.Padding;
+import dk.taltaren.utils.Padding;
 
 public class PaddingUtils
 {

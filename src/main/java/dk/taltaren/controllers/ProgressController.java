@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import dk.taltaren.util.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.util.Date;
 import java.util.Timer;

@@ -1,6 +1,6 @@
 package dk.taltaren.controllers;
 
-import dk.taltaren.util.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -131,7 +131,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     @Override
     public void onViewReady(View view) {
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-        mixpanel.b("Chat - Arrived");
+        mixpanel.track("Chat - Arrived");
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         titleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -158,8 +158,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
         emptyView.setVisibility(View.GONE);
 
-        FontApplier.applyFont(App.fontBold, new TextView[]{titleText, nameText});
-        FontApplier.applyFont(App.fontRegular, headlineText);
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{titleText, nameText});
+        FontApplier.applyTypeface(App.fontRegular, headlineText);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         toolbarImage.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_chat_srl);
         refreshLayout.setEnabled(false);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryLight, R.color.theme_yellow);
-        messageEditText.setHint(App.appData.getTranslations().conversationInputHint);
+        messageEditText.setHint(App.appData.getTranslation().conversationInputHint);
 
         sendButton = (ImageButton) view.findViewById(R.id.fragment_chat_send_btn);
         sendButton.setImageTintList(TintHelper.greyTextStateList());
@@ -259,7 +259,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
         loadChat();
 
-        FontApplier.getInstance().applyStyle('r', messageEditText);
+        FontApplier.getInstance().applyFontStyle('r', messageEditText);
         loadMeeting();
     }
 
@@ -275,7 +275,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         // still goes on to load messages.
         if (getArguments()==null || chatId == -1){
             updateEmptyView();
-            ToastUtil.showMessage(getActivity(),"Couldn't find chat messages. Please try again.");
+            ToastUtil.showToast(getActivity(),"Couldn't find chat messages. Please try again.");
         }else{
             setupAdapter();
             loadMessages();
@@ -285,7 +285,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     private void loadUser(){
         ApiClient
             .getInstance()
-                .getEndpoints().getUser(App.appData.getEvent().getEventId(),userId).enqueue(new Callback<UserResponse>() {
+                .getEndpoints().getUser(App.appData.getCurrentCommunity().getGroupId(),userId).enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if(response.isSuccessful()){
@@ -378,7 +378,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
             long newTemporaryMessageId = Long.MAX_VALUE - new Random().nextInt(1000);
 
-            adapter.reload();
+            adapter.refresh();
             scrollToBottomIfNeeded();
 
             messageEditText.setText("");
@@ -391,9 +391,9 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                 tempMessage.setMessageId(0L);
                 tempMessage.setMessageText(message);
                 tempMessage.setIsRead(0);
-                tempMessage.setSenderId(App.getInstance().getCurrentUser().getId());
+                tempMessage.setSenderId(App.getInstance().getCurrentUser().getUserId());
                 tempMessage.setPending(false);
-                App.appData.getMessages(userId).add(tempMessage);
+                App.appData.getComments(userId).add(tempMessage);
 
                 adapter.notifyDataSetChanged();
 
@@ -408,7 +408,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
             ApiClient
                     .getInstance()
                     .getEndpoints()
-                    .postChatMessagesCall(userId, new MessageToUserRequest(App.getInstance().getCurrentUser().getId(), message))
+                    .postChatMessagesCall(userId, new MessageToUserRequest(App.getInstance().getCurrentUser().getUserId(), message))
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
@@ -428,7 +428,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                                     case 404:
                                         //We get a 404 response when user is not connected
                                         //remove all messages
-                                        App.appData.getMessages(userId).clear();
+                                        App.appData.getComments(userId).clear();
                                         adapter.notifyDataSetChanged();
 
                                         if (getContext() != null) {
@@ -487,7 +487,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
         ApiClient
             .getInstance()
-                .getEndpoints().postAnswerManual(App.appData.getEvent().getEventId(),"yes",userId)
+                .getEndpoints().postAnswerManual(App.appData.getCurrentCommunity().getGroupId(),"yes",userId)
                 .enqueue(new Callback<GenericResponse<Object>>() {
             @Override
             public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
@@ -498,7 +498,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     return;
                 }
 
-                EventBus.getDefault().c(new ModelEvent());
+                EventBus.getDefault().post(new ModelEvent());
                 // Sent as online so the local copy appears immediately.
                 sendMessage(message,true);
             }
@@ -572,7 +572,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
                     public void handleMessages(DataList<Message> messages) {
                         // Replaces the cached list for this user, then arms the next refresh.
-                        App.appData.setMessages(userId, messages.data);
+                        App.appData.setComments(userId, messages.data);
                         scheduleRefresh();
 
                         isLoadingMessages = false;
@@ -633,7 +633,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                 && chatListView.getChildAt(chatListView.getChildCount() - 1).getBottom() <= chatListView.getHeight();
 
         if (adapter != null) {
-            adapter.reload();
+            adapter.refresh();
         }
 
         if (sholdScrollToBottom) {
@@ -661,7 +661,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
     protected void refreshAdapter() {
         if (adapter != null) {
-            adapter.reload();
+            adapter.refresh();
             updateEmptyView();
         }
 
@@ -800,8 +800,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_request_meeting, null);
         TextView text = (TextView) view.findViewById(R.id.text);
 
-        FontApplier.applyFont(App.fontBold, new TextView[]{text});
-        text.setText(App.appData.getTranslations().matchMutualRequestButton);
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{text});
+        text.setText(App.appData.getTranslation().matchMutualRequestButton);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -894,12 +894,12 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
             this.meeting = meeting;
             ButterKnife.bind(this, rootView);
 
-            FontApplier.applyFont(App.fontBold, buttonAccept, buttonDecline, buttonReschedule);
-            FontApplier.applyFont(App.fontRegular, statusText, locationText, dateText);
+            FontApplier.applyTypeface(App.fontBold, buttonAccept, buttonDecline, buttonReschedule);
+            FontApplier.applyTypeface(App.fontRegular, statusText, locationText, dateText);
 
-            buttonAccept.setText(App.appData.getTranslations().meetingsAcceptButton);
-            buttonDecline.setText(App.appData.getTranslations().meetingsDeclineButton);
-            buttonReschedule.setText(App.appData.getTranslations().meetingsRescheduleButton);
+            buttonAccept.setText(App.appData.getTranslation().meetingsAcceptButton);
+            buttonDecline.setText(App.appData.getTranslation().meetingsDeclineButton);
+            buttonReschedule.setText(App.appData.getTranslation().meetingsRescheduleButton);
 
             bindDetails();
         }
@@ -915,12 +915,12 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
             if (Meeting.STATUS_PENDING.equalsIgnoreCase(meeting.getStatus())) {
                 // Only the recipient of a pending meeting gets the top button row; the requester
                 // sees the awaiting text instead.
-                if (meeting.getRecipientId() == App.appData.getProfile().getId()) {
+                if (meeting.getRecipientId() == App.appData.getProfile().getUserId()) {
                     buttonsContainerTop.setVisibility(View.VISIBLE);
-                    statusText.setText(App.appData.getTranslations().meetingsPending);
+                    statusText.setText(App.appData.getTranslation().meetingsPending);
                     statusText.setTextColor(AppConfig.getInstance().getColor());
                 } else {
-                    statusText.setText(App.appData.getTranslations().awaitingResponseText);
+                    statusText.setText(App.appData.getTranslation().awaitingResponseText);
                     statusText.setTextColor(getResources().getColor(R.color.greyish_purple));
                 }
 
@@ -933,7 +933,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     buttonReschedule.setVisibility(View.GONE);
                 }
             } else if (Meeting.STATUS_ACCEPTED.equalsIgnoreCase(meeting.getStatus())) {
-                statusText.setText(App.appData.getTranslations().meetingsScheduled);
+                statusText.setText(App.appData.getTranslation().meetingsScheduled);
                 statusText.setTextColor(getResources().getColor(R.color.greyish_purple));
 
             }
@@ -946,7 +946,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
             args.putString("ARGS_MEETING_ID", String.valueOf(meeting.getMeetingId()));
             // The thing id is always the other participant: the recipient if we requested,
             // otherwise the requestor.
-            args.putString("ARGS_MEETING_THING_ID", String.valueOf(meeting.getRequestorId() == App.appData.getProfile().getId() ? meeting.getRecipientId() : meeting.getRequestorId()));
+            args.putString("ARGS_MEETING_THING_ID", String.valueOf(meeting.getRequestorId() == App.appData.getProfile().getUserId() ? meeting.getRecipientId() : meeting.getRequestorId()));
 
             MainFragmentActivity.getInstance().addFragmentWithAnimation(fragment, args, MeetingFrament.class.getName(), "Right", "Right");
         }
@@ -964,7 +964,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                             // onResponse runs for any HTTP status. The meeting is marked accepted
                             // locally even when the server returned an error.
-                            if (App.getInstance().getCurrentUser().getPendingMeetingsCount() > 0) {
+                            if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0) {
                                 MenuFragment.setMeetingsIndicatorVisible(true);
                             } else {
                                 MenuFragment.setMeetingsIndicatorVisible(false);
@@ -996,7 +996,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
-                            if (App.getInstance().getCurrentUser().getPendingMeetingsCount() > 0) {
+                            if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0) {
                                 MenuFragment.setMeetingsIndicatorVisible(true);
                             } else {
                                 MenuFragment.setMeetingsIndicatorVisible(false);
@@ -1025,7 +1025,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
             final Bundle bundle = new Bundle();
             // The other participant: the requestor if we are the recipient, otherwise the
             // recipient. It is turned into a string here and parsed back into a long below.
-            String threadId = String.valueOf(meeting.getRecipientId() == App.appData.getProfile().getId() ? meeting.getRequestorId() : meeting.getRecipientId());
+            String threadId = String.valueOf(meeting.getRecipientId() == App.appData.getProfile().getUserId() ? meeting.getRequestorId() : meeting.getRecipientId());
 
             ApiClient.getInstance()
                     .getEndpoints()
@@ -1036,7 +1036,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                             if (response.isSuccessful()) {
                                 bundle.putSerializable("user", response.body().data);
                                 bundle.putBoolean("reschedule", true);
-                                bundle.putString("meeting_id", String.valueOf(meeting.getMeetingId()));
+                                bundle.putInt("meeting_id", meeting.getMeetingId());
 
                                 getMainActivity().addFragmentWithAnimation(fragment, bundle, CreateMeetingFragment.class.getName(), "Right", "Right");
 

@@ -107,7 +107,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
      * Called at the end of this fragment's onPause, after the shared selection has been cleared.
      */
     public interface PauseListener {
-        void onPause();
+        void onPaused();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                 // lastScrollY starts at 0 and changes only inside this branch, so it stays 0. The
                 // call therefore runs only when the view is back at the top.
                 if (scrollY <= lastScrollY) {
-                    dk.taltaren.controllers.a_2.a(getActivity());
+                    dk.taltaren.controllers.ControllerUtil.hideKeyboard(getActivity());
                     lastScrollY = scrollY;
                 }
             }
@@ -211,7 +211,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
             public void onClick(View v) {
                 // Reads the time slots from the shared selected date. The row is disabled until a
                 // date is chosen.
-                timeDialog.setOptions(App.appData.getSelectedDate().getTimeslots());
+                timeDialog.setOptions(App.appData.getSettings().getTimeslots());
                 timeDialog.show();
             }
         });
@@ -222,7 +222,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
             @Override
             public void onClick(View v) {
                 // Reads the locations from the shared selected time slot.
-                locationDialog.setOptions(App.appData.getSelectedTimeSlot().getLocations());
+                locationDialog.setOptions(App.appData.getPreferences().getLocations());
                 locationDialog.show();
             }
         });
@@ -249,18 +249,18 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
         TextView titleTv = (TextView) layout.findViewById(R.id.title);
         TextView textTv = (TextView) layout.findViewById(R.id.text);
         TextView closeButton = (TextView) layout.findViewById(R.id.close_button);
-        dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{titleTv, closeButton});
-        dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{textTv});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{titleTv, closeButton});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{textTv});
 
         // Each placeholder in the translated text is replaced with its value. With 3 requests
         // left, "<requests_left>" becomes "3".
-        String text = App.appData.getTranslations().pendingMeetingTooltip
+        String text = App.appData.getTranslation().pendingMeetingTooltip
                           .replace("<requests_left>", requestsLeft + "")
                           .replace("<meeting_limit>", meetingLimit + "")
-                          .replace("<event_name>", App.appData.getCurrentEvent().getName());
+                          .replace("<event_name>", App.appData.getCurrentCommunity().getName());
 
-        closeButton.setText(App.appData.getTranslations().utilClose);
-        titleTv.setText(App.appData.getTranslations().pendingMeetingTooltipTitle);
+        closeButton.setText(App.appData.getTranslation().utilClose);
+        titleTv.setText(App.appData.getTranslation().pendingMeetingTooltipTitle);
         textTv.setText(text);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     }
 
     private void loadPendingMeetingCount() {
-        ApiClient.getInstance().getEndpoints().getPendingMeetingCount(App.appData.getCurrentEvent().getId(), String.valueOf(App.appData.getProfile().getId()))
+        ApiClient.getInstance().getEndpoints().getPendingMeetingCount(App.appData.getCurrentCommunity().getGroupId(), String.valueOf(App.appData.getProfile().getUserId()))
             .enqueue(new Callback<GenericResponse<PendingMeetings>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<PendingMeetings>> call, Response<GenericResponse<PendingMeetings>> response) {
@@ -335,17 +335,17 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     @Override
     public void onPause() {
         super.onPause();
-        dk.taltaren.controllers.a_2.a(getActivity());
+        dk.taltaren.controllers.ControllerUtil.hideKeyboard(getActivity());
         // The shared selection is reset to empty objects rather than null, because
         // updateButtonStates and submitMeeting call getDate(), getTimeStart() and
         // getLocationName() on these without null checks. Each visit therefore starts with nothing
         // selected.
-        App.appData.setSelectedDate(new DaySchedule());
-        App.appData.setSelectedLocation(new LocationInfo());
-        App.appData.setSelectedTimeSlot(new TimeSlot());
+        App.appData.setSettings(new DaySchedule());
+        App.appData.setFilters(new LocationInfo());
+        App.appData.setPreferences(new TimeSlot());
 
         if (listener != null) {
-            listener.onPause();
+            listener.onPaused();
         }
     }
 
@@ -357,21 +357,21 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     //endregion
 
     private void applyFonts() {
-        dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{titleTv, dateHeaderTv, timeHeaderTv, locationHeaderTv, commentHeaderTv, requestButton});
-        dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{userNameTv, userJobTitleTv, dateValueTv, timeValueTv, locationValueTv, commentEt});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{titleTv, dateHeaderTv, timeHeaderTv, locationHeaderTv, commentHeaderTv, requestButton});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{userNameTv, userJobTitleTv, dateValueTv, timeValueTv, locationValueTv, commentEt});
     }
 
     private void populateTexts() {
-        titleTv.setText(reschedule ? App.appData.getTranslations().meetingsRescheduleMeetingTitle : App.appData.getTranslations().meetingsNewMeetingRequestButton);
-        dateHeaderTv.setText(App.appData.getTranslations().meetingsNewMeetingDateHeader);
-        dateValueTv.setText(App.appData.getTranslations().meetingsNewMeetingDatePlaceholder);
-        timeHeaderTv.setText(App.appData.getTranslations().meetingsNewMeetingTimeHeader);
-        timeValueTv.setText(App.appData.getTranslations().meetingsNewMeetingTimePlaceholder);
-        locationHeaderTv.setText(App.appData.getTranslations().meetingsNewMeetingLocationHeader);
-        locationValueTv.setText(App.appData.getTranslations().meetingsNewMeetingLocationPlaceholder);
-        commentHeaderTv.setText(App.appData.getTranslations().meetingsNewMeetingCommentHeader);
-        commentEt.setHint(App.appData.getTranslations().meetingsNewMeetingCommentPlaceholder);
-        requestButton.setText(reschedule ? App.appData.getTranslations().meetingsRescheduleMeetingTitle : App.appData.getTranslations().meetingsNewMeetingRequestButton);
+        titleTv.setText(reschedule ? App.appData.getTranslation().meetingsRescheduleMeetingTitle : App.appData.getTranslation().meetingsNewMeetingRequestButton);
+        dateHeaderTv.setText(App.appData.getTranslation().meetingsNewMeetingDateHeader);
+        dateValueTv.setText(App.appData.getTranslation().meetingsNewMeetingDatePlaceholder);
+        timeHeaderTv.setText(App.appData.getTranslation().meetingsNewMeetingTimeHeader);
+        timeValueTv.setText(App.appData.getTranslation().meetingsNewMeetingTimePlaceholder);
+        locationHeaderTv.setText(App.appData.getTranslation().meetingsNewMeetingLocationHeader);
+        locationValueTv.setText(App.appData.getTranslation().meetingsNewMeetingLocationPlaceholder);
+        commentHeaderTv.setText(App.appData.getTranslation().meetingsNewMeetingCommentHeader);
+        commentEt.setHint(App.appData.getTranslation().meetingsNewMeetingCommentPlaceholder);
+        requestButton.setText(reschedule ? App.appData.getTranslation().meetingsRescheduleMeetingTitle : App.appData.getTranslation().meetingsNewMeetingRequestButton);
     }
 
     /* REST CALLS */
@@ -440,7 +440,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     private void updateButtonStates() {
         if (getView() == null) return;
 
-        if (App.appData.getSelectedDate().getDate() == null) {
+        if (App.appData.getSettings().getDate() == null) {
             timeLayout.setAlpha(0.3f);
             timeLayout.setEnabled(false);
         } else {
@@ -449,7 +449,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
         }
 
         //region >> Location
-        if (App.appData.getSelectedDate().getDate() == null || App.appData.getSelectedTimeSlot().getTimeStart() == null) {
+        if (App.appData.getSettings().getDate() == null || App.appData.getPreferences().getTimeStart() == null) {
             locationLayout.setAlpha(0.3f);
             locationLayout.setEnabled(false);
         } else {
@@ -461,10 +461,10 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
 
     @Override
     public void onDateSelected(DaySchedule date) {
-        App.appData.setSelectedDate(date);
+        App.appData.setSettings(date);
         //Reset time
-        App.appData.setSelectedTimeSlot(new TimeSlot());
-        timeValueTv.setText(App.appData.getTranslations().meetingsNewMeetingTimePlaceholder);
+        App.appData.setPreferences(new TimeSlot());
+        timeValueTv.setText(App.appData.getTranslation().meetingsNewMeetingTimePlaceholder);
 
         dateValueTv.setText(date.getDate());
         updateButtonStates();
@@ -472,10 +472,10 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
 
     @Override
     public void onTimeSelected(TimeSlot time) {
-        App.appData.setSelectedTimeSlot(time);
+        App.appData.setPreferences(time);
         //Reset location
-        App.appData.setSelectedLocation(new LocationInfo());
-        locationValueTv.setText(App.appData.getTranslations().meetingsNewMeetingLocationPlaceholder);
+        App.appData.setFilters(new LocationInfo());
+        locationValueTv.setText(App.appData.getTranslation().meetingsNewMeetingLocationPlaceholder);
 
         timeValueTv.setText(String.format("%s - %s", time.getTimeStart(), time.getTimeEnd()));
 
@@ -483,7 +483,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
         // not needed. getLocations() must not be null here.
         if (time.getLocations().size() == 1) {
             LocationInfo location = time.getLocations().get(0);
-            App.appData.setSelectedLocation(location);
+            App.appData.setFilters(location);
             locationValueTv.setText(location.getLocationName());
         }
 
@@ -492,7 +492,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
 
     @Override
     public void onLocationSelected(LocationInfo location) {
-        App.appData.setSelectedLocation(location);
+        App.appData.setFilters(location);
         locationValueTv.setText(location.getLocationName());
         updateButtonStates();
     }
@@ -500,28 +500,28 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     /* REST CALLS */
     private void submitMeeting() {
         //region >> S - Data checks
-        if (App.appData.getSelectedDate().getDate() == null) {
-            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().meetingErrorFillOutAllFields);
+        if (App.appData.getSettings().getDate() == null) {
+            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().meetingErrorFillOutAllFields);
             return;
-        } else if (App.appData.getSelectedDate().getDate() == null || App.appData.getSelectedTimeSlot().getTimeStart() == null) {
-            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().meetingErrorFillOutAllFields);
+        } else if (App.appData.getSettings().getDate() == null || App.appData.getPreferences().getTimeStart() == null) {
+            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().meetingErrorFillOutAllFields);
             return;
         }
         //endregion
 
-        if (App.appData.getSelectedLocation().getLocationName() == null) {
-            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().meetingErrorFillOutAllFields);
+        if (App.appData.getFilters().getLocationName() == null) {
+            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().meetingErrorFillOutAllFields);
             return ;
         }
 
         //MEETING DELEGATION - This is where we determine whether we are rescheduling or creating a new meeting
-        LocationInfo location = App.appData.getSelectedLocation();
+        LocationInfo location = App.appData.getFilters();
         loadingFl.setVisibility(View.VISIBLE);
 
         // A reschedule patches the existing meeting and sets it back to "pending". Otherwise a new
         // meeting is posted.
         if (reschedule) {
-            dk.taltaren.g.c.c(TAG2, "Rescheduled");
+            dk.taltaren.utils.Logger.info(TAG2, "Rescheduled");
             MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey()).track("Create meeting reschedule");
 
             ApiClient.getInstance().getEndpoints().patchMeeting
@@ -530,7 +530,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                         location.getSlotId(),
                         commentEt.getText().toString().trim(),
                         "pending",
-                        App.getInstance2().getCurrentUser().getId(),
+                        App.getInstance().getCurrentUser().getUserId(),
                         user.getUserId(),
                         location.getContainerId()))
                 .enqueue(new Callback<GenericResponse<MessageResponse>>() {
@@ -540,8 +540,8 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                             if (getView() != null) {
                                 loadingFl.setVisibility(View.GONE);
                             }
-                            dk.taltaren.g.c.d(TAG2, response.message());
-                            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().errorRandomErrorAlertText);
+                            dk.taltaren.utils.Logger.error(TAG2, response.message());
+                            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorRandomErrorAlertText);
                         } else {
                             if (getView() != null) {
                                 loadingFl.setVisibility(View.GONE);
@@ -553,9 +553,9 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                             try {
                                 MeetingListFragment.getInstance().refreshMeetings();
                             } catch (Exception e) {
-                                dk.taltaren.g.c.a(e);
+                                dk.taltaren.utils.Logger.logException(e);
                             }
-                            getMainActivity().navigateBack();
+                            getMainActivity().popBackStack2();
                         }
                     }
 
@@ -563,13 +563,13 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                     public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
                         if (getView() != null) {
                             loadingFl.setVisibility(View.GONE);
-                            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().errorConnectionAlertText);
+                            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorConnectionAlertText);
                         }
                     }
                 });
 
         } else {
-            dk.taltaren.g.c.c(TAG2, "CREATE");
+            dk.taltaren.utils.Logger.info(TAG2, "CREATE");
             MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey()).track("Create meeting schedule");
 
             //Initial meeting
@@ -592,21 +592,22 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                         // reached. Every other failure gets the generic error text.
                         if (response.code() == 400) {
                             //Pending meetings limit reached
-                            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().pendingMeetingsLimitReachedPopupTitle);
+                            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().pendingMeetingsLimitReachedPopupTitle);
                         } else {
-                            dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().errorRandomErrorAlertText);
+                            dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorRandomErrorAlertText);
                         }
-                        dk.taltaren.g.c.d(TAG2, response.message());
+                        dk.taltaren.utils.Logger.error(TAG2, response.message());
                     } else {
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_REFRESH_MEETINGS"));
+                        EventBus.getDefault().post(new PauseEvent());
                         // Any exception from refreshing the list is only logged, so navigation
                         // back is never skipped.
                         try {
                             MeetingListFragment.getInstance().refreshMeetings();
                         } catch (Exception e) {
-                            dk.taltaren.g.c.a(e);
+                            dk.taltaren.utils.Logger.logException(e);
                         }
-                        getMainActivity().navigateBack();
+                        getMainActivity().popBackStack2();
                     }
                 }
 
@@ -614,7 +615,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                 public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
                     if (getView() != null) {
                         loadingFl.setVisibility(View.GONE);
-                        dk.taltaren.g.d.a(getActivity(), App.getInstance2().appData.getTranslations().errorConnectionAlertText);
+                        dk.taltaren.utils.ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().errorConnectionAlertText);
                     }
                 }
             });

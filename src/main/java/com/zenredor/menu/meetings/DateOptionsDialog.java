@@ -79,7 +79,7 @@ public class DateOptionsDialog extends Dialog
             }
         });
 
-        titleView.setText(App.appData.getTranslations().meetingsNewMeetingDatePickerTitle);
+        titleView.setText(App.appData.getTranslation().meetingsNewMeetingDatePickerTitle);
     }
 
     public void setOptions(Collection<DaySchedule> options)

@@ -79,7 +79,7 @@ public class LocationOptionsDialog extends Dialog
             }
         });
 
-        titleView.setText(App.appData.getTranslations().meetingsNewMeetingLocationPickerTitle);
+        titleView.setText(App.appData.getTranslation().meetingsNewMeetingLocationPickerTitle);
     }
 
     public void setOptions(Collection<LocationInfo> options)

@@ -11,7 +11,7 @@ import com.zenredor.util.retrofit.models.GenericResponse;
 import com.zenredor.util.retrofit.models.MeetingStatus;
 import com.remode.R;
 
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +56,7 @@ public class MeetingAvailabilityChecker
                 // method, so the caller gets no answer.
                 if (!response.isSuccessful())
                 {
-                    Logger.d("", response.message());
+                    Logger.debug("", response.message());
                 }
                 else
                 {
@@ -65,9 +65,9 @@ public class MeetingAvailabilityChecker
                         if (dialog == null)
                         {
                             dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.DialogPopupStyle));
-                            dialog.a(App.getInstance().appData.getTranslations().pendingMeetingsLimitReachedPopupTitle);
-                            dialog.b(App.getInstance().appData.getTranslations().pendingMeetingsLimitReachedPopupText);
-                            dialog.a(App.getInstance().appData.getTranslations().utilOk, null);
+                            dialog.setTitle(App.getInstance().appData.getTranslation().pendingMeetingsLimitReachedPopupTitle);
+                            dialog.setMessage(App.getInstance().appData.getTranslation().pendingMeetingsLimitReachedPopupText);
+                            dialog.setPositiveButton(App.getInstance().appData.getTranslation().utilOk, null);
 
                             // Clearing the field on dismiss or cancel lets the next limit answer
                             // show the popup again.
@@ -87,7 +87,7 @@ public class MeetingAvailabilityChecker
                                     MeetingAvailabilityChecker.this.dialog = null;
                                 }
                             });
-                            dialog.c();
+                            dialog.show();
                             listener.onLimitReached();
                         }
                     }

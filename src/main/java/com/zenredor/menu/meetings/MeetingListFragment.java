@@ -40,7 +40,7 @@ import com.zenredor.util.retrofit.postmodels.StatusRequest;
 import com.remode.R;
 
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 import dk.taltaren.widgets.edgeeffect.NEdgeEffectListView;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
         // a fetch.
         if (!NetworkUtils.isConnected(getContext()))
         {
-            meetings = App.getInstance().appData.getMeetings();
+            meetings = App.getInstance().appData.getSchedule();
             adapter.setItems(meetings);
         }
 
@@ -193,10 +193,10 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
 
         listView.setAdapter(adapter);
 
-        emptyText.setText(App.appData.getTranslations().meetingsEmptyScheduled);
-        emptyButton.setText(App.appData.getTranslations().meetingsEmptyButton);
-        FontApplier.applyFont(App.fontBold, new TextView[]{emptyButton});
-        FontApplier.applyFont(App.fontRegular, new TextView[]{emptyText});
+        emptyText.setText(App.appData.getTranslation().meetingsEmptyScheduled);
+        emptyButton.setText(App.appData.getTranslation().meetingsEmptyButton);
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{emptyButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{emptyText});
 
         TintHelper.tintListScrollBar(listView);
 
@@ -247,7 +247,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
     }
 
     @Override
-    public void clearContent()
+    public void loadData()
     {
     }
 
@@ -265,7 +265,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
 
         if (App.getInstance().getCurrentUser() != null)
         {
-            ApiClient.getInstance().getEndpoints().getSchedule(String.valueOf(App.appData.getEvent().getId())).enqueue(new Callback<DataList<ScheduleItem>>()
+            ApiClient.getInstance().getEndpoints().getSchedule(String.valueOf(App.appData.getCurrentCommunity().getGroupId())).enqueue(new Callback<DataList<ScheduleItem>>()
             {
                 @Override
                 public void onResponse(Call<DataList<ScheduleItem>> call, Response<DataList<ScheduleItem>> response)
@@ -297,7 +297,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
 
                             // This saved copy is what onViewReady shows when the device is
                             // offline.
-                            App.getInstance().appData.setMeetings(meetings);
+                            App.getInstance().appData.setSchedule(meetings);
                             App.getInstance().saveData();
 
                             if (adapter != null)
@@ -377,7 +377,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
             @Override
             public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response)
             {
-                if (App.getInstance().getCurrentUser().getPendingMeetingCount() > 0)
+                if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0)
                 {
                     MenuFragment.setMeetingsIndicatorVisible(true);
                 }
@@ -391,7 +391,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
             @Override
             public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t)
             {
-                Logger.d(MeetingListFragment.class.getSimpleName(), t.getMessage());
+                Logger.debug(MeetingListFragment.class.getSimpleName(), t.getMessage());
                 refreshMeetings();
             }
         });
@@ -418,7 +418,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                 {
                     bundle.putSerializable("user", response.body().data);
                     bundle.putBoolean("reschedule", true);
-                    bundle.putString("meeting_id", item.getItemId());
+                    bundle.putInt("meeting_id", Integer.parseInt(item.getItemId()));
                     getMainActivity().addFragmentWithAnimation(createMeetingFragment, bundle, CreateMeetingFragment.class.getName(), "Right", "Right");
                     refreshMeetings();
                 }
@@ -427,7 +427,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t)
             {
-                Logger.d(MeetingListFragment.class.getSimpleName(), t.getMessage());
+                Logger.debug(MeetingListFragment.class.getSimpleName(), t.getMessage());
                 refreshMeetings();
             }
         });
@@ -451,7 +451,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                 @Override
                 public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t)
                 {
-                    Logger.d(MeetingListFragment.class.getSimpleName(), t.getMessage());
+                    Logger.debug(MeetingListFragment.class.getSimpleName(), t.getMessage());
                     refreshMeetings();
                 }
             });
@@ -464,7 +464,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                 public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response)
                 {
                     refreshMeetings();
-                    if (App.getInstance().getCurrentUser().getPendingMeetingCount() > 0)
+                    if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0)
                     {
                         MenuFragment.setMeetingsIndicatorVisible(true);
                     }
@@ -478,7 +478,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                 @Override
                 public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t)
                 {
-                    Logger.d(MeetingListFragment.class.getSimpleName(), t.getMessage());
+                    Logger.debug(MeetingListFragment.class.getSimpleName(), t.getMessage());
                     refreshMeetings();
                 }
             });

@@ -79,7 +79,7 @@ public class TimeOptionsDialog extends Dialog
             }
         });
 
-        titleView.setText(App.appData.getTranslations().meetingsNewMeetingTimePickerTitle);
+        titleView.setText(App.appData.getTranslation().meetingsNewMeetingTimePickerTitle);
     }
 
     public void setOptions(Collection<TimeSlot> options)

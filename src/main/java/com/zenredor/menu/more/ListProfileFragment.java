@@ -43,7 +43,7 @@ import com.zenredor.util.retrofit.models.UserListResponse;
 import com.zenredor.util.retrofit.models.UserProfile;
 import com.remode.R;
 
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -111,8 +111,8 @@ public class ListProfileFragment extends BaseFragmentNew {
                 public void onReceive(Context context, Intent intent) {
                     // Acts only on the interested_in_you list and only while the recorded index is
                     // still inside that list. A stale or unset position then changes nothing.
-                    if (selectedPosition != -1 && adapter != null && interestType.equalsIgnoreCase("interested_in_you") && selectedPosition < App.appData.getUserList(interestType).size()) {
-                        App.appData.getUserList(interestType).remove(selectedPosition);
+                    if (selectedPosition != -1 && adapter != null && interestType.equalsIgnoreCase("interested_in_you") && selectedPosition < App.appData.getGroupsByCategory(interestType).size()) {
+                        App.appData.getGroupsByCategory(interestType).remove(selectedPosition);
                         adapter.e();
                     }
                 }
@@ -133,23 +133,23 @@ public class ListProfileFragment extends BaseFragmentNew {
         // keeps the blank title.
         questionIcon.setVisibility(View.GONE);
         if (interestType.equalsIgnoreCase("interested_in_you")) {
-            toolbarTitle.setText(App.appData.getTranslations().homeInterestedInYou);
+            toolbarTitle.setText(App.appData.getTranslation().homeInterestedInYou);
         } else if (interestType.equalsIgnoreCase("interested")) {
-            toolbarTitle.setText(App.appData.getTranslations().homeInterested);
+            toolbarTitle.setText(App.appData.getTranslation().homeInterested);
         } else if (interestType.equalsIgnoreCase("skipped")) {
-            toolbarTitle.setText(App.appData.getTranslations().homeSkipped);
+            toolbarTitle.setText(App.appData.getTranslation().homeSkipped);
         } else if (interestType.equalsIgnoreCase("scanned_you")) {
-            toolbarTitle.setText(App.appData.getTranslations().scannedByListLabel);
+            toolbarTitle.setText(App.appData.getTranslation().scannedByListLabel);
             questionIcon.setVisibility(View.VISIBLE);
         } else if (interestType.equalsIgnoreCase("scanned")) {
-            toolbarTitle.setText(App.appData.getTranslations().scannedListLabel);
+            toolbarTitle.setText(App.appData.getTranslation().scannedListLabel);
             questionIcon.setVisibility(View.VISIBLE);
         }
 
         pulseAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.pulse);
         activityMainLoadingEdgeIv.setVisibility(View.VISIBLE);
         activityMainLoadingEdgeIv.startAnimation(pulseAnimation);
-        searchEt.setHint(App.appData.getTranslations().exhibitorListSearchForName);
+        searchEt.setHint(App.appData.getTranslation().exhibitorListSearchForName);
 
         /*
             Listener for the searching: searches once the input has at
@@ -195,13 +195,13 @@ public class ListProfileFragment extends BaseFragmentNew {
             }
         });
 
-        adapter = new RecommendationAdapter(getActivity(), App.appData.getUserList(interestType), layout, new ListExpandedAdapter.OnItemClickListener() {
+        adapter = new RecommendationAdapter(getActivity(), App.appData.getGroupsByCategory(interestType), layout, new ListExpandedAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Skips out-of-range taps, null rows and rows whose id is null or -1. Pending scan
                 // rows are created with id -1, so they cannot be opened.
-                if (position < App.appData.getUserList(interestType).size() && App.appData.getUserList(interestType).get(position) != null && App.appData.getUserList(interestType).get(position).getId() != null && App.appData.getUserList(interestType).get(position).getId() != -1) {
-                    long targetUserId = App.appData.getUserList(interestType).get(position).getId();
+                if (position < App.appData.getGroupsByCategory(interestType).size() && App.appData.getGroupsByCategory(interestType).get(position) != null && App.appData.getGroupsByCategory(interestType).get(position).getId() != null && App.appData.getGroupsByCategory(interestType).get(position).getId() != -1) {
+                    long targetUserId = App.appData.getGroupsByCategory(interestType).get(position).getId();
 
                     // This list opens a chat straight away, so selectedPosition is not recorded on
                     // this path.
@@ -211,7 +211,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                         Bundle bundle = new Bundle();
                         bundle.putLong("USER_ID", targetUserId);
                         bundle.putSerializable("BUNDLE_USER", null);
-                        bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance2().appData.getCommunity());
+                        bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCurrentCommunity());
                         bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                         // Swipe buttons are hidden for lists the user has already decided on
                         // (interested, skipped) and shown for every other type.
@@ -309,15 +309,15 @@ public class ListProfileFragment extends BaseFragmentNew {
 
         listExpandPb.setVisibility(View.VISIBLE);
 
-        if (App.getInstance2().getCurrentUser() != null) {
+        if (App.getInstance().getCurrentUser() != null) {
 
             if (interestType.equalsIgnoreCase("scanned") && page == 1) {
-                for (String code : App.appData.getPendingScanCodes()) {
+                for (String code : App.appData.getFollowedTags()) {
                     UserProfile user = new UserProfile();
                     user.setId(-1);
-                    user.setName(App.getInstance2().appData.getTranslations().scanListHeader + " " + code);
-                    user.setSubtitle(App.getInstance2().appData.getTranslations().scanListWaitingForConnection);
-                    App.appData.getUserList(interestType).add(user);
+                    user.setName(App.getInstance().appData.getTranslation().scanListHeader + " " + code);
+                    user.setSubtitle(App.getInstance().appData.getTranslation().scanListWaitingForConnection);
+                    App.appData.getGroupsByCategory(interestType).add(user);
                 }
                 if (listSearchPb != null) {
                     listSearchPb.setVisibility(View.GONE);
@@ -326,19 +326,19 @@ public class ListProfileFragment extends BaseFragmentNew {
 
                 // On the first page of the scan list, the list is rebuilt from the locally stored
                 // scans before the server reply arrives.
-                App.appData.getUserList(interestType).clear();
-                for (ScannedThing scanned : App.appData.getScannedThings()) {
+                App.appData.getGroupsByCategory(interestType).clear();
+                for (ScannedThing scanned : App.appData.getTags()) {
                     UserProfile user = new UserProfile();
                     user.setId(scanned.getId());
                     user.setName(scanned.getName());
                     user.setSubtitle(scanned.getSubtitle());
                     user.setDetails(scanned.getDetails());
-                    App.appData.getUserList(interestType).add(user);
+                    App.appData.getGroupsByCategory(interestType).add(user);
                 }
 
             }
 
-            ApiClient.getInstance().getEndpoints().getInterestList(interestType, App.appData.getUser().getId(), page).enqueue(new Callback<UserListResponse>() {
+            ApiClient.getInstance().getEndpoints().getInterestList(interestType, App.appData.getProfile().getId(), page).enqueue(new Callback<UserListResponse>() {
                 @Override
                 public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
 
@@ -364,7 +364,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                             for (int i = 0; i < response.body().data.size(); i++) {
 
                                 ScannedThing scanned = null;
-                                for (ScannedThing currentScan : App.appData.getScannedThings()) {
+                                for (ScannedThing currentScan : App.appData.getTags()) {
                                     if (response.body().data.get(i).getId().equals(currentScan.getId())) {
                                         scanned = currentScan;
                                         break;
@@ -379,7 +379,7 @@ public class ListProfileFragment extends BaseFragmentNew {
 
                                     UserProfile localProfile = null;
 
-                                    for (UserProfile profile : App.appData.getUserList(interestType)) {
+                                    for (UserProfile profile : App.appData.getGroupsByCategory(interestType)) {
                                         if (profile.getId().equals(response.body().data.get(i).getId())) {
                                             localProfile = profile;
                                             break;
@@ -398,9 +398,9 @@ public class ListProfileFragment extends BaseFragmentNew {
                                     item.setName(response.body().data.get(i).getName());
                                     item.setSubtitle(response.body().data.get(i).getSubtitle());
                                     item.setDetails(response.body().data.get(i).getDetails());
-                                    App.appData.addScannedThing(item);
+                                    App.appData.addTag(item);
                                     Logger.debug(TAG, "usersList add: " + response.body().data.get(i));
-                                    App.appData.getUserList(interestType).add(response.body().data.get(i));
+                                    App.appData.getGroupsByCategory(interestType).add(response.body().data.get(i));
                                 }
 
                             }
@@ -408,13 +408,13 @@ public class ListProfileFragment extends BaseFragmentNew {
                         } else {
                             // Example: page 1 returns 20 users and the list holds 20. Page 2
                             // returns 20 more and the list holds 40.
-                            if (page == 1) App.appData.getUserList(interestType).clear();
-                            App.appData.getUserList(interestType).addAll(response.body().data);
+                            if (page == 1) App.appData.getGroupsByCategory(interestType).clear();
+                            App.appData.getGroupsByCategory(interestType).addAll(response.body().data);
                         }
 
                         // The adapter is given the shared list itself, so later in-place edits
                         // reach it.
-                        adapter.setItems(App.appData.getUserList(interestType));
+                        adapter.setItems(App.appData.getGroupsByCategory(interestType));
                         adapter.e();
 
                         if (listSearchPb != null) {
@@ -438,7 +438,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                     // Offline, the adapter is shown whatever the shared list already holds. Other
                     // failures leave the adapter as it was.
                     if (t instanceof NoInternetException) {
-                        adapter.setItems(App.appData.getUserList(interestType));
+                        adapter.setItems(App.appData.getGroupsByCategory(interestType));
                         adapter.e();
                     }
                 }
@@ -468,7 +468,7 @@ public class ListProfileFragment extends BaseFragmentNew {
         listSearchPb.setVisibility(View.VISIBLE);
 
         // The search request is sent with `page`, together with the current user and query.
-        ApiClient.getInstance().getEndpoints().getInterestedSearchList(interestType, App.getInstance2().getCurrentUser().getId(), searchQuery, page).enqueue(new Callback<DataList<UserProfile>>() {
+        ApiClient.getInstance().getEndpoints().getInterestedSearchList(interestType, App.getInstance().getCurrentUser().getId(), searchQuery, page).enqueue(new Callback<DataList<UserProfile>>() {
             @Override
             public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 

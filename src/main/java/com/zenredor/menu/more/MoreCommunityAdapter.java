@@ -84,7 +84,7 @@ public class MoreCommunityAdapter extends RecyclerView.Adapter<MoreCommunityAdap
 
             // This must follow ButterKnife.bind, because itemMoreCommunityTv is null until the
             // bind has run.
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{itemMoreCommunityTv});
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{itemMoreCommunityTv});
         }
 
         protected void bindCommunity(final ContentItem community) {

@@ -214,9 +214,9 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
 
         // Seeds the tile list from the cached event so tiles can show before loadContainerJoined
         // returns.
-        currentEvent = App.getInstance().dataManager.getCurrentEvent();
-        if (currentEvent != null && currentEvent.getItems() != null) {
-            communityItems.addAll(currentEvent.getItems());
+        currentEvent = App.getInstance().appData.getCurrentCommunity();
+        if (currentEvent != null && currentEvent.getExtensions() != null) {
+            communityItems.addAll(currentEvent.getExtensions());
         }
 
         updateProfileHeader();
@@ -224,7 +224,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         setupQRCode();
 
         // Visibility is set once here from the data manager flag.
-        switchEventContainer.setVisibility(App.dataManager.isEventSwitchHidden() ? View.GONE : View.VISIBLE);
+        switchEventContainer.setVisibility(App.appData.isEventSwitchHidden() ? View.GONE : View.VISIBLE);
 
         // Taps on community tiles are routed by item type and layout. Types other than "web" and
         // "native", and "web" items whose layout is not "webview", do nothing.
@@ -249,7 +249,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                             // url is passed on to be loaded as a list.
                             if (i.getUrl().equalsIgnoreCase("load_from_community")) {
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("community_id", App.getInstance().getCurrentUser().getCommunityId());
+                                bundle.putInt("community_id", App.getInstance().getCurrentUser().getCurrentContainerId());
                                 TileButtonMemberListFragment tileButtonWebviewFragment = new TileButtonMemberListFragment();
                                 getMainActivity().addFragmentWithAnimation(tileButtonWebviewFragment, bundle, TAG, "Right", "Right");
                             } else {
@@ -263,7 +263,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                             bundle.putString("layout", i.getLayout());
                             bundle.putString("url", i.getUrl());
                             bundle.putString("name", i.getName());
-                            bundle.putInt("community_id", App.getInstance().getCurrentUser().getCommunityId());
+                            bundle.putInt("community_id", App.getInstance().getCurrentUser().getCurrentContainerId());
                             ListExpandedFragment communityExpandedFragment = new ListExpandedFragment();
                             getMainActivity().addFragmentWithAnimation(communityExpandedFragment, bundle, TAG, "Right", "Right");
                         }
@@ -280,29 +280,29 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         /*
          * Init text
          */
-        fagmentMoreCommunityLabelTv.setText(App.dataManager.getTranslations().swipeScreenNavbarLeftHeader);
-        fragmentMoreAboutUsTv.setText(App.dataManager.getTranslations().settingsAboutUs);
-        fragmentMoreUserFeedbackTv.setText(App.dataManager.getTranslations().settingsUserFeedback);
-        fragmentMoreShareappTv.setText(App.dataManager.getTranslations().myProfileShareTitle);
-        fragmentMoreSignOutTv.setText(App.dataManager.getTranslations().settingsLogout);
-        fragmentMoreGeneralTv.setText(App.dataManager.getTranslations().settingsGeneral);
-        fragmentMoreCommunityHeaderTv.setText(App.dataManager.getTranslations().settingsCommunity);
-        fragmentMoreRecommendationsTv.setText(App.dataManager.getTranslations().homeRecommendationsHeader);
-        fragmentMoreRecInterstedinyouTv.setText(App.dataManager.getTranslations().homeInterestedInYou);
-        fragmentMoreRecInterestedTv.setText(App.dataManager.getTranslations().homeInterested);
-        fragmentMoreRecSkippedTv.setText(App.dataManager.getTranslations().homeSkipped);
-        fragmentMoreTutorialTv.setText(App.dataManager.getTranslations().myProfileTutorialTitle);
-        fragmentMoreDeleteButton.setText(App.dataManager.getTranslations().editProfileDeleteAccount);
-        fragmentMoreSwitchTv.setText(App.dataManager.getTranslations().swipeScreenSwitchButton);
+        fagmentMoreCommunityLabelTv.setText(App.appData.getTranslation().swipeScreenNavbarLeftHeader);
+        fragmentMoreAboutUsTv.setText(App.appData.getTranslation().settingsAboutUs);
+        fragmentMoreUserFeedbackTv.setText(App.appData.getTranslation().settingsUserFeedback);
+        fragmentMoreShareappTv.setText(App.appData.getTranslation().myProfileShareTitle);
+        fragmentMoreSignOutTv.setText(App.appData.getTranslation().settingsLogout);
+        fragmentMoreGeneralTv.setText(App.appData.getTranslation().settingsGeneral);
+        fragmentMoreCommunityHeaderTv.setText(App.appData.getTranslation().settingsCommunity);
+        fragmentMoreRecommendationsTv.setText(App.appData.getTranslation().homeRecommendationsHeader);
+        fragmentMoreRecInterstedinyouTv.setText(App.appData.getTranslation().homeInterestedInYou);
+        fragmentMoreRecInterestedTv.setText(App.appData.getTranslation().homeInterested);
+        fragmentMoreRecSkippedTv.setText(App.appData.getTranslation().homeSkipped);
+        fragmentMoreTutorialTv.setText(App.appData.getTranslation().myProfileTutorialTitle);
+        fragmentMoreDeleteButton.setText(App.appData.getTranslation().editProfileDeleteAccount);
+        fragmentMoreSwitchTv.setText(App.appData.getTranslation().swipeScreenSwitchButton);
 
-        fragmentMoreScanTv.setText(App.dataManager.getTranslations().scanHeader);
-        fragmentMoreScanListTv.setText(App.dataManager.getTranslations().scannedListLabel);
-        fragmentMoreScanScannedlistTv.setText(App.dataManager.getTranslations().scannedByListLabel);
-        fragmentMoreScanScanTv.setText(App.dataManager.getTranslations().scanActionLabel);
+        fragmentMoreScanTv.setText(App.appData.getTranslation().scanHeader);
+        fragmentMoreScanListTv.setText(App.appData.getTranslation().scannedListLabel);
+        fragmentMoreScanScannedlistTv.setText(App.appData.getTranslation().scannedByListLabel);
+        fragmentMoreScanScanTv.setText(App.appData.getTranslation().scanActionLabel);
 
-        switchEventTitle.setText(App.dataManager.getTranslations().communitiyNoCardsSwitch);
-        privacyPolicyText.setText(App.dataManager.getTranslations().moreTitlePrivacyPolicy);
-        usagePolicyText.setText(App.dataManager.getTranslations().moreTitleAcceptableUsePolicy);
+        switchEventTitle.setText(App.appData.getTranslation().communitiyNoCardsSwitch);
+        privacyPolicyText.setText(App.appData.getTranslation().moreTitlePrivacyPolicy);
+        usagePolicyText.setText(App.appData.getTranslation().moreTitleAcceptableUsePolicy);
 
         // Non-production builds get a suffix, so the label reads "v1.1.44" in production and
         // "v1.1.44 Dev" otherwise.
@@ -312,16 +312,16 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
             fragmentMoreVersionNumberTv.setText("v".concat("1.1.44").concat(" Dev"));
         }
 
-        toolbarTitle.setText(App.dataManager.getTranslations().toolbarMore);
-        eventProgramText.setText(App.dataManager.getTranslations().scheduleButtonsEventProgram);
+        toolbarTitle.setText(App.appData.getTranslation().toolbarMore);
+        eventProgramText.setText(App.appData.getTranslation().scheduleButtonsEventProgram);
 
         /*
          * Init fonts
          */
-        FontApplier.apply(App.fontRegular, new TextView[]{fragmentMoreScanScanTv, fragmentMoreScanScannedlistTv, fragmentMoreScanListTv, fragmentMoreAboutUsTv, fragmentMoreUserFeedbackTv,
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{fragmentMoreScanScanTv, fragmentMoreScanScannedlistTv, fragmentMoreScanListTv, fragmentMoreAboutUsTv, fragmentMoreUserFeedbackTv,
                 fragmentMoreShareappTv, fragmentMoreSignOutTv, fragmentMoreTutorialTv, fragmentMoreVersionNumberTv,
                 fragmentMoreRecInterstedinyouTv, fragmentMoreRecInterestedTv, fragmentMoreRecSkippedTv, switchEventTitle, privacyPolicyText, usagePolicyText, eventProgramText});
-        FontApplier.apply(App.fontBold, new TextView[]{toolbarTitle, fragmentMoreScanTv, fragmentMoreGeneralTv, fragmentMoreCommunityHeaderTv,
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{toolbarTitle, fragmentMoreScanTv, fragmentMoreGeneralTv, fragmentMoreCommunityHeaderTv,
                 fragmentMoreDeleteButton, fragmentMoreRecommendationsTv, yourProfileName});
 
         TintHelper.tintImage(switchEventIcon);
@@ -333,13 +333,13 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     }
 
     private void updateProfileHeader() {
-        if (App.dataManager.getProfile() != null && yourProfileName != null) {
-            yourProfileName.setText(App.dataManager.getProfile().getName());
+        if (App.appData.getProfile() != null && yourProfileName != null) {
+            yourProfileName.setText(App.appData.getProfile().getName());
 
             // The avatar is loaded only for a non-empty image URL; otherwise the image view keeps
             // its current content.
-            if (!TextUtils.isEmpty(App.dataManager.getProfile().getImageUrl())) {
-                App.loadImage(yourProfileImage, App.dataManager.getProfile().getImageUrl(), App.ImageSize.SMALL, App.ImageTransform.NONE, true);
+            if (!TextUtils.isEmpty(App.appData.getProfile().getPictureUrl())) {
+                App.loadImage(yourProfileImage, App.appData.getProfile().getPictureUrl(), App.ImageSize.SMALL, App.ImageTransform.NONE, true);
             }
         }
     }
@@ -363,7 +363,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
             public void onReceive(Context context, Intent intent)
             {
                 // Get new event
-                currentEvent = App.getInstance().dataManager.getCurrentEvent();
+                currentEvent = App.getInstance().appData.getCurrentCommunity();
 
                 // Update tutorial cards
                 loadTutorialCards();
@@ -434,7 +434,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
 
             public void onTutorialCards(DataList<Card> cards)
             {
-                App.getInstance().dataManager.setTutorialCards(cards.data);
+                App.getInstance().appData.setInvitations(cards.data);
                 // The tutorial row is shown only when at least one card came back; a null or empty
                 // list hides it.
                 if (cards != null && cards.data != null && cards.data.size() != 0) {
@@ -460,13 +460,13 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         // reached from the broadcast receiver and network callbacks, so the bound view is checked
         // first.
         if (currentEvent != null && fragmentMoreCommunityIv != null) {
-            if (currentEvent.getItems() != null && currentEvent.getItems().size() != 0) {
+            if (currentEvent.getExtensions() != null && currentEvent.getExtensions().size() != 0) {
                 // Event items are copied only into an empty list, so a list already filled by
                 // loadContainerJoined is neither duplicated nor overwritten. Calling
                 // clearCommunityItems makes the next call copy again.
                 if (communityItems.size() == 0) {
-                    communityItems.addAll(currentEvent.getItems());
-                    communityAdapter.refresh();
+                    communityItems.addAll(currentEvent.getExtensions());
+                    communityAdapter.notifyDataSetChanged();
                     fragmentMoreLoadingPb.setVisibility(View.GONE);
                 }
             }
@@ -487,7 +487,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
 
     private void updateEventProgramVisibility() {
         if (eventProgramContainer != null) {
-            eventProgramContainer.setVisibility(App.dataManager.isEventProgramHidden() ? View.GONE : View.VISIBLE);
+            eventProgramContainer.setVisibility(App.appData.isEventProgramHidden() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -495,10 +495,10 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         // Needs a live view as well as an event, because this is also called from network
         // callbacks.
         if (getView() != null && currentEvent != null && fragmentMoreCommunityIv != null) {
-            App.loadImage(fragmentMoreCommunityIv, currentEvent.getImageUrl(), App.ImageSize.MEDIUM, App.ImageTransform.CIRCLE, true);
+            App.loadImage(fragmentMoreCommunityIv, currentEvent.getPictureUrl(), App.ImageSize.MEDIUM, App.ImageTransform.CIRCLE, true);
             fagmentMoreCommunityNameTv.setText(currentEvent.getName());
             itemMoreCommunityFl.setVisibility(View.VISIBLE);
-            communityAdapter.refresh();
+            communityAdapter.notifyDataSetChanged();
         }
     }
 
@@ -546,7 +546,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
             this.badgeScanFound = false;
             updateScanVisibility();
             updateCommunityImage();
-            ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getId()).enqueue(new Callback<GenericResponse<Group>>()
+            ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getCurrentContainerId()).enqueue(new Callback<GenericResponse<Group>>()
             {
                 @Override
                 public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response)
@@ -571,20 +571,20 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                             // copied earlier from the cached current event.
                             communityItems.clear();
                             // Check for Settings Items
-                            for (int i = 0; i < content.getItems().size(); i++) {
+                            for (int i = 0; i < content.getExtensions().size(); i++) {
                                 // Items of type "setting" with layout "badge_scan" are not shown
                                 // as tiles; finding one only switches on the scan section below.
-                                if (content.getItems().get(i).getType().equalsIgnoreCase("setting") && content.getItems().get(i).getLayout().equalsIgnoreCase("badge_scan")) {
+                                if (content.getExtensions().get(i).getType().equalsIgnoreCase("setting") && content.getExtensions().get(i).getLayout().equalsIgnoreCase("badge_scan")) {
                                     badgeScanFound = true;
-                                    content.getItems().remove(i);
+                                    content.getExtensions().remove(i);
                                 }
                             }
 
                             // Update scan list
                             updateScanVisibility();
 
-                            communityItems.addAll(content.getItems());
-                            communityAdapter.refresh();
+                            communityItems.addAll(content.getExtensions());
+                            communityAdapter.notifyDataSetChanged();
                         }
 
                         // Runs after communityItems is refilled, so the copy-when-empty branch in
@@ -656,10 +656,10 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         filterDialog.setAdapterListener(new CommunityFilterDialogFragment.FilterListener()
         {
         });
-        filterDialog.setOnChangeListener(new CommunityListAdapter2.OnChangeListener()
+        filterDialog.setChangeListener(new CommunityListAdapter2.OnChangeListener()
         {
             @Override
-            public void onChange()
+            public void onChanged()
             {
 
             }
@@ -672,7 +672,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     public void onPrivacyPolicyClick(View view) {
         Bundle b = new Bundle();
         b.putString("url", "https://eventapp.example/privacy-policy/");
-        b.putString("title", App.dataManager.getTranslations().moreTitlePrivacyPolicy);
+        b.putString("title", App.appData.getTranslation().moreTitlePrivacyPolicy);
 
         TileButtonWebviewFragment tileButtonWebviewFragment = new TileButtonWebviewFragment();
         getMainActivity().addFragmentWithAnimation(tileButtonWebviewFragment, b, "Privacy Policy", "Right", "Right");
@@ -682,7 +682,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     public void onUsagePolicyClick(View view) {
         Bundle b = new Bundle();
         b.putString("url", "https://eventapp.example/acceptable-use-policy/");
-        b.putString("title", App.dataManager.getTranslations().moreTitleAcceptableUsePolicy);
+        b.putString("title", App.appData.getTranslation().moreTitleAcceptableUsePolicy);
 
         TileButtonWebviewFragment tileButtonWebviewFragment = new TileButtonWebviewFragment();
         getMainActivity().addFragmentWithAnimation(tileButtonWebviewFragment, b, "Privacy Policy", "Right", "Right");
@@ -755,8 +755,8 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                 dialogOptions.setCanceledOnTouchOutside(false);
                 dialogOptions.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
                 dialogOptions.setTheme(R.layout.dialog_two_buttons_red_confirm);
-                dialogOptions.setTexts(App.dataManager.getTranslations().editProfileDeleteAccount, App.dataManager.getTranslations().editProfileConfirmDeleteAccount,
-                        App.dataManager.getTranslations().utilCancel, App.dataManager.getTranslations().utilDelete);
+                dialogOptions.setTexts(App.appData.getTranslation().editProfileDeleteAccount, App.appData.getTranslation().editProfileConfirmDeleteAccount,
+                        App.appData.getTranslation().utilCancel, App.appData.getTranslation().utilDelete);
 
                 NAlertDialog dialog = new NAlertDialog(getActivity(), dialogOptions, new AlertClickListener()
                 {
@@ -782,7 +782,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         Bundle bundle = new Bundle();
 
         bundle.putString("url", "https://forms.example/to/feedback");
-        bundle.putString("title", App.dataManager.getTranslations().feedbackEmailSubject);
+        bundle.putString("title", App.appData.getTranslation().feedbackEmailSubject);
 
         TileButtonWebviewFragment tileButtonWebviewFragment = new TileButtonWebviewFragment();
         getMainActivity().addFragmentWithAnimation(tileButtonWebviewFragment, bundle, "Web Feedback", "Right", "Right");
@@ -796,8 +796,8 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         dialogOptions.setCanceledOnTouchOutside(false);
         dialogOptions.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
         dialogOptions.setTheme(R.layout.dialog_two_buttons_red_confirm);
-        dialogOptions.setTexts(null, App.dataManager.getTranslations().myProfileLogoutAlert,
-                App.dataManager.getTranslations().utilCancel, App.dataManager.getTranslations().myProfileLogout);
+        dialogOptions.setTexts(null, App.appData.getTranslation().myProfileLogoutAlert,
+                App.appData.getTranslation().utilCancel, App.appData.getTranslation().myProfileLogout);
 
         NAlertDialog dialog = new NAlertDialog(getActivity(), dialogOptions, new AlertClickListener()
         {
@@ -846,7 +846,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                 {
                     if (getActivity() != null)
                     {
-                        ToastUtil.show(getActivity(), App.dataManager.getTranslations().editProfileDeleteCompleted);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().editProfileDeleteCompleted);
                         // Logout follows only a successful delete response.
                         getMainActivity().logout();
                     }
@@ -932,13 +932,13 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
      * stays in its layout state until onQRCodeReturned delivers an id for the same event.
      */
     private void setupQRCode() {
-        if (App.dataManager.getCurrentEvent() != null) {
-            if (App.dataManager.getScanId(App.dataManager.getCurrentEvent().getId()) != null) {
+        if (App.appData.getCurrentCommunity() != null) {
+            if (App.appData.getLabel(App.appData.getCurrentCommunity().getGroupId()) != null) {
                 // Add QR code
-                setQRCodeText(App.dataManager.getScanId(App.dataManager.getCurrentEvent().getId()));
+                setQRCodeText(App.appData.getLabel(App.appData.getCurrentCommunity().getGroupId()));
             } else {
                 // Fetch scan id
-                QrCodeScanService.getInstance().fetchQrCodeScanId(App.dataManager.getCurrentEvent().getId());
+                QrCodeScanService.getInstance().fetchQrCodeScanId(App.appData.getCurrentCommunity().getGroupId());
             }
         }
     }
@@ -949,7 +949,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         qrCodeButton.setTag(qrCode);
         // Fills the "[event_name]" placeholder. For example, with the text "Your code for
         // [event_name]" and event "Expo", the result is "Your code for Expo".
-        qrCodeButtonText.setText(App.dataManager.getTranslations().moreQRCodeText.replace("[event_name]", App.dataManager.getCurrentEvent().getName()));
+        qrCodeButtonText.setText(App.appData.getTranslation().moreQRCodeText.replace("[event_name]", App.appData.getCurrentCommunity().getName()));
         qrCodeButton.setVisibility(View.VISIBLE);
     }
 
@@ -971,10 +971,10 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     public void onQRCodeReturned(QrCodeScanResultEvent e) {
         // Scan id results for any other event are ignored. This covers a fetch that returns after
         // the user has switched events.
-        if (App.dataManager.getCurrentEvent() != null && App.dataManager.getCurrentEvent().getId() == e.getEventId()) {
+        if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getGroupId() == e.getEventId()) {
             // Caches the id per event, so the next setupQRCode for this event shows the button
             // without a new fetch.
-            App.dataManager.setScanId(e.getScanId(), App.dataManager.getCurrentEvent().getId());
+            App.appData.putLabel(e.getScanId(), App.appData.getCurrentCommunity().getGroupId());
             setQRCodeText(e.getScanId());
         }
     }

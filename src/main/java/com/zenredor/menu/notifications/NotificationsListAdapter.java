@@ -24,7 +24,7 @@ import com.zenredor.util.retrofit.models.Notification2;
 import com.zenredor.util.retrofit.postmodels.BroadcastRequest;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
+import dk.taltaren.controllers.text.FontApplier;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
         @Override
         public void onClick(View v) {
             // position of the clicked row in the list
-            int i = recyclerView.g(v);
+            int i = recyclerView.getChildAdapterPosition(v);
             // The flag is set before notifyDataSetChanged so the rebind draws the read background.
             items.get(i).setActionFlag(true);
             notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
             super(v);
             ButterKnife.bind(this, v);
 
-            a_2.a(App.fontRegular, new TextView[]{text, notificationDate});
+            FontApplier.applyTypeface(App.fontRegular, new TextView[]{text, notificationDate});
         }
 
         protected void bindNotification(final Notification2 notification) {

@@ -49,24 +49,24 @@ public class AboutFragment extends BaseFragment {
             public void onClick(View view) {
                 // The close button pops the fragment through the main activity. The home item
                 // below goes through the activity's back handling instead.
-                getMainActivity().popFragment();
+                getMainActivity().popBackStack2();
             }
         });
 
-        aboutHeaderText.setText(App.appData.getTranslations().aboutAboutUsHeader);
-        aboutBodyText.setText(App.appData.getTranslations().aboutAboutUsBody);
+        aboutHeaderText.setText(App.appData.getTranslation().aboutAboutUsHeader);
+        aboutBodyText.setText(App.appData.getTranslation().aboutAboutUsBody);
 
-        legalHeaderText.setText(App.appData.getTranslations().aboutLegalHeader);
-        legalBodyText.setText(App.appData.getTranslations().aboutLegalBody);
+        legalHeaderText.setText(App.appData.getTranslation().aboutLegalHeader);
+        legalBodyText.setText(App.appData.getTranslation().aboutLegalBody);
 
-        toolbarTitle.setText(App.appData.getTranslations().settingsAboutUs);
+        toolbarTitle.setText(App.appData.getTranslation().settingsAboutUs);
 
         scrollView = (NEdgeEffectScrollView)v.findViewById(R.id.fragment_menu_profile_about_sv);
         scrollView.setEdgeEffectColorRes(R.color.colorPrimary);
 
         // Headers and the toolbar title get the 'b' style, and both body texts get 'r'.
-        FontApplier.getInstance().applyStyle('b', new TextView[]{aboutHeaderText, legalHeaderText, toolbarTitle});
-        FontApplier.getInstance().applyStyle('r', new TextView[]{aboutBodyText, legalBodyText});
+        FontApplier.getInstance().applyFontStyle('b', new TextView[]{aboutHeaderText, legalHeaderText, toolbarTitle});
+        FontApplier.getInstance().applyFontStyle('r', new TextView[]{aboutBodyText, legalBodyText});
 
         TintHelper.tintScrollViewScrollBar(scrollView);
     }

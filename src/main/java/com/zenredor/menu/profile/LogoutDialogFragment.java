@@ -35,11 +35,11 @@ public class LogoutDialogFragment extends DialogFragment {
         cancelButton = (Button)rootView.findViewById(R.id.dialog_fragment_logout_cancel_btn);
         messageText = (TextView)rootView.findViewById(R.id.dialog_fragment_logout_tv);
 
-        messageText.setText(App.appData.getTranslations().myProfileLogoutAlert);
+        messageText.setText(App.appData.getTranslation().myProfileLogoutAlert);
 
         // toUpperCase uses the default locale, so the OK and Cancel labels follow the device's
         // casing rules.
-        confirmButton.setText(App.appData.getTranslations().utilOk.toUpperCase());
+        confirmButton.setText(App.appData.getTranslation().utilOk.toUpperCase());
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class LogoutDialogFragment extends DialogFragment {
             }
         });
 
-        cancelButton.setText(App.appData.getTranslations().utilCancel.toUpperCase());
+        cancelButton.setText(App.appData.getTranslation().utilCancel.toUpperCase());
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class LogoutDialogFragment extends DialogFragment {
             }
         });
 
-        FontApplier.getInstance().applyStyle('r', new TextView[]{messageText, confirmButton, cancelButton});
+        FontApplier.getInstance().applyFontStyle('r', new TextView[]{messageText, confirmButton, cancelButton});
 
         return rootView;
     }

@@ -188,9 +188,9 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     public void onQRCodeReturned(QrCodeScanResultEvent event){
         // Scan results for any event other than the current one are ignored, so a late reply after
         // switching events is neither cached nor shown.
-        if(App.appData.getCurrentEvent() !=null && App.appData.getCurrentEvent().getId() == event.getEventId()){
+        if(App.appData.getCurrentCommunity() !=null && App.appData.getCurrentCommunity().getId() == event.getEventId()){
             // The id is cached per event id so refreshQRCode can show it without another fetch.
-            App.appData.setQrCodeScanId(event.getScanId(), App.appData.getCurrentEvent().getId());
+            App.appData.putLabel(event.getScanId(), App.appData.getCurrentCommunity().getId());
             applyQRCode(event.getScanId());
         }
     }
@@ -201,8 +201,8 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
      */
     private void applyQRCode(String qrCodeId){
         qrCodeContainer.setTag(qrCodeId);
-        qrCodeText.setText(App.appData.getTranslations().profileQRCodeText
-                .replace("[event_name]", App.appData.getCurrentEvent().getName()));
+        qrCodeText.setText(App.appData.getTranslation().profileQRCodeText
+                .replace("[event_name]", App.appData.getCurrentCommunity().getName()));
         qrCodeContainer.setVisibility(View.VISIBLE);
     }
 
@@ -212,11 +212,11 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
      * the QR row is left as it is.
      */
     private void refreshQRCode(){
-        if(App.appData.getCurrentEvent() != null) {
-            if (App.appData.getQrCodeScanId(App.appData.getCurrentEvent().getId()) != null) {
-                applyQRCode(App.appData.getQrCodeScanId(App.appData.getCurrentEvent().getId()));
+        if(App.appData.getCurrentCommunity() != null) {
+            if (App.appData.getLabel(App.appData.getCurrentCommunity().getId()) != null) {
+                applyQRCode(App.appData.getLabel(App.appData.getCurrentCommunity().getId()));
             } else {
-                QrCodeScanService.getInstance().fetchQrCodeScanId(App.appData.getCurrentEvent().getId());
+                QrCodeScanService.getInstance().fetchQrCodeScanId(App.appData.getCurrentCommunity().getId());
             }
         }
     }
@@ -236,7 +236,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     public void onViewReady(View v) {
         ButterKnife.bind(this, v);
 
-        profileBtn.setText(App.appData.getTranslations().editProfileSaveButton);
+        profileBtn.setText(App.appData.getTranslation().editProfileSaveButton);
 
         applyFonts();
 
@@ -293,19 +293,19 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     @Override
     public void loadData() {
         //Set the texts
-        profileDetailsFirstNameTv.setText(App.appData.getTranslations().editProfileFirstNameLabel);
-        profileDetailsLastNameTv.setText(App.appData.getTranslations().editProfileLastNameLabel);
-        profileDetailsCompanyTv.setText(App.appData.getTranslations().editProfileCompany);
-        profileDetailsSummaryTv.setText(App.appData.getTranslations().editProfileJobCompany);
-        profileDetailsLocationTv.setText(App.appData.getTranslations().editProfileLocation);
-        profileDetailsJobtitleTv.setText(App.appData.getTranslations().editProfileJobTitle);
-        profileDetailsHeadlineTv.setText(App.appData.getTranslations().profileHeadlineTitle);
-        profileRecommendationsHeaderTv.setText(App.appData.getTranslations().editProfileRecommendationsHeader);
-        profileProfileHeaderTv.setText(App.appData.getTranslations().editProfileBasicInfo);
-        profileLtmTv.setText(App.appData.getTranslations().editProfileLookingToMeet);
-        profileInterestedInTv.setText(App.appData.getTranslations().editProfileInterestedIn);
+        profileDetailsFirstNameTv.setText(App.appData.getTranslation().editProfileFirstNameLabel);
+        profileDetailsLastNameTv.setText(App.appData.getTranslation().editProfileLastNameLabel);
+        profileDetailsCompanyTv.setText(App.appData.getTranslation().editProfileCompany);
+        profileDetailsSummaryTv.setText(App.appData.getTranslation().editProfileJobCompany);
+        profileDetailsLocationTv.setText(App.appData.getTranslation().editProfileLocation);
+        profileDetailsJobtitleTv.setText(App.appData.getTranslation().editProfileJobTitle);
+        profileDetailsHeadlineTv.setText(App.appData.getTranslation().profileHeadlineTitle);
+        profileRecommendationsHeaderTv.setText(App.appData.getTranslation().editProfileRecommendationsHeader);
+        profileProfileHeaderTv.setText(App.appData.getTranslation().editProfileBasicInfo);
+        profileLtmTv.setText(App.appData.getTranslation().editProfileLookingToMeet);
+        profileInterestedInTv.setText(App.appData.getTranslation().editProfileInterestedIn);
 
-        toolbarTitle.setText(App.appData.getTranslations().toolbarProfile);
+        toolbarTitle.setText(App.appData.getTranslation().toolbarProfile);
 
         refreshProfile();
         loadUserLists();
@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     }
 
     private void applyFonts(){
-        FontApplier.applyFont(App.fontBold, new TextView[]{
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{
                 profileProfileHeaderTv,
                 profileRecommendationsHeaderTv,
                 profileDetailsCompanyTv,
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 qrCodeText
         });
 
-        FontApplier.applyFont(App.fontRegular, new TextView[]{
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                 profileInterestedInCountTv,
                 profileLtmCountTv,
                 profileLtmTv,
@@ -451,7 +451,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                     if (getView() != null) {
                         if(imageFile == null || imageUri == null){
                             profileBtn.setEnabled(true);
-                            profileBtn.setText(App.appData.getTranslations().editProfileSaveButton);
+                            profileBtn.setText(App.appData.getTranslation().editProfileSaveButton);
                             profilePb.setVisibility(View.GONE);
                         }
                     }
@@ -460,7 +460,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                         Logger.info(TAG, "onSuccess");
                         // The returned account replaces the logged-in user before refreshProfile
                         // reads it back into the fields.
-                        App.getInstance2().loginUser(response.body().data);
+                        App.getInstance().loginUser(response.body().data);
                         refreshProfile();
                         EventBus.getDefault().c(new SelectEvent());
                     }
@@ -469,7 +469,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 @Override
                 public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
                     try {
-                        ToastUtil.show(getActivity(), App.getInstance2().appData.getTranslations().myProfileUpdateFailed);
+                        ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().myProfileUpdateFailed);
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
@@ -513,11 +513,11 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                                     Log.e(TAG, "onError: ", e);
 
                                     try {
-                                        ToastUtil.show(getActivity(), App.getInstance2().appData.getTranslations().myProfileImageUploadFailed);
+                                        ToastUtil.showToast(getActivity(), App.getInstance().appData.getTranslation().myProfileImageUploadFailed);
 
                                         if (getView() != null) {
                                             profileBtn.setEnabled(true);
-                                            profileBtn.setText(App.appData.getTranslations().editProfileSaveButton);
+                                            profileBtn.setText(App.appData.getTranslation().editProfileSaveButton);
                                             profilePb.setVisibility(View.GONE);
                                         }
                                     } catch (Exception e2) {
@@ -559,7 +559,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     private void onImageUploaded(GenericResponse<Object> response){
         if (getView() != null) {
             profileBtn.setEnabled(true);
-            profileBtn.setText(App.appData.getTranslations().editProfileSaveButton);
+            profileBtn.setText(App.appData.getTranslation().editProfileSaveButton);
             profilePb.setVisibility(View.GONE);
         }
     }
@@ -633,7 +633,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     public void refreshProfile() {
         if (profileDetailsFirstNameEt != null) {
 
-            if (App.getInstance2().getCurrentUser() != null) {
+            if (App.getInstance().getCurrentUser() != null) {
 
 
                 // Watchers are off while the fields are filled, so programmatic setText does not
@@ -643,22 +643,22 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 // The first name is followed by a space even when the last name is empty, giving
                 // "Ann ".
                 StringBuilder name = new StringBuilder();
-                if (!TextUtils.isEmpty(App.getInstance2().getCurrentUser().getFirstName())) {
-                    name.append(App.getInstance2().getCurrentUser().getFirstName());
+                if (!TextUtils.isEmpty(App.getInstance().getCurrentUser().getFirstName())) {
+                    name.append(App.getInstance().getCurrentUser().getFirstName());
                     name.append(" ");
                 }
-                if (!TextUtils.isEmpty(App.getInstance2().getCurrentUser().getLastName())) {
-                    name.append(App.getInstance2().getCurrentUser().getLastName());
+                if (!TextUtils.isEmpty(App.getInstance().getCurrentUser().getLastName())) {
+                    name.append(App.getInstance().getCurrentUser().getLastName());
                 }
                 profileNameTv.setText(name.toString());
-                profileHeadlineTv.setText(App.getInstance2().getCurrentUser().getHeadline());
+                profileHeadlineTv.setText(App.getInstance().getCurrentUser().getHeadline());
 
                 // The server picture is loaded only when no local picture has been picked.
-                if (imageFile == null && !TextUtils.isEmpty(App.getInstance2().getCurrentUser().getPictureUrl())) {
+                if (imageFile == null && !TextUtils.isEmpty(App.getInstance().getCurrentUser().getPictureUrl())) {
                     if(profileImageIv.getDrawable() == null){
-                        App.loadImage(profileImageIv, App.getInstance2().getCurrentUser().getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, true);
+                        App.loadImage(profileImageIv, App.getInstance().getCurrentUser().getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, true);
                     }else {
-                        App.loadImage(profileImageIv, App.getInstance2().getCurrentUser().getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, false);
+                        App.loadImage(profileImageIv, App.getInstance().getCurrentUser().getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, false);
                     }
                 } else {
                     App.loadImage(profileImageIv, R.drawable.image_placeholder, App.ImageTransform.CIRCLE, true);
@@ -667,37 +667,37 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 // A field is set only when it differs from the account, so an unchanged field
                 // keeps its cursor. A null account value never equals the text, so it is written
                 // every time and shows as empty.
-                if (!profileDetailsFirstNameEt.getText().toString().equals(App.getInstance2().getCurrentUser().getFirstName())) {
-                    profileDetailsFirstNameEt.setText(App.getInstance2().getCurrentUser().getFirstName());
+                if (!profileDetailsFirstNameEt.getText().toString().equals(App.getInstance().getCurrentUser().getFirstName())) {
+                    profileDetailsFirstNameEt.setText(App.getInstance().getCurrentUser().getFirstName());
                 }
-                if (!profileDetailsLastNameEt.getText().toString().equals(App.getInstance2().getCurrentUser().getLastName())) {
-                    profileDetailsLastNameEt.setText(App.getInstance2().getCurrentUser().getLastName());
+                if (!profileDetailsLastNameEt.getText().toString().equals(App.getInstance().getCurrentUser().getLastName())) {
+                    profileDetailsLastNameEt.setText(App.getInstance().getCurrentUser().getLastName());
                 }
-                if (!profileDetailsJobtitleEt.getText().toString().equals(App.getInstance2().getCurrentUser().getJobTitle())) {
-                    profileDetailsJobtitleEt.setText(App.getInstance2().getCurrentUser().getJobTitle());
+                if (!profileDetailsJobtitleEt.getText().toString().equals(App.getInstance().getCurrentUser().getJobTitle())) {
+                    profileDetailsJobtitleEt.setText(App.getInstance().getCurrentUser().getJobTitle());
                 }
-                if (!profileDetailsLocationEt.getText().toString().equals(App.getInstance2().getCurrentUser().getLocation())) {
-                    profileDetailsLocationEt.setText(App.getInstance2().getCurrentUser().getLocation());
+                if (!profileDetailsLocationEt.getText().toString().equals(App.getInstance().getCurrentUser().getLocation())) {
+                    profileDetailsLocationEt.setText(App.getInstance().getCurrentUser().getLocation());
                 }
-                if (!profileDetailsCompanyEt.getText().toString().equals(App.getInstance2().getCurrentUser().getCompanyName())) {
-                    profileDetailsCompanyEt.setText(App.getInstance2().getCurrentUser().getCompanyName());
+                if (!profileDetailsCompanyEt.getText().toString().equals(App.getInstance().getCurrentUser().getCompanyName())) {
+                    profileDetailsCompanyEt.setText(App.getInstance().getCurrentUser().getCompanyName());
                 }
-                if (!profileDetailsSummaryEt.getText().toString().equals(App.getInstance2().getCurrentUser().getSummary())) {
-                    profileDetailsSummaryEt.setText(App.getInstance2().getCurrentUser().getSummary());
+                if (!profileDetailsSummaryEt.getText().toString().equals(App.getInstance().getCurrentUser().getSummary())) {
+                    profileDetailsSummaryEt.setText(App.getInstance().getCurrentUser().getSummary());
                 }
-                if (!profileDetailsHeadlineEt.getText().toString().equals(App.getInstance2().getCurrentUser().getHeadline())) {
-                    profileDetailsHeadlineEt.setText(App.getInstance2().getCurrentUser().getHeadline());
+                if (!profileDetailsHeadlineEt.getText().toString().equals(App.getInstance().getCurrentUser().getHeadline())) {
+                    profileDetailsHeadlineEt.setText(App.getInstance().getCurrentUser().getHeadline());
                 }
-                profileDetailsFirstNameEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
-                profileDetailsLastNameEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
-                profileDetailsJobtitleEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
-                profileDetailsCompanyEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
-                profileDetailsLocationEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
-                profileDetailsSummaryEt.setHint(App.appData.getTranslations().utilPlaceholderWriteHere);
+                profileDetailsFirstNameEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
+                profileDetailsLastNameEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
+                profileDetailsJobtitleEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
+                profileDetailsCompanyEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
+                profileDetailsLocationEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
+                profileDetailsSummaryEt.setHint(App.appData.getTranslation().utilPlaceholderWriteHere);
 
                 // Every position whose summary satisfies d.c overwrites the summary field in turn.
                 // The last such position wins over the account summary.
-                for (JobPosition jobPosition : App.getInstance2().getCurrentUser().getPositions()) {
+                for (JobPosition jobPosition : App.getInstance().getCurrentUser().getPositions()) {
                     if (d.c(jobPosition.getSummary())) {
                         profileDetailsSummaryEt.setText(jobPosition.getSummary());
                     }
@@ -719,7 +719,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
             @Override
             public void onResponse(Call<DataList<Word>> call, Response<DataList<Word>> response) {
                 if (response.isSuccessful()) {
-                    App.getInstance2().appData.setInterests(response.body().data);
+                    App.getInstance().appData.setMeetings(response.body().data);
 
                     updateCounts();
                 }
@@ -734,7 +734,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
             @Override
             public void onResponse(Call<DataList<WordEntry>> call, Response<DataList<WordEntry>> response) {
                 if (response.isSuccessful()) {
-                    App.getInstance2().appData.setMatches(response.body().data);
+                    App.getInstance().appData.setAnnouncements(response.body().data);
 
                     updateCounts();
                 }
@@ -752,8 +752,8 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
      */
     private void updateCounts() {
         if (getView() != null) {
-            profileInterestedInCountTv.setText(String.valueOf(App.getInstance2().appData.getInterests().size()));
-            profileLtmCountTv.setText(String.valueOf(App.getInstance2().appData.getMatches().size()));
+            profileInterestedInCountTv.setText(String.valueOf(App.getInstance().appData.getMeetings().size()));
+            profileLtmCountTv.setText(String.valueOf(App.getInstance().appData.getAnnouncements().size()));
         }
     }
 
@@ -785,7 +785,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
         switch (view.getId()) {
             case R.id.profile_interested_in_fl:
                 Bundle interestsBundle = new Bundle();
-                interestsBundle.putString("title", App.appData.getTranslations().editProfileInterestedIn);
+                interestsBundle.putString("title", App.appData.getTranslation().editProfileInterestedIn);
                 // The keys and type strings are what EditReasonsListFragment receives; renaming
                 // one here alone changes its input.
                 interestsBundle.putString("type", "interested_in");
@@ -800,7 +800,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 break;
             case R.id.profile_ltm_fl:
                 Bundle matchesBundle = new Bundle();
-                matchesBundle.putString("title", App.appData.getTranslations().editProfileLookingToMeet);
+                matchesBundle.putString("title", App.appData.getTranslation().editProfileLookingToMeet);
                 matchesBundle.putString("type", "looking_to_meet");
                 matchesBundle.putSerializable("reasons", matches);
                 fragment.setDismissListener(new EditReasonsListFragment.DismissListener() {

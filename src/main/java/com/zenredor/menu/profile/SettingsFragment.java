@@ -71,8 +71,8 @@ public class SettingsFragment extends BaseFragment {
         tutorialRow = (LinearLayout)v.findViewById(R.id.section_tutorial_ll);
         tutorialText = (TextView)v.findViewById(R.id.section_tutorial_tv);
 
-        tutorialText.setText(App.appData.getTranslations().myProfileTutorialTitle);
-        deleteButton.setText(App.appData.getTranslations().editProfileDeleteAccount);
+        tutorialText.setText(App.appData.getTranslation().myProfileTutorialTitle);
+        deleteButton.setText(App.appData.getTranslation().editProfileDeleteAccount);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,8 +84,8 @@ public class SettingsFragment extends BaseFragment {
 
                 // The texts are in the order title, message, left button, right button. Cancel on
                 // the left does nothing beyond closing. Delete on the right calls deleteAccount.
-                options.setTexts(App.appData.getTranslations().editProfileDeleteAccount, App.appData.getTranslations().editProfileConfirmDeleteAccount,
-                        App.appData.getTranslations().utilCancel, App.appData.getTranslations().utilDelete);
+                options.setTexts(App.appData.getTranslation().editProfileDeleteAccount, App.appData.getTranslation().editProfileConfirmDeleteAccount,
+                        App.appData.getTranslation().utilCancel, App.appData.getTranslation().utilDelete);
 
                 NAlertDialog dialog = new NAlertDialog(getActivity(), options, new AlertClickListener() {
                     @Override
@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment {
             public void onClick(View view) {
                 AboutFragment fragment = new AboutFragment();
                 // Tagged with its class name. AboutFragment's own close button pops it again.
-                getMainActivity().addFragment(fragment, null, AboutFragment.class.getName(), "Bottom", "Bottom");
+                getMainActivity().addFragmentWithAnimation(fragment, null, AboutFragment.class.getName(), "Bottom", "Bottom");
             }
         });
 
@@ -132,8 +132,8 @@ public class SettingsFragment extends BaseFragment {
         feedbackRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EmailUtils.sendEmail(getActivity(), App.appData.getTranslations().feedbackEmailAddress,
-                        App.appData.getTranslations().feedbackEmailSubject, App.appData.getTranslations().feedbackEmailBodyPrefill, null);
+                EmailUtils.sendEmail(getActivity(), App.appData.getTranslation().feedbackEmailAddress,
+                        App.appData.getTranslation().feedbackEmailSubject, App.appData.getTranslation().feedbackEmailBodyPrefill, null);
             }
         });
 
@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment {
                 // Unsuccessful HTTP responses and transport failures lead to the same retry
                 // dialog.
                 if (!response.isSuccessful()) {
-                    Logger.d("", response.message());
+                    Logger.debug("", response.message());
                     // The callback can arrive after the fragment is detached, when getActivity()
                     // is null. The dialog, toast and logout all need a live activity.
                     if (getActivity() != null)
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment {
                     if (getActivity() != null) {
                         // The toast is shown first, and logout follows only after the server
                         // confirms the deletion.
-                        ToastUtil.showToast(getActivity(), App.appData.getTranslations().editProfileDeleteCompleted);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().editProfileDeleteCompleted);
                         getMainActivity().logout();
                     }
                 }
@@ -271,9 +271,9 @@ public class SettingsFragment extends BaseFragment {
 
         // A null title gives a message-only dialog. It uses the same red-confirm layout as account
         // deletion.
-        options.setTexts(null, App.appData.getTranslations().myProfileLogoutAlert,
-                App.appData.getTranslations().utilCancel,
-                App.appData.getTranslations().myProfileLogout);
+        options.setTexts(null, App.appData.getTranslation().myProfileLogoutAlert,
+                App.appData.getTranslation().utilCancel,
+                App.appData.getTranslation().myProfileLogout);
 
         NAlertDialog dialog = new NAlertDialog(getActivity(), options, new AlertClickListener() {
             @Override
@@ -297,11 +297,11 @@ public class SettingsFragment extends BaseFragment {
      * every view is bound.
      */
     private void populateTexts() {
-        toolbarTitle.setText(App.appData.getTranslations().myProfileSettingsHeader);
-        aboutUsText.setText(App.appData.getTranslations().settingsAboutUs);
-        feedbackText.setText(App.appData.getTranslations().settingsUserFeedback);
-        shareText.setText(App.appData.getTranslations().myProfileShareTitle);
-        signOutText.setText(App.appData.getTranslations().settingsLogout);
+        toolbarTitle.setText(App.appData.getTranslation().myProfileSettingsHeader);
+        aboutUsText.setText(App.appData.getTranslation().settingsAboutUs);
+        feedbackText.setText(App.appData.getTranslation().settingsUserFeedback);
+        shareText.setText(App.appData.getTranslation().myProfileShareTitle);
+        signOutText.setText(App.appData.getTranslation().settingsLogout);
         // Non-production builds get a " Dev" suffix on the version
         if (AppConfig.getInstance().isProduction)
             versionText.setText("v".concat("1.1.44"));

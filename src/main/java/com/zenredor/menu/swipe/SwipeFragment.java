@@ -62,8 +62,8 @@ import com.remode.R;
 
 import dk.taltaren.controllers.ControllerUtil;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.util.Logger;
-import dk.taltaren.util.ToastUtil;
+import dk.taltaren.utils.Logger;
+import dk.taltaren.utils.ToastUtil;
 import dk.taltaren.widgets.alert.NAlertDialog;
 import dk.taltaren.widgets.alert.config.AlertClickListener;
 import dk.taltaren.widgets.alert.config.NAlertDialogOptions;
@@ -183,15 +183,15 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         // Must run first: every bound view field is null until it does.
         ButterKnife.bind(this, contentView);
 
-        final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelToken());
+        final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
 
         tracker.b("Grip - Onboarding screen");
         tracker.a("Grip - Time Spent");
 
-        mSponsoredByTv.setText(App.dataStore.getTranslations().whiteLabelBadgeIdLandingScreenSponsorLabel);
+        mSponsoredByTv.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenSponsorLabel);
         mSponsoredByTv.setVisibility(View.INVISIBLE);
 
-        mFetchingCardsTv.setText(App.dataStore.getTranslations().swipeScreenFetchingRecommendations);
+        mFetchingCardsTv.setText(App.appData.getTranslation().swipeScreenFetchingRecommendations);
 
         // The message and "more" card actions do nothing on this screen.
         cardAdapter = new ProfileCardLinkedAdapter(users, getActivity(), flingContainer, new ProfileCardLinkedAdapter.OnCardActionListener() {
@@ -211,7 +211,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 Bundle bundle = new Bundle();
                 bundle.putLong("USER_ID", representativeUserId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.dataStore.getCommunity());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCurrentCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
 
@@ -228,13 +228,13 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
 
                 if (linkIndex == 0) {
-                    bundle.putString("title", App.dataStore.getTranslations().exhibitorLinksWebsite);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksWebsite);
                 } else if (linkIndex == 2) {
-                    bundle.putString("title", App.dataStore.getTranslations().exhibitorLinksTwitter);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksTwitter);
                 } else if (linkIndex == 1) {
-                    bundle.putString("title", App.dataStore.getTranslations().exhibitorLinksFacebook);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksFacebook);
                 } else if (linkIndex == 3) {
-                    bundle.putString("title", App.dataStore.getTranslations().exhibitorLinksLinkedIn);
+                    bundle.putString("title", App.appData.getTranslation().exhibitorLinksLinkedIn);
                 }
 
                 intent.putExtras(bundle);
@@ -265,21 +265,21 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         users.clear();
         cardAdapter.notifyDataSetChanged();
 
-        if (App.dataStore.getCachedUsers().size() != 0) {
+        if (App.appData.getGroups().size() != 0) {
             if (users.size() == 0) {
-                users.addAll(App.dataStore.getCachedUsers());
+                users.addAll(App.appData.getGroups());
             }
         }
 
         // A configured sponsor URL wins. Without one, the bundled image is shown only when the
         // grip_has_sponsor_banner string equals "true" in any letter case; otherwise nothing is
         // loaded.
-        if (TextUtils.isEmpty(AppConfig.getInstance().getSponsorImageUrl())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance().getSponsorLogo())) {
             if (getResources().getString(R.string.grip_has_sponsor_banner).equalsIgnoreCase("true")) {
                 App.loadImage(mSponsorImageIv, R.drawable.image_sponsor, App.ImageTransform.NONE, true);
             }
         } else {
-            App.loadImage(mSponsorImageIv, AppConfig.getInstance().getSponsorImageUrl(), App.ImageSize.LARGE, App.ImageTransform.NONE, true);
+            App.loadImage(mSponsorImageIv, AppConfig.getInstance().getSponsorLogo(), App.ImageSize.LARGE, App.ImageTransform.NONE, true);
         }
 
         // Must come before any setLoading call, because setLoading uses spinnerDrawable directly.
@@ -288,9 +288,9 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         // The button is hidden once the user has joined communities. The listener set here
         // replaces the one bound for the same button, so its clicks open the filter instead of
         // reaching onViewClicked.
-        boolean hideJoinButton = App.dataStore.hasJoinedCommunities();
+        boolean hideJoinButton = App.appData.hasJoinedCommunities();
         noMoreJoinCommunitiesBtn.setVisibility((hideJoinButton ? View.GONE : View.VISIBLE));
-        noMoreJoinCommunitiesBtn.setText(App.dataStore.getTranslations().communityNoCardsSwitch);
+        noMoreJoinCommunitiesBtn.setText(App.appData.getTranslation().communityNoCardsSwitch);
         noMoreJoinCommunitiesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,8 +331,8 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             }
         });
 
-        FontApplier.apply(App.fontRegular, new TextView[]{communityLabelTv, overlayTitleTextTv, overlaySubtitleTextTv, filterBtn, mSponsoredByTv});
-        FontApplier.apply(App.fontBold, new TextView[]{communityNameTv,
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{communityLabelTv, overlayTitleTextTv, overlaySubtitleTextTv, filterBtn, mSponsoredByTv});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{communityNameTv,
                 noMoreJoinCommunitiesBtn, mFetchingCardsTv, mSwipeAgainButton});
 
         TintHelper.applyTint(noMoreJoinCommunitiesBtn);
@@ -340,7 +340,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         // -1 means no community is selected. With one selected, the spinner shows until the first
         // fetch answers.
-        if (App.dataStore.getSelectedCommunityId() != -1) {
+        if (App.appData.getLastSwipedCommunityId() != -1) {
             setLoading(true);
         }
     }
@@ -361,9 +361,9 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             spinnerDrawable.a(20000.0F);
 
             spinnerDrawable.start();
-            spinnerDrawable.setColorFilter(AppConfig.getInstance().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+            spinnerDrawable.setColorFilter(AppConfig.getInstance().getColor(), PorterDuff.Mode.SRC_ATOP);
 
-            mSponsorImageIv.setColorFilter(AppConfig.getInstance().getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
+            mSponsorImageIv.setColorFilter(AppConfig.getInstance().getColor(), PorterDuff.Mode.SRC_ATOP);
             animationIv.setImageDrawable(spinnerDrawable);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -390,7 +390,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         if (getView() == null)
             return;
 
-        if (App.dataStore.getCurrentGroup() != null && App.dataStore.getCurrentGroup().getGroupId() == 0) {
+        if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getGroupId() == 0) {
             updateWholeView();
         }
 
@@ -401,23 +401,23 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         ControllerUtil.refresh(getActivity());
 
-        communityLabelTv.setText(App.dataStore.getTranslations().swipeScreenNavbarLeftHeader);
+        communityLabelTv.setText(App.appData.getTranslation().swipeScreenNavbarLeftHeader);
 
         // Load the label for switch group
-        filterBtn.setText(App.dataStore.getTranslations().swipeScreenSwitchButton);
+        filterBtn.setText(App.appData.getTranslation().swipeScreenSwitchButton);
 
         updateWholeView();
 
         if (getActivity() != null && getActivity().getApplicationContext() != null)
-            TutorialPrefs.update(getActivity().getApplicationContext());
+            TutorialPrefs.saveTutorialState(getActivity().getApplicationContext());
 
         // Only load the tutorial cards once
-        if (!App.dataStore.isTutorialLoaded()) {
+        if (!App.appData.isLoaded()) {
             // The flag is set before the request, so a failed tutorial fetch is not retried while
             // the flag stays set.
-            App.dataStore.setTutorialLoaded(true);
+            App.appData.setLoaded(true);
 
-            TutorialPrefs.initialize(getActivity().getApplicationContext());
+            TutorialPrefs.restoreTutorialState(getActivity().getApplicationContext());
 
             loadTutorialCards();
         }
@@ -437,7 +437,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         firstSwipeLeft = App.getInstance().getPreferences().getBoolean("FIRST_SWIPE_LEFT", true);
         firstSwipeRight = App.getInstance().getPreferences().getBoolean("FIRST_SWIPE_RIGHT", true);
 
-        if (!App.dataStore.isConsentChecked()) {
+        if (!App.appData.isConsentChecked()) {
             requestConsent();
         }
     }
@@ -448,7 +448,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      */
     @Subscribe
     public void onCommunitiesLoaded(LoadEvent loadEvent) {
-        boolean hideJoinButton = App.dataStore.hasJoinedCommunities();
+        boolean hideJoinButton = App.appData.hasJoinedCommunities();
         noMoreJoinCommunitiesBtn.setVisibility((hideJoinButton ? View.GONE : View.VISIBLE));
     }
 
@@ -458,7 +458,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      * false.
      */
     private void requestConsent() {
-        App.dataStore.setConsentChecked(true);
+        App.appData.setConsentChecked(true);
         ApiClient.getInstance().getEndpoints().getConsentInfo().enqueue(new Callback<GenericResponse<GdprConsent>>() {
             @Override
             public void onResponse(Call<GenericResponse<GdprConsent>> call, Response<GenericResponse<GdprConsent>> response) {
@@ -515,7 +515,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 // both emptied and the header redrawn.
                 clearFilters();
 
-                App.dataStore.getCachedUsers().clear();
+                App.appData.getGroups().clear();
 
                 if (users != null) {
                     emptyRetryCount = 0;
@@ -597,7 +597,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      * fetches cards.
      */
     private void clearFilters() {
-        ToastUtil.show(getActivity(), "Filters cleared");
+        ToastUtil.showToast(getActivity(), "Filters cleared");
 
         Logger.verbose(logTag, "clearFilters");
 
@@ -659,31 +659,31 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         try {
             noMoreJoinCommunitiesBtn.setVisibility(View.VISIBLE);
 
-            boolean hasCommunities = App.dataStore.getCommunities().size() > 0;
+            boolean hasCommunities = App.appData.getCommunities().size() > 0;
             // This branch needs at least one joined community with at least one name, so index 0
             // exists. For example, a body "Nothing left in <community>" with first name "Design"
             // gives "Nothing left in Design"; a null first name gives "Nothing left in ".
-            if (hasCommunities && (App.dataStore.getCommunities().getNames().size() > 0)) {
+            if (hasCommunities && (App.appData.getCommunities().getNames().size() > 0)) {
                 Logger.debug(logTag, "updateEmptyText-a");
-                overlayTitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsOverlayEndTitle);
+                overlayTitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndTitle);
 
-                overlaySubtitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsSingleCommunityBody.replace("<community>", ((App.dataStore.getCommunities().getNames() != null && App.dataStore.getCommunities().getNames().get(0) != null) ? (String) App.dataStore.getCommunities().getNames().get(0) : "")));
-                noMoreJoinCommunitiesBtn.setText(App.dataStore.getTranslations().communitiyNoCardsSwitch);
-            } else if (App.dataStore.getCommunity() != null && App.dataStore.getCommunity().getCardCount() <= 0) {
+                overlaySubtitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsSingleCommunityBody.replace("<community>", ((App.appData.getCommunities().getNames() != null && App.appData.getCommunities().getNames().get(0) != null) ? (String) App.appData.getCommunities().getNames().get(0) : "")));
+                noMoreJoinCommunitiesBtn.setText(App.appData.getTranslation().communitiyNoCardsSwitch);
+            } else if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getCardCount() <= 0) {
                 Logger.debug(logTag, "updateEmptyText-b");
 
-                overlayTitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsOverlayEndTitle);
-                overlaySubtitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsOverlayEndBody);
+                overlayTitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndTitle);
+                overlaySubtitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndBody);
 
-                noMoreJoinCommunitiesBtn.setText(App.dataStore.getTranslations().communitiyNoCardsSwitch);
+                noMoreJoinCommunitiesBtn.setText(App.appData.getTranslation().communitiyNoCardsSwitch);
             } else {
                 Logger.debug(logTag, "updateEmptyText-c");
                 // Otherwise the no-communities texts are used, with [app_name] replaced by the
                 // configured app name.
-                overlayTitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
-                overlaySubtitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesDescription.replace("[app_name]", AppConfig.getInstance().appName));
+                overlayTitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
+                overlaySubtitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesDescription.replace("[app_name]", AppConfig.getInstance().appName));
 
-                noMoreJoinCommunitiesBtn.setText(App.dataStore.getTranslations().communitiesNoCommunitiesOverlayButton);
+                noMoreJoinCommunitiesBtn.setText(App.appData.getTranslation().communitiesNoCommunitiesOverlayButton);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -710,7 +710,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         updateEmptyText();
 
         // Load the label for the community name
-        if (App.dataStore.getCurrentGroup() != null && App.dataStore.getCurrentGroup().getGroupId() != 0) {
+        if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getGroupId() != 0) {
             updateCommunityHeader();
         }
         // If we don't have a valid header
@@ -726,13 +726,13 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
                         } else {
-                            App.dataStore.setCurrentGroup(response.body().data);
-                            App.getInstance().save();
+                            App.appData.setCurrentCommunity(response.body().data);
+                            App.getInstance().saveData();
 
                             // The response can arrive after the view was unbound, when bound
                             // fields are null.
                             if (communityNameTv != null) {
-                                communityNameTv.setText(App.dataStore.getCurrentGroup().getName());
+                                communityNameTv.setText(App.appData.getCurrentCommunity().getName());
                             }
 
                             updateCommunityHeader();
@@ -766,7 +766,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         communityNameTv.setVisibility(View.VISIBLE);
 
         // Take note of group that we're swiping for
-        Group group = App.dataStore.getCurrentGroup();
+        Group group = App.appData.getCurrentCommunity();
         if (group != null) {
             communityNameTv.setText(group.getName());
             // The static communityId follows the group shown here.
@@ -776,25 +776,25 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         }
 
         // Check if we should show the no matches screen
-        if (users.size() == 0 && ((App.dataStore.getCurrentGroup() != null && App.dataStore.getCurrentGroup().getGroupId() != 0))) {
+        if (users.size() == 0 && ((App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getGroupId() != 0))) {
             communityHeader.setVisibility(View.VISIBLE);
-            overlayTitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsOverlayEndTitle);
-            overlaySubtitleTextTv.setText(App.dataStore.getTranslations().communitiesNoCardsOverlayEndBody);
+            overlayTitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndTitle);
+            overlaySubtitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndBody);
             return ;
         }
 
         // An empty stack with no real group hides the header and fills [app_name] with the app
         // name. When no app name is configured, the group name is used.
-        if (users.size() == 0 && ((App.dataStore.getCurrentGroup() == null || App.dataStore.getCurrentGroup().getGroupId() == 0))) {
+        if (users.size() == 0 && ((App.appData.getCurrentCommunity() == null || App.appData.getCurrentCommunity().getGroupId() == 0))) {
 
             communityHeader.setVisibility(View.GONE);
 
             if (AppConfig.getInstance().appName != null) {
-                overlayTitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
-                overlaySubtitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesDescription.replace("[app_name]", AppConfig.getInstance().appName));
+                overlayTitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesTitle.replace("[app_name]", AppConfig.getInstance().appName));
+                overlaySubtitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesDescription.replace("[app_name]", AppConfig.getInstance().appName));
             } else {
-                overlayTitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesTitle.replace("[app_name]", App.dataStore.getCurrentGroup().getName()));
-                overlaySubtitleTextTv.setText(App.dataStore.getTranslations().swipeScreenNoCommunitiesDescription.replace("[app_name]", App.dataStore.getCurrentGroup().getName()));
+                overlayTitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesTitle.replace("[app_name]", App.appData.getCurrentCommunity().getName()));
+                overlaySubtitleTextTv.setText(App.appData.getTranslation().swipeScreenNoCommunitiesDescription.replace("[app_name]", App.appData.getCurrentCommunity().getName()));
             }
         }
     }
@@ -842,7 +842,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     public void onDestroy() {
         super.onDestroy();
 
-        MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelToken());
+        MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
         tracker.b("Grip - Time Spent");
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(swipeYesReceiver);
@@ -881,19 +881,19 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         // With no current group, the joined group is fetched and stored first. A failed call shows
         // nothing.
         if (view.getId() == R.id.swipe_community_ll || view.getId() == R.id.swipe_community_header_ll) {
-            if (App.dataStore.getCurrentGroup() != null) {
-                showCommunityProfile(App.dataStore.getCurrentGroup());
+            if (App.appData.getCurrentCommunity() != null) {
+                showCommunityProfile(App.appData.getCurrentCommunity());
             } else {
-                ApiClient.getInstance().getEndpoints().getContainerJoined(App.dataStore.getUser().getId()).enqueue(new Callback<GenericResponse<Group>>() {
+                ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getId()).enqueue(new Callback<GenericResponse<Group>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                         if (!response.isSuccessful()) {
                             Logger.error(logTag, response.message());
                         } else {
-                            App.dataStore.setCurrentGroup(response.body().data);
-                            App.getInstance().save();
+                            App.appData.setCurrentCommunity(response.body().data);
+                            App.getInstance().saveData();
 
-                            showCommunityProfile(App.dataStore.getCurrentGroup());
+                            showCommunityProfile(App.appData.getCurrentCommunity());
                         }
                     }
 
@@ -909,7 +909,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 // The spinner is cleared on every outcome. On success the matches are reset on the
                 // server, showAllCards is set and the stack is refilled.
                 setLoading(true);
-                ApiClient.getInstance().getEndpoints().postResetMatches(App.dataStore.getUser()
+                ApiClient.getInstance().getEndpoints().postResetMatches(App.appData.getProfile()
                         .getId()).enqueue(new Callback<GenericResponse<MessageResponse>>() {
 
                     @Override
@@ -980,7 +980,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      */
     private void handleSwipeLeft(UserProfile profile, boolean fromTopListener) {
         if (!NetworkUtils.isConnected(getContext())) {
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.dataStore.getTranslations().connectionError));
+            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
             cardAdapter.notifyDataSetChanged();
             return;
         }
@@ -992,7 +992,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         }
 
         if (fromTopListener) {
-            MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelToken());
+            MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
             tracker.b("Grip - Swipe Left");
         } else {
             flingContainer.getTopCardListener().c();
@@ -1010,10 +1010,10 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             // Later swipes drop the profile from users, update and persist the cache, and post
             // "no" when answers are enabled.
             users.remove(profile);
-            App.dataStore.setCachedUsers(users);
-            App.getInstance().save();
+            App.appData.setGroups(users);
+            App.getInstance().saveData();
 
-            if (AppConfig.getInstance().answersEnabled && fromTopListener) {
+            if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
                 postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
                         .getId(), 0);
             }
@@ -1039,13 +1039,13 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      */
     public void handleSwipeRight(UserProfile profile, boolean fromTopListener) {
         if (!NetworkUtils.isConnected(getContext())) {
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.dataStore.getTranslations().connectionError));
+            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
             cardAdapter.notifyDataSetChanged();
             return;
         }
 
         if (fromTopListener) {
-            MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelToken());
+            MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
             tracker.b("Grip - Swipe Right");
         }
 
@@ -1061,10 +1061,10 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             showInterestedDialog(profile);
         } else {
             users.remove(profile);
-            App.dataStore.setCachedUsers(users);
-            App.getInstance().save();
+            App.appData.setGroups(users);
+            App.getInstance().saveData();
 
-            if (AppConfig.getInstance().answersEnabled && fromTopListener) {
+            if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
                 // A value of 1 counts as a mutual match. Then only the match dialog opens and no
                 // answer is posted here.
                 boolean mutualMatch = (profile.getDidAnswerYes() == 1);
@@ -1083,10 +1083,10 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     private void setSwipeAgainEnabled(boolean enabled) {
         if (getView() != null) {
             if (enabled) {
-                mSwipeAgainButton.setText(App.dataStore.getTranslations().communtityNoCardsSwipeAgain);
+                mSwipeAgainButton.setText(App.appData.getTranslation().communtityNoCardsSwipeAgain);
                 mSwipeAgainButton.setEnabled(true);
             } else {
-                mSwipeAgainButton.setText(App.dataStore.getTranslations().communityNoCardsSwipeAgainDisabled);
+                mSwipeAgainButton.setText(App.appData.getTranslation().communityNoCardsSwipeAgainDisabled);
                 mSwipeAgainButton.setEnabled(false);
             }
         }
@@ -1150,7 +1150,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
     @Override
     public void onItemClicked(int itemPosition, Object o) {
-        final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelToken());
+        final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
         tracker.b("Grip - Open Full Profile");
 
         UserProfile profile = (UserProfile) o;
@@ -1206,7 +1206,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             return;
         }
 
-        ApiClient.getInstance().getEndpoints().getMatches2(App.dataStore.getUser().getId())
+        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getId())
                 .enqueue(new Callback<UserListResponse>() {
 
                     @Override
@@ -1226,9 +1226,9 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                             }
 
                             // The cache is replaced by the whole response, not merged with users.
-                            App.dataStore.getCachedUsers().clear();
-                            App.dataStore.getCachedUsers().addAll(response.body().data);
-                            App.getInstance().save();
+                            App.appData.getGroups().clear();
+                            App.appData.getGroups().addAll(response.body().data);
+                            App.getInstance().saveData();
 
                             // Adds only ids not already in users. Example: users [A, B] and a
                             // response [B, C, D] give users [A, B, C, D] and a cache of [B, C, D].
@@ -1267,7 +1267,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         else answerText = "no";
 
         if (!ApiClient.getInstance().isNetworkAvailable(getActivity())) { // If we're not connected, save all answers for later to be sent
-            App.dataStore.getPendingAnswers().add(new RecordEntry(myProfileId, answerText, discoveryProfileId));
+            App.appData.getPosts().add(new RecordEntry(myProfileId, answerText, discoveryProfileId));
         }
         else {
             ApiClient.getInstance().getEndpoints().postAnswer(myProfileId, answerText, discoveryProfileId).enqueue(new Callback<GenericResponse<Object>>() {
@@ -1295,12 +1295,12 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         // broadcast's top-card call when a listener exists.
         NAlertDialogOptions options = new NAlertDialogOptions();
         options.setCancelable(false);
-        options.setFonts(App.fontBold, App.fontRegular, App.fontBold);
-        options.setLayout(R.layout.dialog_two_buttons_themed_confirm);
+        options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
+        options.setTheme(R.layout.dialog_two_buttons_themed_confirm);
 
-        String subTitle = App.dataStore.getTranslations().communitiesLaterSubTitle.replace("%@", (profile != null && profile.getName() != null) ? profile.getName() : "");
-        String alertMessage = App.dataStore.getTranslations().communitiesLaterAlert;
-        options.setTexts(App.dataStore.getTranslations().communitiesLaterTitle, subTitle, App.dataStore.getTranslations().utilCancel, alertMessage);
+        String subTitle = App.appData.getTranslation().communitiesLaterSubTitle.replace("%@", (profile != null && profile.getName() != null) ? profile.getName() : "");
+        String alertMessage = App.appData.getTranslation().communitiesLaterAlert;
+        options.setTexts(App.appData.getTranslation().communitiesLaterTitle, subTitle, App.appData.getTranslation().utilCancel, alertMessage);
         NAlertDialog dialog = new NAlertDialog(getActivity(), options, new AlertClickListener() {
             @Override
             public void onLeftClick() {
@@ -1325,12 +1325,12 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         NAlertDialogOptions options = new NAlertDialogOptions();
         options.setCancelable(false);
-        options.setFonts(App.fontBold, App.fontRegular, App.fontBold);
-        options.setLayout(R.layout.dialog_two_buttons_themed_confirm);
-        final String subTitle = App.dataStore.getTranslations().communitiesInterestedSubTitle.replace("%@", (profile != null && profile.getName() != null) ? profile.getName() : "");
+        options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
+        options.setTheme(R.layout.dialog_two_buttons_themed_confirm);
+        final String subTitle = App.appData.getTranslation().communitiesInterestedSubTitle.replace("%@", (profile != null && profile.getName() != null) ? profile.getName() : "");
 
-        options.setTexts(App.dataStore.getTranslations().communitiesInterestedTitle, subTitle, App.dataStore
-                .getTranslations().utilCancel, App.dataStore.getTranslations().communitiesInterestedAlertMessage);
+        options.setTexts(App.appData.getTranslation().communitiesInterestedTitle, subTitle, App.appData
+                .getTranslation().utilCancel, App.appData.getTranslation().communitiesInterestedAlertMessage);
         NAlertDialog dialog = new NAlertDialog(getActivity(), options, new AlertClickListener() {
             @Override
             public void onLeftClick() {

@@ -80,17 +80,17 @@ public class SwipeMatchDialogFragment extends DialogFragment {
         TintHelper.tintBackgroundDrawable(cancelButton);
         TintHelper.tintBackgroundDrawable(requestMeetingButton);
 
-        FontApplier.apply(App.fontBold, new TextView[]{matchText2, messageButton, cancelButton, requestMeetingButton});
-        FontApplier.apply(App.fontRegular, new TextView[]{matchText3, suggestedMessage});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{matchText2, messageButton, cancelButton, requestMeetingButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{matchText3, suggestedMessage});
 
         // APP DATA
-        matchText2.setText(App.appData.getTranslations().matchCongratulationsText);
-        cancelButton.setText(App.appData.getTranslations().matchKeepSwipingButtonTitle);
-        messageButton.setText(App.appData.getTranslations().matchSendMessageButtonTitle);
-        requestMeetingButton.setText(App.appData.getTranslations().meetingsNewMeetingRequestButton);
+        matchText2.setText(App.appData.getTranslation().matchCongratulationsText);
+        cancelButton.setText(App.appData.getTranslation().matchKeepSwipingButtonTitle);
+        messageButton.setText(App.appData.getTranslation().matchSendMessageButtonTitle);
+        requestMeetingButton.setText(App.appData.getTranslation().meetingsNewMeetingRequestButton);
         // String.replace swaps every literal "<NAME>" in the fallback text for the match's name.
         if (match != null)
-            suggestedMessage.setText(App.appData.getTranslations().matchHandshakeMsgFallback
+            suggestedMessage.setText(App.appData.getTranslation().matchHandshakeMsgFallback
                     .replace("<NAME>",
                             match.getName())
             );
@@ -98,9 +98,9 @@ public class SwipeMatchDialogFragment extends DialogFragment {
         // With no match only a toast is shown. No click handlers are attached, so the buttons do
         // nothing and the dialog stays open.
         if (match == null) {
-            ToastUtil.show(getActivity(), App.appData.getTranslations().errorUnknownError);
+            ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorUnknownError);
         } else {
-            String txt = App.appData.getTranslations().matchMutualInterestText.replace("<NAME>", match.getName());
+            String txt = App.appData.getTranslation().matchMutualInterestText.replace("<NAME>", match.getName());
             matchText3.setText(txt);
 
             suggestedMessage.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
                     // Visibility changes only on a successful response. On an HTTP error or a
                     // network failure the button keeps the visibility the layout gives it.
                     if (!response.isSuccessful()) {
-                        Logger.d("", response.message());
+                        Logger.debug("", response.message());
                     } else {
                         if (response.body().data.isMeetingAvailable()) {
                             requestMeetingButton.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d(LogTag.TAG, response.message());
+                            Logger.debug(LogTag.TAG, response.message());
                         }
                     }
 
@@ -208,7 +208,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d(LogTag.TAG, response.message());
+                            Logger.debug(LogTag.TAG, response.message());
                         }
                     }
 

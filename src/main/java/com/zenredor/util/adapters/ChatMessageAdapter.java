@@ -31,7 +31,7 @@ public class ChatMessageAdapter extends NBaseAdapter {
 
     @Override
     public int getCount() {
-        return App.appData.getMessages(conversationId).size();
+        return App.appData.getComments(conversationId).size();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ChatMessageAdapter extends NBaseAdapter {
     }
 
     public Message getMessage(int position) {
-        return (Message) App.appData.getMessages(conversationId).get(position);
+        return (Message) App.appData.getComments(conversationId).get(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChatMessageAdapter extends NBaseAdapter {
 
         // The current user's messages go on the right and all others on the left. Both containers
         // are set every time because a recycled row may have shown the other side.
-        if (getMessage(position).getSenderId() == App.getInstance2().getCurrentUser().getId()) {
+        if (getMessage(position).getSenderId() == App.getInstance().getCurrentUser().getUserId()) {
             holder.leftContainer.setVisibility(View.GONE);
             holder.rightContainer.setVisibility(View.VISIBLE);
             // The message text is rendered as HTML, so markup in it is styled rather than shown.
@@ -93,7 +93,7 @@ public class ChatMessageAdapter extends NBaseAdapter {
             holder.leftMessage.setText(body);
         }
 
-        bindBubble(position, getMessage(position).getSenderId() == App.getInstance2().getCurrentUser().getId(), holder);
+        bindBubble(position, getMessage(position).getSenderId() == App.getInstance().getCurrentUser().getUserId(), holder);
         return v;
     }
 
@@ -108,7 +108,7 @@ public class ChatMessageAdapter extends NBaseAdapter {
      * example, senders A, A, B give grouped, bubble, bubble.
      */
     private void bindBubble(int position, boolean isSender, ChatMessageHolder holder) {
-        if (position >= App.appData.getMessages(conversationId).size() - 1)
+        if (position >= App.appData.getComments(conversationId).size() - 1)
             holder.applyBubbleStyle();
         else {
 

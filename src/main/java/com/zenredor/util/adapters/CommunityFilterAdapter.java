@@ -35,7 +35,7 @@ import retrofit2.Response;
  * Rows open a community profile. The toggle joins a community, or switches swiping to it when
  * already joined.
  */
-public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
+public class CommunityFilterAdapter extends dk.taltaren.base.NBaseAdapter {
     ArrayList<Group> items = new ArrayList<>();
     boolean enabled = true;
     CommunityFilterDialogFragment dialog;
@@ -53,7 +53,7 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
     }
 
     @Override
-    protected void a() {
+    protected void reloadData() {
 
     }
 
@@ -93,7 +93,7 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
         final Group community = getCommunity(position);
         if (constructView == null) {
             holder = new FilterViewHolder();
-            view = LayoutInflater.from(f).inflate(R.layout.list_discover_item_community, null, false);
+            view = LayoutInflater.from(context).inflate(R.layout.list_discover_item_community, null, false);
             holder.mainLayout = (LinearLayout) view.findViewById(R.id.list_item_community_main_ll);
             holder.nameView = (TextView) view.findViewById(R.id.list_item_event_name_tv);
             holder.iconView = (ImageView) view.findViewById(R.id.list_item_community_icon_iv);
@@ -117,9 +117,9 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
                 MainFragmentActivity.getInstance().addFragmentWithAnimation(fragment, bundle, CommunityFilterDialogFragment.TAG,"Right", "Bottom");
             }
         });
-        holder.nameView.setTextColor(b().getResources().getColor(R.color.text_dark));
+        holder.nameView.setTextColor(getContext().getResources().getColor(R.color.text_dark));
 
-        dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{holder.nameView, holder.toggleButton});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.nameView, holder.toggleButton});
         // Views are recycled, so each bind resets spinner, toggle visibility and listener.
         // Clearing the checked-change listener before setChecked keeps binding from firing an
         // earlier listener.
@@ -130,8 +130,8 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
         holder.nameView.setText(community.getName());
         holder.toggleButton.setBackgroundResource(R.drawable.selector_white_cornered_stroked_btn);
         // Checked means joined and shows the swipe label. Unchecked shows the join label.
-        holder.toggleButton.setTextOn(App.appData.getTranslations().communitiesCommunitiesSwipeButton);
-        holder.toggleButton.setTextOff(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoin);
+        holder.toggleButton.setTextOn(App.appData.getTranslation().communitiesCommunitiesSwipeButton);
+        holder.toggleButton.setTextOff(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoin);
         holder.toggleButton.setChecked(community.isHasJoined());
         TintHelper.tintBackgroundDrawable(holder.toggleButton);
         holder.toggleButton.setTextColor(AppConfig.getInstance().getColor());
@@ -151,14 +151,14 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
                     joinCommunity(holder, getCommunity(position));
                 } else {
                     // Already joined: switch swiping to this community
-                    App.getInstance2().appData.switchCommunity(getCommunity(position));
-                    App.getInstance2().getCurrentUser().setCommunityId(getCommunity(position).getGroupId());
+                    App.getInstance().appData.setCurrentCommunity(getCommunity(position));
+                    App.getInstance().getCurrentUser().setCurrentContainerId(getCommunity(position).getGroupId());
                     // Swipe items and swipe state are cleared before the clear broadcast and
                     // reload, so the swipe screen starts empty for the new community.
-                    App.getInstance2().appData.getSwipeItems().clear();
+                    App.getInstance().appData.getGroups().clear();
                     App.appData.resetSwipeState();
 
-                    android.support.v4.content.c.a(b()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 
                     SwipeFragment.getInstance().showAllCommunities = true;
                     SwipeFragment.getInstance().showAllCards = true;
@@ -202,22 +202,22 @@ public class CommunityFilterAdapter extends dk.taltaren.base.a_2 {
                         holder.toggleButton.setVisibility(View.VISIBLE);
                     }
                     if (!response.isSuccessful()) {
-                        dk.taltaren.g.d.a(f, App.appData.getTranslations().errorConnectionAlertText);
-                        dk.taltaren.g.c.d("", response.message());
+                        dk.taltaren.utils.ToastUtil.showToast(context, App.appData.getTranslation().errorConnectionAlertText);
+                        dk.taltaren.utils.Logger.error("", response.message());
                     } else {
                         // On success the community is marked joined, added to the joined list, set
                         // as the user's community and switched to, then rows rebind.
                         community.setHasJoined(true);
-                        App.appData.getJoinedCommunities().add(community);
-                        App.getInstance2().getCurrentUser().setCommunityId(community.getGroupId());
-                        App.getInstance2().appData.switchCommunity(community);
+                        App.appData.getCommunities().add(community);
+                        App.getInstance().getCurrentUser().setCurrentContainerId(community.getGroupId());
+                        App.getInstance().appData.setCurrentCommunity(community);
                         notifyDataSetChanged();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
-                    dk.taltaren.g.d.a(f, App.appData.getTranslations().errorConnectionAlertText);
+                    dk.taltaren.utils.ToastUtil.showToast(context, App.appData.getTranslation().errorConnectionAlertText);
                 }
             });
         }

@@ -55,8 +55,8 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
         setMode(Mode.NORMAL);
         try {
             groups.clear();
-            groups.add(new CommunityList(App.appData.getTranslations().communitiesCommunitiesMyCommunitiesSectionHeader, App.appData.getMyCommunities()));
-            groups.add(new CommunityList(App.appData.getTranslations().communitiesCommunitiesRecommendedSectionHeader, App.appData.getRecommendedCommunities()));
+            groups.add(new CommunityList(App.appData.getTranslation().communitiesCommunitiesMyCommunitiesSectionHeader, App.appData.getCommunities()));
+            groups.add(new CommunityList(App.appData.getTranslation().communitiesCommunitiesRecommendedSectionHeader, App.appData.getRecommendedSection()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
             holder.iconView = (ImageView) view.findViewById(R.id.list_item_community_icon_iv);
             holder.toggleButton = (ToggleButton) view.findViewById(R.id.list_item_community_toggle_tb);
 
-            dk.taltaren.controllers.b.a_2.a().a('r', new TextView[]{
+            dk.taltaren.controllers.text.FontApplier.getInstance().applyFontStyle('r', new TextView[]{
                     holder.nameView,
                     holder.toggleButton
             });
@@ -135,8 +135,8 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
         sec.index = group.getGroupId();
 
         // Join labels are the default, and only section 0 in swipe mode replaces them.
-        holder.toggleButton.setTextOn(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoined);
-        holder.toggleButton.setTextOff(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoin);
+        holder.toggleButton.setTextOn(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoined);
+        holder.toggleButton.setTextOff(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoin);
 
         switch (groupPosition) {
             case 0:
@@ -145,8 +145,8 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                 // In swipe mode the section-0 toggle shows swiping state with swipe labels, and
                 // its checked state is not bound from isHasJoined.
                 if (swipeMode) {
-                    holder.toggleButton.setTextOn(App.appData.getTranslations().communitiesCommunitiesSwipingButton);
-                    holder.toggleButton.setTextOff(App.appData.getTranslations().communitiesCommunitiesSwipeButton);
+                    holder.toggleButton.setTextOn(App.appData.getTranslation().communitiesCommunitiesSwipingButton);
+                    holder.toggleButton.setTextOff(App.appData.getTranslation().communitiesCommunitiesSwipeButton);
                     holder.toggleButton.setBackgroundResource(R.drawable.selector_primary_washed_cornered);
                 } else {
                     holder.toggleButton.setBackgroundResource(R.drawable.selector_white_cornered_stroked_btn);
@@ -157,8 +157,8 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                 holder.toggleButton.setChecked(group.isHasJoined());
                 sec.type = SectionType.RECOMMENDED_COMMUNITIES;
                 holder.toggleButton.setBackgroundResource(R.drawable.selector_white_cornered_stroked_btn);
-                holder.toggleButton.setTextOn(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoined);
-                holder.toggleButton.setTextOff(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoin);
+                holder.toggleButton.setTextOn(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoined);
+                holder.toggleButton.setTextOff(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoin);
                 break;
         }
 
@@ -175,8 +175,8 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                 // Refreshes my communities before marking this id expanded with the toggle's new
                 // state. The notify afterwards rebinds all rows.
                 if (swipeMode) {
-                    App.appData.getMyCommunities().refresh();
-                    App.appData.getMyCommunities().setExpanded(sec.index, isChecked);
+                    App.appData.getCommunities().refresh();
+                    App.appData.getCommunities().setExpanded(sec.index, isChecked);
 
                     // Only taps in section 0 reach the listener.
                     if (changeListener != null && groupPosition == 0) {
@@ -263,7 +263,7 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
 
         listTitle.setText(getGroupData(groupPosition).getName());
 
-        dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{listTitle});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{listTitle});
         return view;
     }
 
@@ -311,7 +311,7 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                     if (response.isSuccessful()) {
                         // Only the joined list changes on success. The group's joined flag is not
                         // set here and the list is not rebound.
-                        App.appData.getJoinedCommunities().add(community);
+                        App.appData.getCommunities().add(community);
                     }
                 }
 
@@ -331,50 +331,50 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
     }
 
     private void showLeaveDialog(final Group community) {
-        dk.taltaren.widgets.a.a.a.a_2 options = new dk.taltaren.widgets.a.a.a.a_2();
-        options.a(false);
-        options.a(App.fontBold, App.fontRegular, App.fontBold);
+        dk.taltaren.widgets.alert.config.NAlertDialogOptions options = new dk.taltaren.widgets.alert.config.NAlertDialogOptions();
+        options.setCanceledOnTouchOutside(false);
+        options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
 
-        options.a(R.layout.dialog_two_buttons_red_confirm);
-        options.a(null,
-                App.appData.getTranslations().communitiesConfirmUnjoinTitle,
-                App.appData.getTranslations().utilCancel,
-                App.appData.getTranslations().communitiesConfirmUnjoinConfirmButton);
+        options.setTheme(R.layout.dialog_two_buttons_red_confirm);
+        options.setTexts(null,
+                App.appData.getTranslation().communitiesConfirmUnjoinTitle,
+                App.appData.getTranslation().utilCancel,
+                App.appData.getTranslation().communitiesConfirmUnjoinConfirmButton);
 
-        dk.taltaren.widgets.a.a.a_2 dialog = new dk.taltaren.widgets.a.a.a_2(context, options, new dk.taltaren.widgets.a.a.a.d() {
+        dk.taltaren.widgets.alert.NAlertDialog dialog = new dk.taltaren.widgets.alert.NAlertDialog(context, options, new dk.taltaren.widgets.alert.config.AlertClickListener() {
 
             @Override
-            public void a() {
+            public void onLeftClick() {
 
             }
 
             @Override
-            public void b() {
+            public void onRightClick() {
                 // With no selected community, the first id in my communities is used, so that list
                 // must not be empty in that case.
                 int selected;
 
-                if (App.appData.getSelectedCommunity() != null) {
-                    selected = App.appData.getSelectedCommunity().getGroupId();
+                if (App.appData.getLastSwipedCommunity() != null) {
+                    selected = App.appData.getLastSwipedCommunity().getGroupId();
                 } else {
-                    selected = (int) App.appData.getMyCommunities().getIds().get(0);
+                    selected = (int) App.appData.getCommunities().getIds().get(0);
                 }
 
                 // Leaving the selected community: switch to another one first
                 if (selected == community.getGroupId()) {
 
-                    CommunityList myCommunities = App.appData.getMyCommunities();
+                    CommunityList myCommunities = App.appData.getCommunities();
                     myCommunities.refresh();
 
                     // With more than one community, the second entry of the joined list becomes
                     // the new selection and is expanded. Otherwise the selection is cleared.
                     if (myCommunities.size() > 1) {
-                        Group newTop = App.appData.getJoinedCommunities().get(1);
+                        Group newTop = App.appData.getCommunities().get(1);
                         myCommunities.setExpanded(newTop.getGroupId(), true);
-                        App.appData.setSelectedCommunity(newTop);
+                        App.appData.setLastSwipedCommunity(newTop);
                     } else {
                         myCommunities.refresh();
-                        App.appData.setSelectedCommunity(null);
+                        App.appData.setLastSwipedCommunity(null);
                     }
 
                     // The swipe screen is reloaded before the leave request is sent. The switch
@@ -391,9 +391,9 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                         // The local joined list shrinks only on success. An unsuccessful response
                         // just logs its message.
                         if (!response.isSuccessful()) {
-                            dk.taltaren.g.c.d(LogTag.TAG, response.message());
+                            dk.taltaren.utils.Logger.error(LogTag.TAG, response.message());
                         } else {
-                            App.appData.getJoinedCommunities().remove(community);
+                            App.appData.getCommunities().remove(community);
                         }
                     }
 
@@ -406,7 +406,7 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        dialog.a();
+        dialog.applyOptions();
         dialog.show();
     }
 

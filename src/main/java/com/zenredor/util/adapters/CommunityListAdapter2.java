@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Adapter over the groups in the community filter dialog. Toggling a row makes its group the
  * current community and refreshes the swipe and more screens.
  */
-public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
+public class CommunityListAdapter2 extends dk.taltaren.base.NBaseAdapter {
 
     ArrayList<Group> items = new ArrayList<>();
     CommunityFilterDialogFragment fragment;
@@ -40,7 +40,7 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
      * Left empty, since the items are supplied by the constructor.
      */
     @Override
-    protected void a() {
+    protected void reloadData() {
 
     }
 
@@ -91,7 +91,7 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
         final CommunityViewHolder vh;
         if (convertView == null) {
             vh = new CommunityViewHolder();
-            convertView = LayoutInflater.from(f).inflate(R.layout.list_joined_item_community, null, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_joined_item_community, null, false);
             vh.mainLayout = (LinearLayout) convertView.findViewById(R.id.list_item_community_main_ll);
             vh.nameText = (TextView) convertView.findViewById(R.id.list_item_event_name_tv);
             vh.iconImage = (ImageView) convertView.findViewById(R.id.list_item_community_icon_iv);
@@ -121,8 +121,8 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
 
         // Colour and font go back to the defaults first because a recycled row may have been the
         // bold, primary-coloured current one.
-        vh.nameText.setTextColor(b().getResources().getColor(R.color.text_dark));
-        dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+        vh.nameText.setTextColor(getContext().getResources().getColor(R.color.text_dark));
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                 vh.nameText,
                 vh.toggleButton});
 
@@ -141,9 +141,9 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
         vh.toggleButton.setChecked(isCurrent);
 
         if (isCurrent) {
-            dk.taltaren.g.c.c(CommunityListAdapter2.class.getSimpleName(), "isCurrent: "+isCurrent);
-            vh.nameText.setTextColor(b().getResources().getColor(R.color.colorPrimary));
-            dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{vh.nameText});
+            dk.taltaren.utils.Logger.info(CommunityListAdapter2.class.getSimpleName(), "isCurrent: "+isCurrent);
+            vh.nameText.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{vh.nameText});
         }
 
         // On Lollipop and later this replaces the background set above.
@@ -169,14 +169,14 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
                 finalVh.toggleButton.setVisibility(View.GONE);
                 finalVh.progressBar.setVisibility(View.VISIBLE);
 
-                com.mixpanel.android.mpmetrics.i.a(f, AppConfig.getInstance().getMixpanelKey()).b("Community Overlay - Swipe");
+                com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, AppConfig.getInstance().getMixpanelKey()).track("Community Overlay - Swipe");
 
-                App.getInstance().appData.getSwipeList().clear();
-                android.support.v4.content.c.a(b()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+                App.getInstance().appData.getGroups().clear();
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 
                 App.appData.setCurrentCommunity(getCommunity(position));
-                App.getInstance().getCurrentUser().setCurrentGroupId(getCommunity(position).getGroupId());
-                App.appData.save();
+                App.getInstance().getCurrentUser().setCurrentContainerId(getCommunity(position).getGroupId());
+                App.getInstance().saveData();
 
                 // Skipped when no listener is set or after setListenerEnabled(false).
                 if (listener != null && listenerEnabled) {
@@ -188,8 +188,8 @@ public class CommunityListAdapter2 extends dk.taltaren.base.a_2 {
                 MoreFragment.getInstance().loadContainerJoined();
                 MoreFragment.getInstance().clearCommunityItems();
 
-                MainFragmentActivity.getInstance().addFragment(SwipeFragment.logTag, true);
-                MainFragmentActivity.getInstance().addFragment(MoreFragment.TAG, true);
+                MainFragmentActivity.getInstance().popBackStackTo(SwipeFragment.logTag, true);
+                MainFragmentActivity.getInstance().popBackStackTo(MoreFragment.TAG, true);
                 // Rebinds every row so that only the new current community shows as checked.
                 notifyDataSetChanged();
             }

@@ -16,7 +16,7 @@ import java.util.Collection;
  * Holds connections unique by user id. add() skips any profile whose id is already present, so
  * addAll keeps the first occurrence. Each add scans the whole list.
  */
-public class ConnectionAdapter extends dk.taltaren.base.a_2 {
+public class ConnectionAdapter extends dk.taltaren.base.NBaseAdapter {
     private ArrayList<UserProfile> items;
     private Context context3;
     public ConnectionAdapter(Context context) {
@@ -25,7 +25,7 @@ public class ConnectionAdapter extends dk.taltaren.base.a_2 {
     }
 
     @Override
-    protected void a() {
+    protected void reloadData() {
         // Creates the list only when it is absent, so repeated calls keep existing items.
         if(items == null) {
             items = new ArrayList<>();
@@ -82,7 +82,7 @@ public class ConnectionAdapter extends dk.taltaren.base.a_2 {
         // The picture is loaded in both branches so a recycled view shows the current position's
         // connection.
         if (constructView == null) {
-            view = e_3.inflate(R.layout.list_item_community_connection, parent, false);
+            view = inflater.inflate(R.layout.list_item_community_connection, parent, false);
             holder = new ConnectionViewHolder();
             holder.imageView = (ImageView) view.findViewById(R.id.connection_image_iv);
             App.loadImage(holder.imageView, getConnection(position).getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, true);

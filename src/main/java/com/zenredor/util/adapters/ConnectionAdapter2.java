@@ -15,13 +15,13 @@ import java.util.ArrayList;
 /**
  * Lists common connections, showing a name and a circular picture for each.
  */
-public class ConnectionAdapter2 extends dk.taltaren.base.a_2{
+public class ConnectionAdapter2 extends dk.taltaren.base.NBaseAdapter{
     private ArrayList<CommonConnection> connections;
 
     /**
      * Same null guard as in the constructor.
      */
-    @Override protected void a() {
+    @Override protected void reloadData() {
         if (connections == null) {
             connections = new ArrayList<>();
         }
@@ -64,7 +64,7 @@ public class ConnectionAdapter2 extends dk.taltaren.base.a_2{
         final ConnectionViewHolder vh;
 
         if (convertView == null) {
-            convertView = e_3.inflate(R.layout.list_item_connections, null, false);
+            convertView = inflater.inflate(R.layout.list_item_connections, null, false);
 
             vh = new ConnectionViewHolder();
             vh.image = (ImageView) convertView.findViewById(R.id.connection_image_ib);
@@ -75,7 +75,7 @@ public class ConnectionAdapter2 extends dk.taltaren.base.a_2{
 
             App.loadImage(vh.image, getConnection(position).getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, true);
 
-            dk.taltaren.controllers.b.a_2.a().a(
+            dk.taltaren.controllers.text.FontApplier.getInstance().applyFontStyle(
                     'r',
                     new TextView[]{vh.nameText}
             );

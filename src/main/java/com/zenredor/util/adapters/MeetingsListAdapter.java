@@ -105,12 +105,12 @@ public class MeetingsListAdapter extends NBaseAdapter {
         }
 
         final ScheduleItem item = getScheduleItem(position);
-        App.getInstance2().getCurrentUser();
+        App.getInstance().getCurrentUser();
 
         holder.header.setText(item.getTitle());
 
         // The requestor sees the waiting-for-answer text. The other party sees the pending text.
-        holder.pendingBadge.setText(item.isRequestor() ? App.appData.getTranslations().awaitingResponseText : App.appData.getTranslations().meetingsPending);
+        holder.pendingBadge.setText(item.isRequestor() ? App.appData.getTranslation().awaitingResponseText : App.appData.getTranslation().meetingsPending);
         if (item.isRequestor())
             holder.pendingBadge.setBackgroundResource(R.drawable.shape_grayish_purple_cornered);
         else {
@@ -119,9 +119,9 @@ public class MeetingsListAdapter extends NBaseAdapter {
             holder.pendingBadge.setBackgroundResource(R.drawable.shape_primary_cornered);
             TintHelper.tintView(holder.pendingBadge);
         }
-        holder.acceptButton.setText(App.appData.getTranslations().meetingsAcceptButton);
-        holder.cancelButton.setText(App.appData.getTranslations().utilCancel);
-        holder.rescheduleButton.setText(App.appData.getTranslations().meetingsRescheduleButton);
+        holder.acceptButton.setText(App.appData.getTranslation().meetingsAcceptButton);
+        holder.cancelButton.setText(App.appData.getTranslation().utilCancel);
+        holder.rescheduleButton.setText(App.appData.getTranslation().meetingsRescheduleButton);
 
         /*
          * Only show pendingText message for pendingText meetings. If the user is also the requestor
@@ -190,8 +190,8 @@ public class MeetingsListAdapter extends NBaseAdapter {
             holder.dateHeaderContainer.setVisibility(isSameDateAsPrevious(position) ? View.INVISIBLE : View.VISIBLE);
         }
 
-        FontApplier.applyFont(App.boldFont, new TextView[]{holder.header,holder.acceptButton,holder.rescheduleButton,holder.cancelButton});
-        FontApplier.applyFont(App.regularFont, new TextView[]{holder.time,holder.location,holder.dateHeader});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{holder.header,holder.acceptButton,holder.rescheduleButton,holder.cancelButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.time,holder.location,holder.dateHeader});
         return convertView;
     }
 

@@ -18,12 +18,12 @@ import java.util.Collection;
  * Lists event cards, each with a circular image, a heading and a subtitle. Cards added through
  * addItem or addAllIfAbsent are kept unique by id.
  */
-public class NetworkItemAdapter extends dk.taltaren.base.a_2 {
+public class NetworkItemAdapter extends dk.taltaren.base.NBaseAdapter {
 
-    dk.taltaren.d.a_2<EventCard> items = new dk.taltaren.d.a_2<>();
+    dk.taltaren.cache.TimedList<EventCard> items = new dk.taltaren.cache.TimedList<>();
 
     @Override
-    protected void a() {
+    protected void reloadData() {
 
     }
 
@@ -35,7 +35,7 @@ public class NetworkItemAdapter extends dk.taltaren.base.a_2 {
      * Does not go through addItem, so no duplicate-id check is made here.
      */
     public void setItems(Collection<EventCard> items){
-        this.items.a(items);
+        this.items.replaceContents(items);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class NetworkItemAdapter extends dk.taltaren.base.a_2 {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final NetworkItemViewHolder vh;
         if (convertView == null) {
-            convertView = e_3.inflate(R.layout.item_nlistview, null);
+            convertView = inflater.inflate(R.layout.item_nlistview, null);
 
             vh = new NetworkItemViewHolder();
             vh.image = (ImageView) convertView.findViewById(R.id.list_item_image_iv);
             vh.topText = (TextView) convertView.findViewById(R.id.list_item_top_tv);
             vh.bottomText = (TextView) convertView.findViewById(R.id.list_item_bottom_tv);
 
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                     vh.topText,
                     vh.bottomText});
 
@@ -81,17 +81,17 @@ public class NetworkItemAdapter extends dk.taltaren.base.a_2 {
         // Blank or whitespace-only URLs load the dark circle drawable instead. Both branches load
         // into the view, so a recycled row never keeps an earlier image.
         if (!TextUtils.isEmpty(getEntry(position).getImageUrl()) && !TextUtils.isEmpty(getEntry(position).getImageUrl().trim())) {
-            App.picasso.a(getEntry(position).getImageUrl())
-                    .a(new CircleTransform())
-                    .b(R.drawable.image_placeholder)
-                    .a(R.drawable.shape_dark_circle)
-                    .a(vh.image);
+            App.picasso.load(getEntry(position).getImageUrl())
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.shape_dark_circle)
+                    .into(vh.image);
         } else {
-            App.picasso.a(R.drawable.shape_dark_circle)
-                    .a(new CircleTransform())
-                    .b(R.drawable.image_placeholder)
-                    .a(R.drawable.shape_dark_circle)
-                    .a(vh.image);
+            App.picasso.load(R.drawable.shape_dark_circle)
+                    .transform(new CircleTransform())
+                    .placeholder(R.drawable.image_placeholder)
+                    .error(R.drawable.shape_dark_circle)
+                    .into(vh.image);
         }
 
         vh.topText.setText(getEntry(position).getHeading());

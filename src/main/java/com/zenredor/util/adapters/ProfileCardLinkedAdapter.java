@@ -49,7 +49,7 @@ import com.remode.R;
 
 import dk.taltaren.controllers.AppConfigurator;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -204,9 +204,9 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
             currentHolder.cardView.setCardBackgroundColor(Color.WHITE);
 
-            currentHolder.cardInterestedButton.setText(App.appData.getTranslations().swipeScreenCardInterested);
+            currentHolder.cardInterestedButton.setText(App.appData.getTranslation().swipeScreenCardInterested);
             currentHolder.cardInterestedButton.setAllCaps(false);
-            currentHolder.cardSkipButton.setText(App.appData.getTranslations().swipeScreenCardSkip);
+            currentHolder.cardSkipButton.setText(App.appData.getTranslation().swipeScreenCardSkip);
             currentHolder.cardSkipButton.setAllCaps(false);
 
             // colorize icons
@@ -215,13 +215,13 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
             TintHelper.tintCompoundDrawablesDefault(currentHolder.cardIconsMessageBtn);
             TintHelper.tintCompoundDrawablesDefault(currentHolder.cardIconsMoreBtn);
 
-            currentHolder.cardRequestMeetingBtn.setText(App.appData.getTranslations().matchMutualRequestButton);
+            currentHolder.cardRequestMeetingBtn.setText(App.appData.getTranslation().matchMutualRequestButton);
             currentHolder.cardRequestMeetingBtn.setAllCaps(false);
             TintHelper.tintBackgroundDrawable(currentHolder.cardRequestMeetingBtn);
             currentHolder.cardRequestMeetingBtn.setPadding(15,5,15,5);
 
-            currentHolder.extraInfoLayoutTv.setText(App.appData.getTranslations().exhibitorLinks);
-            currentHolder.extraInfoWebsiteTv.setText(App.appData.getTranslations().editCommunityWebsite);
+            currentHolder.extraInfoLayoutTv.setText(App.appData.getTranslation().exhibitorLinks);
+            currentHolder.extraInfoWebsiteTv.setText(App.appData.getTranslation().editCommunityWebsite);
 
             FontApplier.applyTypeface(App.fontBold, new TextView[]{
                     currentHolder.cardSkipButton
@@ -239,12 +239,12 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                     ,currentHolder.layoutCardSkillsOverlayInterestedTv
             });
 
-            currentHolder.badgeFeatured.setText(App.appData.getTranslations().promotedThingLabel);
+            currentHolder.badgeFeatured.setText(App.appData.getTranslation().promotedThingLabel);
 
             TintHelper.tintView(currentHolder.badgeFeatured);
 
-            currentHolder.layoutCardSkillsOverlaySkipTv.setText(App.appData.getTranslations().communitiesSwipeLeftOverlay);
-            currentHolder.layoutCardSkillsOverlayInterestedTv.setText(App.appData.getTranslations().communitiesSwipeRightOverlay);
+            currentHolder.layoutCardSkillsOverlaySkipTv.setText(App.appData.getTranslation().communitiesSwipeLeftOverlay);
+            currentHolder.layoutCardSkillsOverlayInterestedTv.setText(App.appData.getTranslation().communitiesSwipeRightOverlay);
 
             TintHelper.tintBackgroundDrawable(currentHolder.layoutCardSkillsOverlayInterestedTv);
 
@@ -367,7 +367,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
             // in bold.
             if(listType != null && listType.equalsIgnoreCase("exhibitor_list")) {
                 currentHolder.cardSummaryHeaderTv.setVisibility(View.VISIBLE);
-                currentHolder.cardSummaryHeaderTv.setText(App.getInstance2().appData.getTranslations().exhibitorDescription);
+                currentHolder.cardSummaryHeaderTv.setText(App.getInstance().appData.getTranslation().exhibitorDescription);
 
                 FontApplier.applyTypeface(App.fontBold, new TextView[]{
                         currentHolder.cardSummaryHeaderTv
@@ -553,13 +553,13 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
     public void bindExtraInfo(final UserProfile user){
         if(user.getExtraInfo() != null){
             currentHolder.extraInfoContainerLayoutLl.setVisibility(View.VISIBLE);
-            currentHolder.extraInfoLayoutTv.setText(App.appData.getTranslations().exhibitorLinks);
+            currentHolder.extraInfoLayoutTv.setText(App.appData.getTranslation().exhibitorLinks);
 
             boolean showContainer = false;
 
             if(user.getExtraInfo().getWebsite() != null && user.getExtraInfo().getWebsite().length() != 0) {
                 currentHolder.extraInfoWebsiteFl.setVisibility(View.VISIBLE);
-                currentHolder.extraInfoWebsiteTv.setText(App.appData.getTranslations().exhibitorLinksWebsite);
+                currentHolder.extraInfoWebsiteTv.setText(App.appData.getTranslation().exhibitorLinksWebsite);
                 currentHolder.extraInfoWebsiteFl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -573,7 +573,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
             if(user.getExtraInfo().getLinkedin() != null && user.getExtraInfo().getLinkedin().length() != 0){
                 currentHolder.extraInfoLinkedinFl.setVisibility(View.VISIBLE);
-                currentHolder.extraInfoLinkedinTv.setText(App.appData.getTranslations().exhibitorLinksLinkedIn);
+                currentHolder.extraInfoLinkedinTv.setText(App.appData.getTranslation().exhibitorLinksLinkedIn);
                 currentHolder.extraInfoLinkedinFl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -587,7 +587,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
             if(user.getExtraInfo().getTwitter() != null && user.getExtraInfo().getTwitter().length() != 0){
                 currentHolder.extraInfoTwitterFl.setVisibility(View.VISIBLE);
-                currentHolder.extraInfoTwitterTv.setText(App.appData.getTranslations().exhibitorLinksTwitter);
+                currentHolder.extraInfoTwitterTv.setText(App.appData.getTranslation().exhibitorLinksTwitter);
                 currentHolder.extraInfoTwitterFl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -601,7 +601,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
             if(user.getExtraInfo().getFacebook() != null && user.getExtraInfo().getFacebook().length() != 0){
                 currentHolder.extraInfoFacebookFl.setVisibility(View.VISIBLE);
-                currentHolder.extraInfoFacebookTv.setText(App.appData.getTranslations().exhibitorLinksFacebook);
+                currentHolder.extraInfoFacebookTv.setText(App.appData.getTranslation().exhibitorLinksFacebook);
                 currentHolder.extraInfoFacebookFl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -865,7 +865,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
             StatusResponse connectionWithuser = users.get(0).getStatusInfo();
             Logger.debug(TAG, "connection: " + connectionWithuser.getStatus());
-            currentHolder.cardIconsMessageBtn.setText(App.appData.getTranslations().profileMessage);
+            currentHolder.cardIconsMessageBtn.setText(App.appData.getTranslation().profileMessage);
 
             if (connectionWithuser.getStatus() == 2) {
                 // Status Existing
@@ -903,7 +903,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
     private void updateMeetingButton(UserProfile user){
         // Visible only when canMeet is 1 and the user is not the app's current user.
-        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getCurrentUser().getId() != user.getUserId() ? View.VISIBLE : View.GONE);
+        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getProfile().getId() != user.getUserId() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -926,13 +926,13 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         // update mutual meeting button
         updateMeetingButton(user);
 
-        FontApplier.getInstance().applyStyle('r', new TextView[]{
+        FontApplier.getInstance().applyFontStyle('r', new TextView[]{
                 currentHolder.mMeetingDateTv
                 ,currentHolder.mMeetingTimeTv
                 ,currentHolder.mMeetingLocationTv
         });
 
-        FontApplier.getInstance().applyStyle('b', new TextView[]{
+        FontApplier.getInstance().applyFontStyle('b', new TextView[]{
                 currentHolder.mMeetingHeaderTv
                 ,currentHolder.mMeetingNegativeButton
                 ,currentHolder.mMeetingPositiveButton
@@ -948,7 +948,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
         /* CARD ICONS - Meet */
         if (currentUser.getCanMeet() == 1) {
-            currentHolder.cardIconsMeetBtn.setText(App.appData.getTranslations().profileMeet);
+            currentHolder.cardIconsMeetBtn.setText(App.appData.getTranslation().profileMeet);
             currentHolder.cardIconsMeetBtn.setVisibility(View.VISIBLE);
             currentHolder.cardIconsMeetBtn.setAllCaps(false);
             currentHolder.cardIconsMeetBtn.setOnClickListener(new View.OnClickListener() {
@@ -965,7 +965,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         currentHolder.cardIconsLinkedinBtn.setVisibility(View.GONE);
 
         currentHolder.cardIconsMoreBtn.setVisibility(View.VISIBLE);
-        currentHolder.cardIconsMoreBtn.setText(App.appData.getTranslations().profileMore);
+        currentHolder.cardIconsMoreBtn.setText(App.appData.getTranslation().profileMore);
         currentHolder.cardIconsMoreBtn.setAllCaps(false);
         currentHolder.cardIconsMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override

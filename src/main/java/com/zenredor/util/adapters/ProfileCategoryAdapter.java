@@ -18,15 +18,15 @@ import java.util.Collection;
  * Lists day schedules by date. The row whose date matches the app's selected day schedule is shown
  * pressed.
  */
-public class ProfileCategoryAdapter extends dk.taltaren.base.a_2 {
-    private dk.taltaren.d.a_2<DaySchedule> categories;
+public class ProfileCategoryAdapter extends dk.taltaren.base.NBaseAdapter {
+    private dk.taltaren.cache.TimedList<DaySchedule> categories;
 
     @Override
     public Object getItem(int position) {
         return getCategory(position);
     }
 
-    public ProfileCategoryAdapter(Context context, dk.taltaren.d.a_2<DaySchedule> categories) {
+    public ProfileCategoryAdapter(Context context, dk.taltaren.cache.TimedList<DaySchedule> categories) {
         super(context);
         this.categories = categories;
     }
@@ -35,9 +35,9 @@ public class ProfileCategoryAdapter extends dk.taltaren.base.a_2 {
      * Replaces a null list with an empty one, so getCount and getCategory never see null.
      */
     @Override
-    protected void a() {
+    protected void reloadData() {
         if (categories == null) {
-            categories = new dk.taltaren.d.a_2<>();
+            categories = new dk.taltaren.cache.TimedList<>();
         }
     }
 
@@ -75,15 +75,15 @@ public class ProfileCategoryAdapter extends dk.taltaren.base.a_2 {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final ProfileCategoryViewHolder vh;
         if (convertView == null) {
-            convertView = e_3.inflate(R.layout.list_item_profile_category, null);
+            convertView = inflater.inflate(R.layout.list_item_profile_category, null);
             vh = new ProfileCategoryViewHolder();
             vh.titleText = (TextView) convertView.findViewById(R.id.category_title_tv);
             vh.button = (Button) convertView.findViewById(R.id.category_button_btn);
             // Tint, colour and font are the same for every row, so they are set only when a view
             // is inflated.
             vh.button.setBackgroundTintList(ColorStateList.valueOf(AppConfig.getInstance().getColor()));
-            vh.titleText.setTextColor(f.getResources().getColor(R.color.charcoal_grey));
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+            vh.titleText.setTextColor(context.getResources().getColor(R.color.charcoal_grey));
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                     vh.titleText});
             convertView.setTag(vh);
         } else {
@@ -96,7 +96,7 @@ public class ProfileCategoryAdapter extends dk.taltaren.base.a_2 {
 
         // Set on every bind because recycled views keep the previous row's pressed state. When
         // dates repeat, only the first matching row is pressed.
-        if (findPosition(App.appData.getSelectedDaySchedule()) == position) {
+        if (findPosition(App.appData.getSettings()) == position) {
             vh.button.setPressed(true);
         } else {
             vh.button.setPressed(false);
@@ -111,6 +111,6 @@ public class ProfileCategoryAdapter extends dk.taltaren.base.a_2 {
     }
 
     public void addCategories(Collection<DaySchedule> newCategories) {
-        categories.a(newCategories);
+        categories.replaceContents(newCategories);
     }
 }

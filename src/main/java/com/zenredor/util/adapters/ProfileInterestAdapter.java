@@ -19,15 +19,15 @@ import java.util.Collections;
  * Lists time slots by time range. The row whose range matches the app's selected time slot is
  * shown pressed.
  */
-public class ProfileInterestAdapter extends dk.taltaren.base.a_2{
-    private dk.taltaren.d.a_2<TimeSlot> interests;
+public class ProfileInterestAdapter extends dk.taltaren.base.NBaseAdapter{
+    private dk.taltaren.cache.TimedList<TimeSlot> interests;
 
     @Override
     public Object getItem(int position) {
         return getInterest(position);
     }
 
-    public ProfileInterestAdapter(Context context, dk.taltaren.d.a_2<TimeSlot> interests) {
+    public ProfileInterestAdapter(Context context, dk.taltaren.cache.TimedList<TimeSlot> interests) {
         super(context);
         this.interests = interests;
     }
@@ -36,9 +36,9 @@ public class ProfileInterestAdapter extends dk.taltaren.base.a_2{
      * Replaces a null list with an empty one, so getCount and getInterest never see null.
      */
     @Override
-    protected void a() {
+    protected void reloadData() {
         if (interests == null) {
-            interests = new dk.taltaren.d.a_2<>();
+            interests = new dk.taltaren.cache.TimedList<>();
         }
     }
 
@@ -76,15 +76,15 @@ public class ProfileInterestAdapter extends dk.taltaren.base.a_2{
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final ProfileInterestViewHolder vh;
         if (convertView == null) {
-            convertView = e_3.inflate(R.layout.list_item_profile_category, null);
+            convertView = inflater.inflate(R.layout.list_item_profile_category, null);
             vh = new ProfileInterestViewHolder();
             vh.titleText = (TextView) convertView.findViewById(R.id.category_title_tv);
             vh.button = (Button) convertView.findViewById(R.id.category_button_btn);
             // Tint, colour and font are the same for every row, so they are set only when a view
             // is inflated.
             vh.button.setBackgroundTintList(ColorStateList.valueOf(AppConfig.getInstance().getColor()));
-            vh.titleText.setTextColor(f.getResources().getColor(R.color.charcoal_grey));
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+            vh.titleText.setTextColor(context.getResources().getColor(R.color.charcoal_grey));
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                     vh.titleText});
             convertView.setTag(vh);
         } else {
@@ -97,7 +97,7 @@ public class ProfileInterestAdapter extends dk.taltaren.base.a_2{
 
         // Set on every bind because recycled views keep the previous row's pressed state. When
         // ranges repeat, only the first matching row is pressed.
-        if (findPosition(App.appData.getSelectedTimeSlot()) == position) {
+        if (findPosition(App.appData.getPreferences()) == position) {
             vh.button.setPressed(true);
         } else {
             vh.button.setPressed(false);
@@ -115,6 +115,6 @@ public class ProfileInterestAdapter extends dk.taltaren.base.a_2{
         // A null argument becomes an empty collection, so the list call always receives a non-null
         // collection.
         if (newInterests == null) { newInterests = Collections.emptyList(); }
-        interests.a(newInterests);
+        interests.replaceContents(newInterests);
     }
 }

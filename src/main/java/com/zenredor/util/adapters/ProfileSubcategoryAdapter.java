@@ -18,15 +18,15 @@ import java.util.Collection;
  * Lists locations by name. The row whose name matches the app's selected location is shown
  * pressed.
  */
-public class ProfileSubcategoryAdapter extends dk.taltaren.base.a_2{
-    private dk.taltaren.d.a_2<LocationInfo> subcategories;
+public class ProfileSubcategoryAdapter extends dk.taltaren.base.NBaseAdapter{
+    private dk.taltaren.cache.TimedList<LocationInfo> subcategories;
 
     @Override
     public Object getItem(int position) {
         return getSubcategory(position);
     }
 
-    public ProfileSubcategoryAdapter(Context context, dk.taltaren.d.a_2<LocationInfo> subcategories) {
+    public ProfileSubcategoryAdapter(Context context, dk.taltaren.cache.TimedList<LocationInfo> subcategories) {
         super(context);
         this.subcategories = subcategories;
     }
@@ -35,9 +35,9 @@ public class ProfileSubcategoryAdapter extends dk.taltaren.base.a_2{
      * Replaces a null list with an empty one, so getCount and getSubcategory never see null.
      */
     @Override
-    protected void a() {
+    protected void reloadData() {
         if (subcategories == null) {
-            subcategories = new dk.taltaren.d.a_2<>();
+            subcategories = new dk.taltaren.cache.TimedList<>();
         }
     }
 
@@ -74,15 +74,15 @@ public class ProfileSubcategoryAdapter extends dk.taltaren.base.a_2{
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final ProfileSubcategoryViewHolder vh;
         if (convertView == null) {
-            convertView = e_3.inflate(R.layout.list_item_profile_category, null);
+            convertView = inflater.inflate(R.layout.list_item_profile_category, null);
             vh = new ProfileSubcategoryViewHolder();
             vh.titleText = (TextView) convertView.findViewById(R.id.category_title_tv);
             vh.button = (Button) convertView.findViewById(R.id.category_button_btn);
             // Tint, colour and font are the same for every row, so they are set only when a view
             // is inflated.
             vh.button.setBackgroundTintList(ColorStateList.valueOf(AppConfig.getInstance().getColor()));
-            vh.titleText.setTextColor(f.getResources().getColor(R.color.charcoal_grey));
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+            vh.titleText.setTextColor(context.getResources().getColor(R.color.charcoal_grey));
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                     vh.titleText});
             convertView.setTag(vh);
         } else {
@@ -95,7 +95,7 @@ public class ProfileSubcategoryAdapter extends dk.taltaren.base.a_2{
 
         // Set on every bind because recycled views keep the previous row's pressed state. When
         // names repeat, only the first matching row is pressed.
-        if (findPosition(App.appData.getSelectedLocationInfo()) == position) {
+        if (findPosition(App.appData.getFilters()) == position) {
             vh.button.setPressed(true);
         } else {
             vh.button.setPressed(false);
@@ -110,6 +110,6 @@ public class ProfileSubcategoryAdapter extends dk.taltaren.base.a_2{
     }
 
     public void addSubcategories(Collection<LocationInfo> newSubcategories) {
-        subcategories.a(newSubcategories);
+        subcategories.replaceContents(newSubcategories);
     }
 }

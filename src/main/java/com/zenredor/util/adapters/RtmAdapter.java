@@ -21,7 +21,7 @@ public class RtmAdapter extends BaseAdapter {
     private Context context;
 
     private String source;
-    ArrayList<RtmItem> items = new dk.taltaren.d.a_2<>();
+    ArrayList<RtmItem> items = new dk.taltaren.cache.TimedList<>();
 
     @Override
     public Object getItem(int position) {
@@ -82,9 +82,9 @@ public class RtmAdapter extends BaseAdapter {
             }
 
             // Fonts never vary by row, so they are set once per inflated view.
-            dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{
                     vh.label});
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{
                     vh.sentence});
 
             convertView.setTag(vh);

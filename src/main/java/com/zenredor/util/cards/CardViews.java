@@ -26,7 +26,7 @@ import com.remode.R;
 
 import dk.taltaren.controllers.AppConfigurator;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 import dk.taltaren.widgets.alert.NAlertDialog;
 import dk.taltaren.widgets.alert.config.AlertClickListener;
 import dk.taltaren.widgets.alert.config.NAlertDialogOptions;
@@ -58,9 +58,9 @@ public class CardViews {
             R.id.layout_card_connections_label_tv);
         TextView connectionNumberTextView = (TextView) contentView.findViewById(
             R.id.layout_card_connections_number_tv);
-        headerTextView.setText(App.appData.getTranslations().profileSectionHeaderCommonHandshakes);
+        headerTextView.setText(App.appData.getTranslation().profileSectionHeaderCommonHandshakes);
 
-        FontApplier.getInstance().applyFont('b', headerTextView, connectionNumberTextView);
+        FontApplier.getInstance().applyFontStyle('b', headerTextView, connectionNumberTextView);
 
         NEdgeEffectHorizontalListView connectionsList =
             (NEdgeEffectHorizontalListView) connectionsLayout.findViewById(
@@ -98,13 +98,13 @@ public class CardViews {
         final GridLayout tagGridLayout = (GridLayout)
             contentView.findViewById(R.id.layout_card_skills_gl);
 
-        headerTextView.setText(App.appData.getTranslations().profileSectionHeaderCommonCommunities);
+        headerTextView.setText(App.appData.getTranslation().profileSectionHeaderCommonCommunities);
         commonSkillsTextView.setText(
             profile.getCommonContainers() == null ? "0"
                                                   : String.valueOf(profile.getCommonContainers()
                                                                        .size()));
 
-        FontApplier.getInstance().applyFont('b', headerTextView, commonSkillsTextView);
+        FontApplier.getInstance().applyFontStyle('b', headerTextView, commonSkillsTextView);
 
         skillsLayout.setTag(R.id.action_bar_activity_content, false);
         // Height is reset to wrap content and the gradient view hidden, so the card always shows
@@ -139,7 +139,7 @@ public class CardViews {
                 textView.setTextColor(context.getResources().getColor(R.color.black));
                 textView.setBackgroundResource(R.drawable.shape_gray_cornered);
 
-                FontApplier.getInstance().applyFont('r', textView);
+                FontApplier.getInstance().applyFontStyle('r', textView);
 
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                 layoutParams.width = textViewWidth + AppConfigurator.dpToPx(15f);
@@ -208,7 +208,7 @@ public class CardViews {
                     showRemoveHandshakeDialog(profile.getUserId(), listener);
                 }
             });
-            FontApplier.getInstance().applyFont('b', removeHandshakeButton);
+            FontApplier.getInstance().applyFontStyle('b', removeHandshakeButton);
         } else {
             removeHandshakeButton.setVisibility(View.GONE);
         }
@@ -223,10 +223,10 @@ public class CardViews {
         options.setCanceledOnTouchOutside(false);
         options.setTheme(R.layout.dialog_two_buttons_themed_confirm);
         options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
-        options.setTexts(App.appData.getTranslations().profileRemoveHandshakeAlertTitle,
-                         App.appData.getTranslations().profileRemoveHandshakeAlertMessage,
-                         App.appData.getTranslations().utilCancel,
-                         App.appData.getTranslations().utilYes);
+        options.setTexts(App.appData.getTranslation().profileRemoveHandshakeAlertTitle,
+                         App.appData.getTranslation().profileRemoveHandshakeAlertMessage,
+                         App.appData.getTranslation().utilCancel,
+                         App.appData.getTranslation().utilYes);
 
         NAlertDialog dialog =
             new NAlertDialog(MainFragmentActivity.getInstance(), options, new AlertClickListener() {

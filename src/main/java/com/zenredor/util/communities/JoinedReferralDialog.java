@@ -23,7 +23,7 @@ import com.remode.R;
 
 import dk.taltaren.controllers.ControllerUtil;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -125,7 +125,7 @@ public class JoinedReferralDialog extends Dialog {
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d(TAG, response.message());
+                            Logger.debug(TAG, response.message());
                         }
                         else {
                             //Add the joined community and mark it as joined
@@ -140,7 +140,7 @@ public class JoinedReferralDialog extends Dialog {
 
                             App.appData.getCommunities().setJoined(returnContainer.getGroupId(), true);
 
-                            App.appData.setCurrentContainer(returnContainer);
+                            App.appData.setCurrentCommunity(returnContainer);
 
                             //Reload the swipe
                             SwipeFragment.getInstance().showAllCommunities = true;
@@ -161,15 +161,15 @@ public class JoinedReferralDialog extends Dialog {
         });
 
         //Set fonts
-        FontApplier.apply(App.fontBold, new TextView[]{titleView});
-        FontApplier.apply(App.fontRegular, new TextView[]{descriptionView, startButton});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{titleView});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{descriptionView, startButton});
 
         // The <community_name> placeholder in the translation is replaced with the referral
         // community's name.
-        titleView.setText(App.appData.getTranslations().communityReferralDialogMessage.replace("<community_name>", referralContainer.getName()));
+        titleView.setText(App.appData.getTranslation().communityReferralDialogMessage.replace("<community_name>", referralContainer.getName()));
         // The description translation holds HTML markup.
-        descriptionView.setText(Html.fromHtml(App.appData.getTranslations().gripExplainDescription));
-        startButton.setText(App.appData.getTranslations().loginSkillsStartSwipingButton);
+        descriptionView.setText(Html.fromHtml(App.appData.getTranslation().gripExplainDescription));
+        startButton.setText(App.appData.getTranslation().loginSkillsStartSwipingButton);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MemberListAdapter extends NBaseAdapter {
 			holder.bottomTextView = (TextView) convertView.findViewById(R.id.list_item_bottom_tv);
 
 			//Set the fonts
-			FontApplier.apply(App.fontRegular, new TextView[]{holder.topTextView, holder.bottomTextView});
+			FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.topTextView, holder.bottomTextView});
 
 			convertView.setTag(holder);
 		}

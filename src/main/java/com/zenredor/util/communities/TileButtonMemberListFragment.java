@@ -29,7 +29,7 @@ import com.remode.R;
 
 import dk.taltaren.controllers.ControllerUtil;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.log.Logger;
+import dk.taltaren.utils.Logger;
 import dk.taltaren.widgets.edgeeffect.NEdgeEffectListView;
 
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public class TileButtonMemberListFragment extends BaseFragment {
 		// first scroll load for page 2.
 		searchPageNumber = 0;
 
-		titleView.setText(App.appData.getTranslations().attendeeListTitle);
+		titleView.setText(App.appData.getTranslation().attendeeListTitle);
 
 		//Set fonts
-		FontApplier.apply(App.fontBold, new TextView[]{titleView});
+		FontApplier.applyTypeface(App.fontBold, new TextView[]{titleView});
 
 		//Set on click listeners
 		backArrowLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 			public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
 				setLoading(false);
 				if (!response.isSuccessful()) {
-					Logger.d("", response.message());
+					Logger.debug("", response.message());
 				}
 				else {
 					joinedContainer = response.body().data;
@@ -144,7 +144,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 					@Override
 					public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 						if (!response.isSuccessful()) {
-							Logger.d("", response.message());
+							Logger.debug("", response.message());
 						}
 						else {
 							ControllerUtil.hideKeyboard(getActivity());
@@ -234,7 +234,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 						@Override
 						public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 							if (!response.isSuccessful()) {
-								Logger.d("", response.message());
+								Logger.debug("", response.message());
 							}
 							else {
 								// Search pages accumulate in filteredMembers, and the adapter is
@@ -260,7 +260,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 						@Override
 						public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 							if (!response.isSuccessful()) {
-								Logger.d("", response.message());
+								Logger.debug("", response.message());
 							}
 							else {
 								if (response.body().data != null) {
@@ -286,7 +286,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 			@Override
 			public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 				if (!response.isSuccessful()) {
-					Logger.d("", response.message());
+					Logger.debug("", response.message());
 				}
 				else {
 					if (response.body().data != null) {
@@ -318,7 +318,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 			@Override
 			public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 				if (!response.isSuccessful()) {
-					Logger.d("", response.message());
+					Logger.debug("", response.message());
 				}
 				else {
 					filteredMembers.clear();

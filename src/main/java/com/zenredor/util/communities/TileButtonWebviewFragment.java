@@ -67,7 +67,7 @@ public class TileButtonWebviewFragment extends BaseFragmentNew {
         progressBar = (ProgressBar) view.findViewById(R.id.webview_progress_bar);
 
         //Set up the fonts
-        FontApplier.apply(App.fontBold, new TextView[]{titleTextView});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{titleTextView});
 
         //Set on listeners
         closeButtonLayout.setOnClickListener(new View.OnClickListener() {

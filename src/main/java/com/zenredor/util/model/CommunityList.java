@@ -5,12 +5,12 @@ import com.zenredor.util.retrofit.models.Group;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import dk.taltaren.cache.a_2;
+import dk.taltaren.cache.TimedList;
 
 /**
  * Holds Group entries under an optional section name.
  */
-public class CommunityList extends a_2<Group> {
+public class CommunityList extends TimedList<Group> {
     private String name;
 
     public CommunityList() {
@@ -21,12 +21,12 @@ public class CommunityList extends a_2<Group> {
     }
 
     /**
-     * The name is set here and the given list is handed to the inherited a(); a null name is kept
+     * The name is set here and the given list is handed to the inherited replaceContents(); a null name is kept
      * as is.
      */
     public CommunityList(String name, CommunityList contents) {
         this.name = name;
-        this.a(contents);
+        this.replaceContents(contents);
     }
 
     /**
@@ -80,6 +80,14 @@ public class CommunityList extends a_2<Group> {
             ids.add(item.getGroupId());
         }
         return ids;
+    }
+
+    /**
+     * Marks the community with the given id as joined or not; does nothing for an unknown id.
+     */
+    public void setJoined(int id, boolean joined) {
+        Group group = findById(id);
+        if (group != null) group.setHasJoined(joined);
     }
 
     public void setExpanded(int position, boolean expanded) {

@@ -4,9 +4,9 @@ import com.zenredor.util.retrofit.models.UserProfile;
 
 import java.util.Iterator;
 
-import dk.taltaren.cache.a_2;
+import dk.taltaren.cache.TimedList;
 
-public class ItemList extends a_2<UserProfile> {
+public class ItemList extends TimedList<UserProfile> {
 
     /**
      * Compares each user id's int value with itemId; an item with a null user id throws

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dk.taltaren.cache.a_2;
+import dk.taltaren.cache.TimedList;
 
 /**
  * Serializable holder of the session state; the getters hand out live collections, not copies.
@@ -88,7 +88,7 @@ public class SessionData implements Serializable {
         this.groups = groups;
     }
 
-    public ArrayList<Group> getCommunities() {
+    public CommunityList getCommunities() {
         return communities;
     }
 
@@ -101,10 +101,17 @@ public class SessionData implements Serializable {
         this.translationTimestamp = System.currentTimeMillis();
     }
 
+    /**
+     * True when the texts are missing or older than the app's translation time to live.
+     */
+    public boolean shouldSync() {
+        return !isTranslationFresh();
+    }
+
     public boolean isTranslationFresh() {
         // Freshness is judged from translationTimestamp, which only setTranslation sets; the
         // initial Translation keeps timestamp 0.
-        return dk.taltaren.g.e.a(App.getInstance2().translationTtlMs, translationTimestamp);
+        return dk.taltaren.utils.CacheUtils.isValid(App.getInstance().translationTtlMs, translationTimestamp);
     }
 
     public void setUserEmail(String userEmail) {
@@ -157,7 +164,7 @@ public class SessionData implements Serializable {
     }
 
     private boolean initialized = false;
-    private a_2<String> recentSearches = new a_2<>();
+    private TimedList<String> recentSearches = new TimedList<>();
 
     // SETTINGS
     private DaySchedule settings = new DaySchedule();
@@ -193,7 +200,7 @@ public class SessionData implements Serializable {
     public void setLastSwipedCommunity(Group lastSwipedCommunity) {
         // The id goes to shared preferences so getLastSwipedCommunityId still holds it after a
         // restart; commit() writes synchronously.
-        SharedPreferences settings = App.getInstance2().getApplicationContext().getSharedPreferences("my_shared_pref", Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getApplicationContext().getSharedPreferences("my_shared_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (lastSwipedCommunity == null){
@@ -212,7 +219,7 @@ public class SessionData implements Serializable {
     }
 
     public int getLastSwipedCommunityId() {
-        SharedPreferences settings = App.getInstance2().getApplicationContext().getSharedPreferences("my_shared_pref", Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getApplicationContext().getSharedPreferences("my_shared_pref", Context.MODE_PRIVATE);
         // -1 when nothing was stored or after null was set.
         return settings.getInt("lastSwipedCommunityId", -1);
     }
@@ -276,6 +283,14 @@ public class SessionData implements Serializable {
         this.groupsCache = groupsCache;
     }
 
+    /**
+     * Mutual connections of the user in the community last shown; never null.
+     */
+    public ArrayList<UserProfile> getGroupsCache() {
+        if (groupsCache == null) groupsCache = new ArrayList<>();
+        return groupsCache;
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
@@ -314,7 +329,7 @@ public class SessionData implements Serializable {
         return followedCommunities;
     }
 
-    private ArrayList<Group> communities = new ArrayList<>();
+    private CommunityList communities = new CommunityList();
     private ArrayList<Group> followedCommunities = new ArrayList<>();
     private ArrayList<UserProfile> groups = new ArrayList<>();
     private ArrayList<Card> invitations = new ArrayList<>();
@@ -344,6 +359,7 @@ public class SessionData implements Serializable {
     }
 
     public void setComments(long eventId, List<Message> comments) {
+        if (commentsByEvent == null) commentsByEvent = new HashMap<>();
         commentsByEvent.put(eventId, comments);
     }
 
@@ -534,5 +550,71 @@ public class SessionData implements Serializable {
      */
     public void putLabel(String value, int key) {
         this.labels.put(key, value);
+    }
+
+    // SESSION STATE OF THE SCREENS
+    private CommunitySelection containerSelection = new CommunitySelection();
+    private ArrayList<UserProfile> members = new ArrayList<>();
+    private boolean consentChecked;
+    private boolean tutorialSeen;
+    private String facebookToken;
+
+    /**
+     * Ids of the communities selected for swiping.
+     */
+    public CommunitySelection getContainerSelection() {
+        if (containerSelection == null) containerSelection = new CommunitySelection();
+        return containerSelection;
+    }
+
+    public ArrayList<UserProfile> getMembers() {
+        return members;
+    }
+
+    public boolean hasJoinedCommunities() {
+        return !communities.isEmpty();
+    }
+
+    /**
+     * Starts swiping afresh after a community switch: the card stack is emptied and the current
+     * community becomes the selected one.
+     */
+    public void resetSwipeState() {
+        groups.clear();
+        if (currentCommunity != null) setLastSwipedCommunity(currentCommunity);
+    }
+
+    public boolean isConsentChecked() {
+        return consentChecked;
+    }
+
+    public void setConsentChecked(boolean consentChecked) {
+        this.consentChecked = consentChecked;
+    }
+
+    public boolean isTutorialSeen() {
+        return tutorialSeen;
+    }
+
+    public void setTutorialSeen(boolean tutorialSeen) {
+        this.tutorialSeen = tutorialSeen;
+    }
+
+    public void setFacebookToken(String facebookToken) {
+        this.facebookToken = facebookToken;
+    }
+
+    /**
+     * The event program belongs to an event: with no current community there is none to show.
+     */
+    public boolean isEventProgramHidden() {
+        return currentCommunity == null;
+    }
+
+    /**
+     * Switching events only makes sense with more than one joined community.
+     */
+    public boolean isEventSwitchHidden() {
+        return communities.size() <= 1;
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.zenredor.menu.MenuFragment;
 import com.remode.R;
 
-import dk.taltaren.h.c.e;
+import dk.taltaren.json.NJSONObject;
 
 import org.json.JSONException;
 
@@ -36,19 +36,19 @@ public class ParseReceiver extends BroadcastReceiver
 
         Bundle extras = intent.getExtras();
 
-        e pushPayloadFromJSON = null;
-        e extraJSON = null;
+        NJSONObject pushPayloadFromJSON = null;
+        NJSONObject extraJSON = null;
 
         try
         {
-            pushPayloadFromJSON = new e(extras.getString("com.parse.Data"));
-            extraJSON = pushPayloadFromJSON.g("extra");
-            String type = extraJSON.e("type");
+            pushPayloadFromJSON = new NJSONObject(extras.getString("com.parse.Data"));
+            extraJSON = pushPayloadFromJSON.getJSONObject("extra");
+            String type = extraJSON.getString("type");
 
             if (type != null && type.equalsIgnoreCase("chat"))
             {
                 deeplinkingType = 1001;
-                id = extraJSON.a("from_user_id", -1);
+                id = extraJSON.getInt("from_user_id", -1);
 
                 Intent intentTemp = new Intent("UPDATE_CHAT_LIST");
                 LocalBroadcastManager.getInstance(context).a(intentTemp);
@@ -56,7 +56,7 @@ public class ParseReceiver extends BroadcastReceiver
             else if (type != null && type.equalsIgnoreCase("match"))
             {
                 deeplinkingType = 1002;
-                id = extraJSON.a("matcher_frontend_user_id", -1);
+                id = extraJSON.getInt("matcher_frontend_user_id", -1);
                 deeplinkingType = 1002;
             }
         }
@@ -65,16 +65,16 @@ public class ParseReceiver extends BroadcastReceiver
             e.printStackTrace();
         }
 
-        dk.taltaren.g.c.b("parse push json: " + pushPayloadFromJSON.toString());
+        dk.taltaren.utils.Logger.log("parse push json: " + pushPayloadFromJSON.toString());
 
-        String data = pushPayloadFromJSON.a("alert", null);
+        String data = pushPayloadFromJSON.getString("alert", null);
 
-        int unreadCount = extraJSON.a("unread_count", 0);
-        int meetingCount = extraJSON.a("action_needed_meetings", 0);
+        int unreadCount = extraJSON.getInt("unread_count", 0);
+        int meetingCount = extraJSON.getInt("action_needed_meetings", 0);
         // NotificationManager.notify replaces a shown notification that has the same id. The value
         // read under from_user_id therefore decides which pushes replace each other, and 1002 is
         // the fallback argument.
-        int notificationUniqueId = extraJSON.a("from_user_id", 1002);
+        int notificationUniqueId = extraJSON.getInt("from_user_id", 1002);
 
 
         // The indicator follows action_needed_meetings on every push. Zero, or the key missing

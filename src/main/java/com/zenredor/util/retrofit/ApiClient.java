@@ -36,7 +36,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Process-wide singleton built eagerly at class load. App.getInstance2() must already be usable
+ * Process-wide singleton built eagerly at class load. App.getInstance() must already be usable
  * when ApiClient is first touched.
  */
 public class ApiClient
@@ -65,11 +65,11 @@ public class ApiClient
     {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.a(new ConnectivityInterceptor(App.getInstance2()));
-        builder.a(new UnauthorizedInterceptor());
-        builder.a(new PreconditionFailedInterceptor());
+        builder.addInterceptor(new ConnectivityInterceptor(App.getInstance()));
+        builder.addInterceptor(new UnauthorizedInterceptor());
+        builder.addInterceptor(new PreconditionFailedInterceptor());
 
-        builder.a(new Interceptor()
+        builder.addInterceptor(new Interceptor()
         {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException
@@ -82,72 +82,72 @@ public class ApiClient
 
                 Request.Builder requestBuilder = chain.request().newBuilder();
 
-                Account loggedInUser = App.getInstance2().getCurrentUser();
+                Account loggedInUser = App.getInstance().getCurrentUser();
                 // The logged-in user's token wins. Otherwise a stored ACCESS_TOKEN is used if
                 // present, and app_authorization is the default for both that lookup and
                 // Authorization.
                 if (loggedInUser != null && loggedInUser.getAccessToken() != null)
                 {
-                    requestBuilder.b("X-Authorization", loggedInUser.getAccessToken());
-                    dk.taltaren.g.c.a(TAG, "X-Authorization" + ":" + "[hidden]");
+                    requestBuilder.addHeader("X-Authorization", loggedInUser.getAccessToken());
+                    dk.taltaren.utils.Logger.debug(TAG, "X-Authorization" + ":" + "[hidden]");
                 }
                 else
                 {
-                    String tempAuth = App.getInstance2().getResources().getString(R.string.app_authorization);
+                    String tempAuth = App.getInstance().getResources().getString(R.string.app_authorization);
 
-                    if (App.getInstance2().getPreferences().contains("ACCESS_TOKEN"))
+                    if (App.getInstance().getPreferences().contains("ACCESS_TOKEN"))
                     {
-                        requestBuilder.b("X-Authorization", App.getInstance2().getPreferences().getString("ACCESS_TOKEN", tempAuth));
-                        dk.taltaren.g.c.a(TAG, "X-Authorization " + "[hidden]");
+                        requestBuilder.addHeader("X-Authorization", App.getInstance().getPreferences().getString("ACCESS_TOKEN", tempAuth));
+                        dk.taltaren.utils.Logger.debug(TAG, "X-Authorization " + "[hidden]");
                     }
                     Log.d(TAG, "Authorization: " + "[hidden]");
 
                     // Only set when the original request carried no Authorization header.
                     if (!originalHasAuth)
-                        requestBuilder.b("Authorization", tempAuth);
+                        requestBuilder.addHeader("Authorization", tempAuth);
                 }
 
-                dk.taltaren.g.c.a(TAG, "accept-language: " + getLocaleTag());
-                dk.taltaren.g.c.a(TAG, "android;+ getMacAddr(): android;" + getMacAddress());
+                dk.taltaren.utils.Logger.debug(TAG, "accept-language: " + getLocaleTag());
+                dk.taltaren.utils.Logger.debug(TAG, "android;+ getMacAddr(): android;" + getMacAddress());
 
                 // Compression is requested only outside debug mode, keeping debug traffic readable
                 // in logs.
-                if (!App.getInstance2().debugMode)
-                    requestBuilder.b("Accept-Encoding", "gzip, deflate");
-                requestBuilder.b("accept-language", getLocaleTag());
-                requestBuilder.b("login-source", "android;" + getMacAddress());
-                requestBuilder.b("Content-Type", "application/json");
-                requestBuilder.b("X-Grip-Version", App.getInstance2().getString(R.string.app_name) + "/1.1.44/244");
+                if (!App.getInstance().debugMode)
+                    requestBuilder.addHeader("Accept-Encoding", "gzip, deflate");
+                requestBuilder.addHeader("accept-language", getLocaleTag());
+                requestBuilder.addHeader("login-source", "android;" + getMacAddress());
+                requestBuilder.addHeader("Content-Type", "application/json");
+                requestBuilder.addHeader("X-Grip-Version", App.getInstance().getString(R.string.app_name) + "/1.1.44/244");
                 return chain.proceed(requestBuilder.build());
             }
         });
 
-        if (App.getInstance2().debugMode)
+        if (App.getInstance().debugMode)
         {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             // The second call overrides the first, so debug builds log full bodies, not just
             // headers.
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
-        else builder.a(new ResponseHeaderInterceptor());
+        else builder.addInterceptor(new ResponseHeaderInterceptor());
 
         httpClient = builder.build();
 
         gson = new GsonBuilder()
-                .a()
-                .a(JobIndustry.class, new JobIndustryDeserializer())
-                .a(GenericResponse.class, new ApiDeserializer())
-                .a(DataList.class, new ApiDeserializer())
-                .a(UserListResponse.class, new MatchDeserializer())
-                .a(UserResponse.class, new ThingDeserializer())
+                .setLenient()
+                .registerTypeAdapter(JobIndustry.class, new JobIndustryDeserializer())
+                .registerTypeAdapter(GenericResponse.class, new ApiDeserializer())
+                .registerTypeAdapter(DataList.class, new ApiDeserializer())
+                .registerTypeAdapter(UserListResponse.class, new MatchDeserializer())
+                .registerTypeAdapter(UserResponse.class, new ThingDeserializer())
                 .create();
 
         retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.service.example/1/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.service.example/") + "1/")
                 .client(httpClient)
                 .build();
 
@@ -169,7 +169,7 @@ public class ApiClient
         nonVersionedEndpoints = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.service.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.service.example/"))
                 .client(httpClient)
                 .build().create(ApiEndpointsNonVersioned.class);
 
@@ -186,7 +186,7 @@ public class ApiClient
     public static String getLocaleTag()
     {
         // For example, "en-US". A locale without a country gives "en-".
-        return App.getInstance2().getResources().getConfiguration().locale.getLanguage() + "-" + App.getInstance2().getResources().getConfiguration().locale.getCountry();
+        return App.getInstance().getResources().getConfiguration().locale.getLanguage() + "-" + App.getInstance().getResources().getConfiguration().locale.getCountry();
     }
 
     public static String getMacAddress()

@@ -19,10 +19,10 @@ public class ApiDeserializer<T> implements JsonDeserializer<T> {
         // A new Gson is built on every call, so it carries none of the outer instance's adapters.
         // JobIndustryDeserializer is passed in alongside JobIndustry.
         Gson gson = new GsonBuilder()
-                .a()
-                .a(JobIndustry.class, new JobIndustryDeserializer())
-                .b();
+                .setLenient()
+                .registerTypeAdapter(JobIndustry.class, new JobIndustryDeserializer())
+                .create();
 
-        return gson.fromJson(json.k(), typeOfT);
+        return gson.fromJson(json.getAsJsonObject(), typeOfT);
     }
 }

@@ -30,21 +30,21 @@ public class ConnectivityInterceptor implements Interceptor
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException
     {
-        if (!NetworkUtils.isNetworkAvailable(context))
+        if (!NetworkUtils.isConnected(context))
         {
-            App.getInstance2().setForeground(true);
+            App.getInstance().setForeground(true);
             // POST and PATCH get an event carrying the localized connection error text; other
             // methods get API_FAILED.
             if (isBodyMethod(chain.request()))
-                EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTexts().connectionError));
-            else EventBus.getDefault().c(ConnectionEvent.API_FAILED);
+                EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
+            else EventBus.getDefault().post(ConnectionEvent.API_FAILED);
 
             // The request never reaches the rest of the chain.
             throw new NoInternetException();
         }
-        else if (App.getInstance2().isForeground()) EventBus.getDefault().c(ConnectionEvent.RESTORED);
+        else if (App.getInstance().isForeground()) EventBus.getDefault().post(ConnectionEvent.RESTORED);
         // Cleared on every request that passes, so RESTORED fires only once after an outage.
-        App.getInstance2().setForeground(false);
+        App.getInstance().setForeground(false);
         return chain.proceed(chain.request().newBuilder().build());
     }
 

@@ -44,21 +44,21 @@ public class MatchDeserializer implements JsonDeserializer
             user = context.deserialize(itemObject, UserProfile.class);
 
             // "rtm" carries a nested JSON object encoded as a string
-            if (itemObject.a("rtm") != null && itemObject.a("rtm") != JsonNull.INSTANCE && itemObject.a("rtm").getAsString().length() > 6)
+            if (itemObject.get("rtm") != null && itemObject.get("rtm") != JsonNull.INSTANCE && itemObject.get("rtm").getAsString().length() > 6)
             {
-                JsonObject rtmJsonArray = parser.parse(itemObject.a("rtm").getAsString()).getAsJsonObject();
+                JsonObject rtmJsonArray = parser.parse(itemObject.get("rtm").getAsString()).getAsJsonObject();
 
                 ArrayList<RtmItem> rtmList = new ArrayList<>();
 
                 // Entries whose value is not an object, or that lack "label" or "sentence", are
                 // dropped without error.
                 for (Map.Entry<String, JsonElement> rtmItemJson : rtmJsonArray.entrySet())
-                    if (rtmItemJson.getValue() instanceof JsonObject && rtmItemJson.getValue().getAsJsonObject().a("label") != null && rtmItemJson.getValue().getAsJsonObject().a("sentence") != null)
+                    if (rtmItemJson.getValue() instanceof JsonObject && rtmItemJson.getValue().getAsJsonObject().get("label") != null && rtmItemJson.getValue().getAsJsonObject().get("sentence") != null)
                     {
-                        String label = rtmItemJson.getValue().getAsJsonObject().a("label").getAsString();
+                        String label = rtmItemJson.getValue().getAsJsonObject().get("label").getAsString();
                         // The sentence may become an empty string here, unlike ThingDeserializer,
                         // which always reads it as a string.
-                        String content = rtmItemJson.getValue().getAsJsonObject().a("sentence").g() ? "" : rtmItemJson.getValue().getAsJsonObject().a("sentence").getAsString();
+                        String content = rtmItemJson.getValue().getAsJsonObject().get("sentence").isJsonNull() ? "" : rtmItemJson.getValue().getAsJsonObject().get("sentence").getAsString();
                         rtmList.add(new RtmItem(label, content));
                     }
 

@@ -41,21 +41,21 @@ public class ThingDeserializer implements JsonDeserializer
         user = context.deserialize(itemObject, UserProfile.class);
 
         // "rtm" carries a nested JSON object encoded as a string
-        if (itemObject.a("rtm") != null && itemObject.a("rtm") != JsonNull.INSTANCE && itemObject.a("rtm").getAsString().length() > 6)
+        if (itemObject.get("rtm") != null && itemObject.get("rtm") != JsonNull.INSTANCE && itemObject.get("rtm").getAsString().length() > 6)
         {
-            JsonObject rtmJsonArray = parser.parse(itemObject.a("rtm").getAsString()).getAsJsonObject();
+            JsonObject rtmJsonArray = parser.parse(itemObject.get("rtm").getAsString()).getAsJsonObject();
 
             ArrayList<RtmItem> rtmList = new ArrayList<>();
 
             for (Map.Entry<String, JsonElement> rtmItemJson : rtmJsonArray.entrySet())
-                if (rtmItemJson.getValue() instanceof JsonObject && rtmItemJson.getValue().getAsJsonObject().a("label") != null && rtmItemJson.getValue().getAsJsonObject().a("sentence") != null)
+                if (rtmItemJson.getValue() instanceof JsonObject && rtmItemJson.getValue().getAsJsonObject().get("label") != null && rtmItemJson.getValue().getAsJsonObject().get("sentence") != null)
                 {
                     // Only the entry key decides this. For example, "company_website" is flagged,
                     // while "website_url" is not.
                     boolean isWebsite = rtmItemJson.getKey() != null && rtmItemJson.getKey().endsWith("_website");
                     // The sentence is read as a string with no null fallback, so a JSON null
                     // sentence fails here.
-                    rtmList.add(new RtmItem(rtmItemJson.getValue().getAsJsonObject().a("label").getAsString(), rtmItemJson.getValue().getAsJsonObject().a("sentence").getAsString(), isWebsite));
+                    rtmList.add(new RtmItem(rtmItemJson.getValue().getAsJsonObject().get("label").getAsString(), rtmItemJson.getValue().getAsJsonObject().get("sentence").getAsString(), isWebsite));
                 }
 
             user.setPendingItems(rtmList);

@@ -35,7 +35,7 @@ public class UnauthorizedInterceptor implements Interceptor
             @Override
             public void run()
             {
-                EventBus.getDefault().c(new StopEvent());
+                EventBus.getDefault().post(new StopEvent());
             }
         });
     }

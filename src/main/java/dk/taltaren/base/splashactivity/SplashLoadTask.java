@@ -1,6 +1,6 @@
 package dk.taltaren.base.splashactivity;
 
-import dk.taltaren.result.handler.ResultHandler;
+import dk.taltaren.result.listener.ResultHandler;
 import dk.taltaren.result.ResultCode;
 import dk.taltaren.task.BaseLoadTask;
 

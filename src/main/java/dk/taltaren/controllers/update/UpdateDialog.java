@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import dk.taltaren.res.AppResources;
+import dk.taltaren.resources.AppResources;
 import dk.taltaren.controllers.text.FontApplier;
 import dk.taltaren.controllers.update.model.ButtonShadeHelper;
 import dk.taltaren.controllers.update.model.UpdateConfig;
 import dk.taltaren.controllers.update.model.UpdateType;
-import dk.taltaren.util.EmailUtils;
+import dk.taltaren.utils.EmailUtils;
 import dk.taltaren.widgets.buttons.NButton;
 import dk.taltaren.widgets.dialogs.BaseDialog;
 
@@ -51,7 +51,7 @@ public class UpdateDialog extends BaseDialog {
 
     private void populateViews() {
         versionHeaderView = ((TextView) findViewById(AppResources.id.dialog_nversion_header_tv));
-        FontApplier.applyFont(config.getHeaderFont(), versionHeaderView);
+        FontApplier.applyTypeface(config.getHeaderFont(), versionHeaderView);
         // For ALERT with a null title, the header keeps whatever text the layout gives it.
         if (type == UpdateType.NEW_IN_VERSION) {
             versionHeaderView.setText(config.getNewInVersionTitle());
@@ -62,7 +62,7 @@ public class UpdateDialog extends BaseDialog {
         }
 
         messageView = ((TextView) findViewById(AppResources.id.dialog_nversion_message_tv));
-        FontApplier.applyFont(config.getMessageFont(), messageView);
+        FontApplier.applyTypeface(config.getMessageFont(), messageView);
 
         // Update types put the configured text before the changelog. For example, "Update ready"
         // and "Fixes" give "Update ready\n\nFixes".
@@ -86,7 +86,7 @@ public class UpdateDialog extends BaseDialog {
 
 
         cancelButton = ((NButton) findViewById(AppResources.id.dialog_nversion_cancel_btn));
-        FontApplier.applyFont(config.getButtonFont(), cancelButton);
+        FontApplier.applyTypeface(config.getButtonFont(), cancelButton);
 
         if (type == UpdateType.FORCE_UPDATE) {
             cancelButton.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class UpdateDialog extends BaseDialog {
         });
 
         storeButton = ((NButton) findViewById(AppResources.id.dialog_nversion_store_btn));
-        FontApplier.applyFont(config.getButtonFont(), storeButton);
+        FontApplier.applyTypeface(config.getButtonFont(), storeButton);
         storeButton.setText(config.getStoreButtonText());
 
         if (type == UpdateType.NEW_IN_VERSION || type == UpdateType.ALERT) {

@@ -8,12 +8,12 @@ import dk.taltaren.controllers.update.model.UpdateConfig;
 import dk.taltaren.controllers.update.model.UpdateInfo;
 import dk.taltaren.controllers.update.model.UpdateType;
 import dk.taltaren.controllers.update.model.UpdateUtils;
-import dk.taltaren.util.AppVersionUtils;
+import dk.taltaren.utils.AppVersionUtils;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c_2;
-import net.hockeyapp.android.m;
-import net.hockeyapp.android.n;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.UpdateManagerListener;
+
 
 /**
  * Class controlling Updates in and outside Hockey Dialogs
@@ -102,9 +102,9 @@ public class UpdateManager {
      * @param activity - Context source
      */
     public void showHockeyUpdate(Activity activity, String appIdentifier) {
-        b_2.a(activity, appIdentifier, new c_2() {
+        CrashManager.register(activity, appIdentifier, new CrashManagerListener() {
             @Override
-            public boolean a() {
+            public boolean shouldAutoUploadCrashes() {
                 return true;
             }
         });
@@ -116,7 +116,7 @@ public class UpdateManager {
      * @param activity - Context source
      */
     public void showHockeyDialog(Activity activity, String appIdentifier) {
-        b_2.a(activity, appIdentifier);
+        CrashManager.register(activity, appIdentifier);
     }
 
     /**
@@ -125,16 +125,16 @@ public class UpdateManager {
      * @param activity - Context source
      */
     public void showUpdateWithCallbacks(Activity activity, String appIdentifier) {
-        m.a(activity, appIdentifier, new n() {
+        net.hockeyapp.android.UpdateManager.register(activity, appIdentifier, new UpdateManagerListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onUpdateAvailable() {
+                super.onUpdateAvailable();
                 if (callback != null) callback.onStarted();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onNoUpdateAvailable() {
+                super.onNoUpdateAvailable();
                 if (callback != null) callback.onFinished();
             }
         }, true);

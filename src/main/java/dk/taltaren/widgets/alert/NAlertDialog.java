@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import dk.taltaren.controllers.text.FontApplier;
 import dk.taltaren.resources.AppResources;
-import dk.taltaren.util.Logger;
+import dk.taltaren.utils.Logger;
 import dk.taltaren.widgets.buttons.NButton;
 import dk.taltaren.widgets.dialogs.NDialog;
 import dk.taltaren.widgets.alert.config.AlertButtonStyler;
@@ -87,7 +87,7 @@ public class NAlertDialog extends NDialog
 				headerTextView.setVisibility(View.VISIBLE);
 				headerTextView.setText(options.getTitle());
 				Typeface titleFont = options.getTitleTypeface() != null ? options.getTitleTypeface(): null;
-				FontApplier.applyFont(titleFont, headerTextView);
+				FontApplier.applyTypeface(titleFont, headerTextView);
 			}
 			else
 			{
@@ -103,7 +103,7 @@ public class NAlertDialog extends NDialog
 				messageTextView.setVisibility(View.VISIBLE);
 				messageTextView.setText(options.getMessage());
 				Typeface messageFont = options.getMessageTypeface() != null ? options.getMessageTypeface(): null;
-				FontApplier.applyFont(messageFont, messageTextView);
+				FontApplier.applyTypeface(messageFont, messageTextView);
 			}
 			else
 			{
@@ -119,7 +119,7 @@ public class NAlertDialog extends NDialog
 				leftButton.setVisibility(View.VISIBLE);
 				leftButton.setText(options.getLeftButtonText());
 				Typeface buttonFont = options.getButtonTypeface() != null ? options.getButtonTypeface(): null;
-				FontApplier.applyFont(buttonFont, leftButton);
+				FontApplier.applyTypeface(buttonFont, leftButton);
 				AlertButtonStyler.applyButtonShade(options.getButtonStyle(), leftButton);
 			}
 			else
@@ -154,7 +154,7 @@ public class NAlertDialog extends NDialog
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setText(options.getRightButtonText());
 				Typeface buttonFont = options.getButtonTypeface() != null ? options.getButtonTypeface(): null;
-				FontApplier.applyFont(buttonFont, rightButton);
+				FontApplier.applyTypeface(buttonFont, rightButton);
 				AlertButtonStyler.applyButtonShade(options.getButtonStyle(), rightButton);
 			}
 			else

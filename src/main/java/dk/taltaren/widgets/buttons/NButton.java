@@ -202,9 +202,9 @@ public class NButton extends Button{
 					setDrawableInCompoundDrawables(drawable, which);
 				}
 			}else
-				Logger.d("NButton startCompoundAnimationDrawables", "The picked Compound drawable: " + which + " was null");
+				Logger.debug("NButton startCompoundAnimationDrawables", "The picked Compound drawable: " + which + " was null");
 		}else
-			Logger.d("NButton setSelectedStateCompoundAplhe", "Input which was out of bounds, nothing got set");
+			Logger.debug("NButton setSelectedStateCompoundAplhe", "Input which was out of bounds, nothing got set");
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class NButton extends Button{
 	public void setSelectedStateResources(Context context, int normal, int selected) {
 		// A null context logs and returns, leaving the background and listener unchanged.
 		if(context == null){
-			Logger.d(logTag + " setSelectedStateResources", "Context is null");
+			Logger.debug(logTag + " setSelectedStateResources", "Context is null");
 			return;
 		}
 		setSelectedStateDrawables(context.getResources().getDrawable(normal), context.getResources().getDrawable(selected));
@@ -481,7 +481,7 @@ public class NButton extends Button{
 	 */
 	public void setDrawableInCompoundDrawables(Drawable drawable, int which) {
 		if(drawable == null){
-			Logger.d("NButton setDrawableInCompoundDrawables", "Input Drawable was null, returning");
+			Logger.debug("NButton setDrawableInCompoundDrawables", "Input Drawable was null, returning");
 			return;
 		}
 		
@@ -498,8 +498,8 @@ public class NButton extends Button{
 			else if(which == 3)
 				setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawable);
 			else
-				Logger.d("NButton setDrawableInCompoundDrawables", "Input which: " + which + " was not found");
+				Logger.debug("NButton setDrawableInCompoundDrawables", "Input which: " + which + " was not found");
 		}else
-			Logger.d("NButton setDrawableInCompoundDrawables", "Input which: " + which + " was out of bounds");
+			Logger.debug("NButton setDrawableInCompoundDrawables", "Input which: " + which + " was out of bounds");
 	}
 }

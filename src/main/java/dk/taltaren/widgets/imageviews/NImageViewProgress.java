@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import dk.taltaren.progress.ProgressDrawables;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 /**
  * ImageView that can show an animated progress drawable while a URL is handed to aq. It starts
@@ -66,7 +66,7 @@ public class NImageViewProgress extends ImageView
 	}
 
 	@Deprecated
-	public void setImageFromURL(String url, com.a.a_2 aq, int animStyle)
+	public void setImageFromURL(String url, com.androidquery.AQuery aq, int animStyle)
 	{
 		this.setVisibility(View.VISIBLE);
 		AnimationDrawable anim = null;
@@ -88,11 +88,11 @@ public class NImageViewProgress extends ImageView
 				break;
 		}
 
-		((com.a.a_2) aq.a(this)).a(url);
-		// The spinner is set only after the URL has been passed on, and only when aq.c(url)
+		((com.androidquery.AQuery) aq.id(this)).image(url);
+		// The spinner is set only after the URL has been passed on, and only when aq.getCachedImage(url)
 		// returns null and animStyle is not 0. Otherwise the view keeps whatever drawable that
 		// call left.
-		if (aq.c(url) == null && animStyle != 0)
+		if (aq.getCachedImage(url) == null && animStyle != 0)
 		{
 			this.setImageDrawable(anim);
 			anim.start();
@@ -101,7 +101,7 @@ public class NImageViewProgress extends ImageView
 	}
 
 	@Deprecated
-	public void setImageFromURL(String url, com.a.a_2 aq, int animStyle, int height)
+	public void setImageFromURL(String url, com.androidquery.AQuery aq, int animStyle, int height)
 	{
 		this.setVisibility(View.VISIBLE);
 		// Needs layout params already set, since getLayoutParams() returns null on a view that has
@@ -124,8 +124,8 @@ public class NImageViewProgress extends ImageView
 				break;
 		}
 
-		((com.a.a_2) aq.a(this)).a(url);
-		if (aq.c(url) == null && animStyle != 0)
+		((com.androidquery.AQuery) aq.id(this)).image(url);
+		if (aq.getCachedImage(url) == null && animStyle != 0)
 		{
 			this.setImageDrawable(anim);
 			anim.start();
@@ -133,7 +133,7 @@ public class NImageViewProgress extends ImageView
 	}
 
 	@Deprecated
-	public void setImageFromURL(String url, com.a.a_2 aq, int animStyle, com.a.b.d imageOptions)
+	public void setImageFromURL(String url, com.androidquery.AQuery aq, int animStyle, com.androidquery.callback.ImageOptions imageOptions)
 	{
 		this.setVisibility(View.VISIBLE);
 		AnimationDrawable anim = null;
@@ -158,14 +158,14 @@ public class NImageViewProgress extends ImageView
 		if (imageOptions == null)
 		{
 			Logger.logException(new NullPointerException("imageOptions is null!"));
-			((com.a.a_2) aq.a(this)).a(url);
+			((com.androidquery.AQuery) aq.id(this)).image(url);
 		}
 		else
 		{
-			((com.a.a_2) aq.a(this)).a(url, imageOptions);
+			((com.androidquery.AQuery) aq.id(this)).image(url, imageOptions);
 		}
 
-		if (aq.c(url) == null  && animStyle != 0)
+		if (aq.getCachedImage(url) == null  && animStyle != 0)
 		{
 			this.setImageDrawable(anim);
 			anim.start();
@@ -174,7 +174,7 @@ public class NImageViewProgress extends ImageView
 	}
 
 	@Deprecated
-	public void setImageFromURL(String url, com.a.a_2 aq, int animStyle, com.a.b.d imageOptions, int height)
+	public void setImageFromURL(String url, com.androidquery.AQuery aq, int animStyle, com.androidquery.callback.ImageOptions imageOptions, int height)
 	{
 		this.setVisibility(View.VISIBLE);
 		this.getLayoutParams().height = height;
@@ -198,14 +198,14 @@ public class NImageViewProgress extends ImageView
 		if (imageOptions == null)
 		{
 			Logger.logException(new NullPointerException("imageOptions is null!"));
-			((com.a.a_2) aq.a(this)).a(url);
+			((com.androidquery.AQuery) aq.id(this)).image(url);
 		}
 		else
 		{
-			((com.a.a_2) aq.a(this)).a(url, imageOptions);
+			((com.androidquery.AQuery) aq.id(this)).image(url, imageOptions);
 		}
 
-		if (aq.c(url) == null  && animStyle != 0)
+		if (aq.getCachedImage(url) == null  && animStyle != 0)
 		{
 			this.setImageDrawable(anim);
 			anim.start();
@@ -215,7 +215,7 @@ public class NImageViewProgress extends ImageView
 
 
 	@Deprecated
-	public void setImageFromURLShouldDelay(int deltaScrolled, View v, ViewGroup parent, String url, com.a.a_2 aq, int animStyle)
+	public void setImageFromURLShouldDelay(int deltaScrolled, View v, ViewGroup parent, String url, com.androidquery.AQuery aq, int animStyle)
 	{
 		this.setVisibility(View.VISIBLE);
 		AnimationDrawable anim = null;
@@ -236,10 +236,10 @@ public class NImageViewProgress extends ImageView
 		}
 
 		// Both branches end with the same spinner check. Only the false branch also passes the URL
-		// through aq.a(this).a(url).
-		if (aq.a(this).a(deltaScrolled, v, parent, url))
+		// through aq.id(this).image(url).
+		if (aq.id(this).shouldDelay(deltaScrolled, v, parent, url))
 		{
-			if (aq.c(url) == null && animStyle != 0)
+			if (aq.getCachedImage(url) == null && animStyle != 0)
 			{
 				this.setImageDrawable(anim);
 				anim.start();
@@ -247,8 +247,8 @@ public class NImageViewProgress extends ImageView
 		}
 		else
 		{
-			((com.a.a_2) aq.a(this)).a(url);
-			if (aq.c(url) == null  && animStyle != 0)
+			((com.androidquery.AQuery) aq.id(this)).image(url);
+			if (aq.getCachedImage(url) == null  && animStyle != 0)
 			{
 				this.setImageDrawable(anim);
 				anim.start();

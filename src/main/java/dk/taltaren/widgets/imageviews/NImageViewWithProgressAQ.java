@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a_2;
-import com.a.b.b;
-import com.a.b.c;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 /**
  * RelativeLayout with a full-size ImageView and a ProgressBar centred over it. Each instance
- * creates its own a_2 from the constructor's context.
+ * creates its own AQuery from the constructor's context.
  */
 public class NImageViewWithProgressAQ extends RelativeLayout
 {
 
-	private a_2 aq;
+	private AQuery aq;
 	private ImageView imageView;
 	private ProgressBar progressBar;
 
@@ -35,7 +35,7 @@ public class NImageViewWithProgressAQ extends RelativeLayout
 		return progressBar;
 	}
 
-	public a_2 getAq()
+	public AQuery getAq()
 	{
 		return aq;
 	}
@@ -43,21 +43,21 @@ public class NImageViewWithProgressAQ extends RelativeLayout
 	public NImageViewWithProgressAQ(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		aq = new a_2(context);
+		aq = new AQuery(context);
 		initViews(context);
 	}
 
 	public NImageViewWithProgressAQ(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		aq = new a_2(context);
+		aq = new AQuery(context);
 		initViews(context);
 	}
 
 	public NImageViewWithProgressAQ(Context context)
 	{
 		super(context);
-		aq = new a_2(context);
+		aq = new AQuery(context);
 		initViews(context);
 	}
 
@@ -89,14 +89,14 @@ public class NImageViewWithProgressAQ extends RelativeLayout
 		// The bar is shown again before every load and is hidden only when the callback below
 		// runs.
 		progressBar.setVisibility(View.VISIBLE);
-		((a_2) aq.a(imageView)).a(url, true, true, 0, 0, new c()
+		((AQuery) aq.id(imageView)).image(url, true, true, 0, 0, new BitmapAjaxCallback()
 		{
 
 			@Override
-			protected void a(String imageUri, ImageView view, Bitmap loadedBitmap, b loadedFrom)
+			protected void callback(String imageUri, ImageView view, Bitmap loadedBitmap, AjaxStatus loadedFrom)
 			{
-				// super.a runs before the bar is hidden, so the base callback's behaviour is kept.
-				super.a(imageUri, view, loadedBitmap, loadedFrom);
+				// super.callback runs before the bar is hidden, so the base callback's behaviour is kept.
+				super.callback(imageUri, view, loadedBitmap, loadedFrom);
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -104,7 +104,7 @@ public class NImageViewWithProgressAQ extends RelativeLayout
 
 	public void setImageAsyncDelayed(String url, int deltaScrolled, View v, ViewGroup parent)
 	{
-		if (aq.a(deltaScrolled, v, parent, url))
+		if (aq.shouldDelay(deltaScrolled, v, parent, url))
 		{
 			setImageAsync(url);
 		}

@@ -67,7 +67,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         if (conversation.getLastMessage() != null && (!conversation.getLastMessage().equalsIgnoreCase("") || conversation.getLastMessage().length() != 0))
         {
             holder.listItemChatListDateTv.setVisibility(View.VISIBLE);
-            holder.listItemChatListDateTv.setText(TimeUtils.formatTimestamp(conversation.getTimestamp()));
+            holder.listItemChatListDateTv.setText(TimeUtils.formatTimestamp(conversation.getLastMessageDate()));
         }
         else
         {
@@ -81,7 +81,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         TintHelper.tintView(holder.listItemChatListNewMessageIndicatorIv);
         TintHelper.tintBackgroundDrawable(holder.listItemChatListCountTv);
 
-        holder.listItemChatListCountTv.setText(String.valueOf(conversation.getUnreadCount()));
+        holder.listItemChatListCountTv.setText(String.valueOf(conversation.getNewMessagesCount()));
 
 
         // The peek shows whenever the last message is non-null, so an empty string still shows an
@@ -99,19 +99,19 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         // Both branches set the name colour. Otherwise a recycled row would keep the previous
         // conversation's colour. Unread rows use the configured app colour and read rows use
         // text_dark.
-        if (conversation.getUnreadCount() > 0)
+        if (conversation.getNewMessagesCount() > 0)
         {
             holder.listItemChatListCountTv.setVisibility(View.VISIBLE);
             holder.listItemChatListNewMessageIndicatorIv.setVisibility(View.VISIBLE);
             holder.listItemChatListNameTv.setTextColor(AppConfig.getInstance().getColor());
-            dk.taltaren.controllers.b.a_2.a().a('b', new TextView[]{holder.listItemChatListNameTv});
+            dk.taltaren.controllers.text.FontApplier.getInstance().applyFontStyle('b', new TextView[]{holder.listItemChatListNameTv});
         }
         else
         {
             holder.listItemChatListCountTv.setVisibility(View.GONE);
             holder.listItemChatListNewMessageIndicatorIv.setVisibility(View.GONE);
             holder.listItemChatListNameTv.setTextColor(holder.listItemChatListNameTv.getContext().getResources().getColor(R.color.text_dark));
-            dk.taltaren.controllers.b.a_2.a().a('r', new TextView[]{holder.listItemChatListNameTv});
+            dk.taltaren.controllers.text.FontApplier.getInstance().applyFontStyle('r', new TextView[]{holder.listItemChatListNameTv});
         }
 
         /** Click listener */
@@ -126,11 +126,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
         // With no image URL the row loads a dark circle instead. This replaces any picture left on
         // a recycled view.
-        if (!TextUtils.isEmpty(conversation.getImageUrl()))
+        if (!TextUtils.isEmpty(conversation.getPictureUrl()))
         {
             App.loadImage(
                     holder.listItemChatListNnetworkIv,
-                    conversation.getImageUrl(),
+                    conversation.getPictureUrl(),
                     App.ImageSize.MEDIUM,
                     App.ImageTransform.ROUND_CORNERS,
                     true);

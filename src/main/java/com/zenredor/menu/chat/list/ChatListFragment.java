@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.mixpanel.android.mpmetrics.i;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.zenredor.App;
 import com.zenredor.base.BasePagerFragment;
 import com.zenredor.eventbus.MessageEvent;
@@ -37,8 +37,8 @@ import com.zenredor.util.retrofit.models.Conversation;
 import com.zenredor.util.retrofit.models.DataList;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
-import dk.taltaren.g.c;
+import dk.taltaren.controllers.text.FontApplier;
+import dk.taltaren.utils.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows the user's conversations with paging, a debounced search box and pull-to-refresh. The
- * plain list lives in the shared App.data conversations, while search results go only to the
+ * plain list lives in the shared App.appData conversations, while search results go only to the
  * adapter.
  */
 public class ChatListFragment extends BasePagerFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -95,37 +95,37 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
     public void onViewReady(View view) {
         ButterKnife.bind(this, view);
 
-        i.a(getActivity(), AppConfig.getInstance().getMixpanelToken());
+        MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
 
         layoutManager = new LinearLayoutManager(getActivity());
         fragmentChatListRv.setLayoutManager(layoutManager);
-        adapter = new ChatListAdapter(App.data.getConversations(), new ChatListAdapter.OnItemClickListener() {
+        adapter = new ChatListAdapter(App.appData.getAttachments(), new ChatListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
 
                         // The conversation's new-message count must be subtracted before it is
                         // zeroed below; zeroing first would subtract 0. Example: a total of 7 with
                         // 3 in this chat leaves 4.
-                        App.getInstance().getCurrentUser().setUnreadCount(
-                                App.getInstance().getCurrentUser().getUnreadCount() - App.data.getConversations().get(position).getNewMessagesCount());
-                        if (App.getInstance().getCurrentUser().getUnreadCount() == 0) {
+                        App.getInstance().getCurrentUser().setUnreadMessagesCount(
+                                App.getInstance().getCurrentUser().getUnreadMessagesCount() - App.appData.getAttachments().get(position).getNewMessagesCount());
+                        if (App.getInstance().getCurrentUser().getUnreadMessagesCount() == 0) {
                             MenuFragment.setChatsIndicatorVisible(false);
                         }
-                        App.data.getConversations().get(position).setLastMessageIsRead(0);
-                        App.data.getConversations().get(position).setNewMessagesCount(0);
-                        getMainActivity().openChat(adapter.getItem(position), false);
-                        adapter.e();
+                        App.appData.getAttachments().get(position).setLastMessageIsRead(0);
+                        App.appData.getAttachments().get(position).setNewMessagesCount(0);
+                        getMainActivity().showChatDialog(adapter.getItem(position), false);
+                        adapter.notifyDataSetChanged();
                     }
                 });
         fragmentChatListRv.setAdapter(adapter);
-        fragmentChatListRv.a(new RecyclerView.OnScrollListener() {
+        fragmentChatListRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is checked only while scrolling down.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.w();
-                    totalItemCount = layoutManager.G();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     // Load the next page once the end of the list is reached
                     if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && !isEndReached) {
@@ -151,12 +151,12 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
         emptyView = (LinearLayout) view.findViewById(R.id.chats_empty_view);
         emptyViewText = (TextView) view.findViewById(R.id.chats_empty_view_tv);
         searchEditText = (EditText) view.findViewById(R.id.chat_list_search_et);
-        searchEditText.setHint(App.data.getTranslations().chatListSearchHint);
+        searchEditText.setHint(App.appData.getTranslation().chatListSearchHint);
 
-        emptyViewText.setText(App.data.getTranslations().emptyChatListDescription);
-        toolbarTitle.setText(App.data.getTranslations().conversationTitle);
-        a_2.a(App.regularFont, new TextView[]{emptyViewText});
-        a_2.a(App.mediumFont, new TextView[]{toolbarTitle});
+        emptyViewText.setText(App.appData.getTranslation().emptyChatListDescription);
+        toolbarTitle.setText(App.appData.getTranslation().conversationTitle);
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{emptyViewText});
+        FontApplier.applyTypeface(App.mediumFont, new TextView[]{toolbarTitle});
 
         // Waits until typing pauses for DELAY before searching, so each keystroke does not send a
         // request.
@@ -204,7 +204,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                c.a(tag, "actionId: " + actionId);
+                Logger.debug(tag, "actionId: " + actionId);
                 boolean handled = false;
                 // Only the search action is consumed; returning false leaves other actions to
                 // default handling.
@@ -293,7 +293,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                             });
                         }
                         // With no conversations stored, the empty-state view is shown.
-                        if (App.data.getConversations().size() == 0 || emptyView == null) {
+                        if (App.appData.getAttachments().size() == 0 || emptyView == null) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         }
                         // Page 1 replaces the shared list; later pages append to it.
                         if (chatListPage == 1) {
-                            App.data.getConversations().clear();
+                            App.appData.getAttachments().clear();
                         }
                         // The unread total is the sum over this response only and overwrites the
                         // user's count. Example: counts 2, 0 and 5 give 7.
@@ -316,22 +316,22 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         for (Conversation conversation: chatListDataList.data) {
                             allNewMessages += conversation.getNewMessagesCount();
                         }
-                        App.getInstance().getCurrentUser().setUnreadCount(allNewMessages);
+                        App.getInstance().getCurrentUser().setUnreadMessagesCount(allNewMessages);
                         if (allNewMessages == 0) {
                             MenuFragment.setChatsIndicatorVisible(false);
                         } else {
                             MenuFragment.setChatsIndicatorVisible(true);
                         }
-                        App.data.getConversations().addAll(chatListDataList.data);
-                        if (App.data.getConversations().size() == 0 || emptyView == null) {
+                        App.appData.getAttachments().addAll(chatListDataList.data);
+                        if (App.appData.getAttachments().size() == 0 || emptyView == null) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
                         // The adapter is given the shared list, so plain-list pages accumulate on
                         // screen.
-                        adapter.setItems(App.data.getConversations());
-                        adapter.e();
+                        adapter.setItems(App.appData.getAttachments());
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -352,11 +352,11 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
     @Override
     public void refreshContent() {
 
-        i mixpanel = i.a(getActivity(), AppConfig.getInstance().getMixpanelToken());
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
         // Entering this page hides the chats indicator and reloads the list.
         MenuFragment.setChatsIndicatorVisible(false);
-        mixpanel.b("Chats - Arrived");
-        mixpanel.a("Chats - Time Spent");
+        mixpanel.track("Chats - Arrived");
+        mixpanel.timeEvent("Chats - Time Spent");
         loadChatList();
     }
 
@@ -368,8 +368,8 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         }
 
-        i mixpanel = i.a(getActivity(), AppConfig.getInstance().getMixpanelToken());
-        mixpanel.b("Chats - Time Spent");
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
+        mixpanel.track("Chats - Time Spent");
         super.onDestroy();
     }
 
@@ -382,7 +382,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
     }
 
     /**
-     * Search results are never written to App.data, so the stored plain list is left as it was.
+     * Search results are never written to App.appData, so the stored plain list is left as it was.
      */
     public void searchChats() {
         if (isLoading) {
@@ -403,7 +403,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
 
                     @Override
                     public void onError(Throwable throwable) {
-                        c.d(tag, throwable.getMessage());
+                        Logger.error(tag, throwable.getMessage());
                         isLoading = false;
                     }
 
@@ -412,7 +412,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         // Each response replaces what the adapter shows; search pages are not
                         // appended.
                         adapter.setItems(chatListDataList.data);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

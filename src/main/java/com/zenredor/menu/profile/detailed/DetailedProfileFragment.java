@@ -43,9 +43,9 @@ import com.zenredor.util.retrofit.models.UserResponse;
 import com.zenredor.util.retrofit.postmodels.StatusRequest;
 import com.remode.R;
 
-import dk.taltaren.controllers.text.a_2;
-import dk.taltaren.g.c;
-import dk.taltaren.g.d;
+import dk.taltaren.controllers.text.FontApplier;
+import dk.taltaren.utils.Logger;
+import dk.taltaren.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
     @Override
     public void initViews(View view) {
-        MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelToken());
+        MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
         mixpanel.track("Grip - Full Profile Arrived");
         mixpanel.timeEvent("Grip - Time Spent");
 
@@ -158,12 +158,12 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-        toolbar.setTitle("  " + App.dataManager.getTranslations().profileTitle);
+        toolbar.setTitle("  " + App.appData.getTranslation().profileTitle);
         // Assumes the toolbar's second child is its title TextView. A missing child is skipped,
         // but a child of another view type would fail the cast.
         TextView titleTextView = (TextView) toolbar.getChildAt(1);
         if (titleTextView != null) {
-            a_2.a().a('b', new TextView[]{titleTextView});
+            FontApplier.getInstance().applyFontStyle('b', new TextView[]{titleTextView});
         }
         closeButton = (ImageView) toolbar.findViewById(R.id.toolbar_close_ibtn);
         loadingLayout = (FrameLayout) view.findViewById(R.id.loading_animation_fl);
@@ -236,7 +236,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                 // available. On an HTTP error or a network failure, its visibility stays as it
                 // was.
                 if (!response.isSuccessful()) {
-                    c.d("", response.message());
+                    Logger.error("", response.message());
                 } else {
                     if (response.body().data.isMeetingAvailable())
                         requestMeetingButton.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             @Override
             public void onResponse(Call<GenericResponse<StatusResponse>> call, Response<GenericResponse<StatusResponse>> response) {
                 if (!response.isSuccessful()) {
-                    c.d(LOG_TAG, response.message());
+                    Logger.error(LOG_TAG, response.message());
                 } else {
                     connectionStatus = response.body().data.getStatus();
                     // The status must be stored before either call. updateSwipeButtons picks which
@@ -292,7 +292,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         gripLayout = (LinearLayout) view.findViewById(R.id.profile_grip_layout_ll);
         linkedInLayout = (LinearLayout) view.findViewById(R.id.layout_card_linkedin_fl);
         connectButton = (Button) view.findViewById(R.id.layout_card_connect_btn);
-        connectButton.setText(App.dataManager.getTranslations().conversationConnectOnLinkedIn);
+        connectButton.setText(App.appData.getTranslation().conversationConnectOnLinkedIn);
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,11 +371,11 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
         //Connections
         connectionsLabel = (TextView) view.findViewById(R.id.layout_card_connections_label_tv);
-        connectionsLabel.setText(App.dataManager.getTranslations().profileSectionHeaderCommonHandshakes);
+        connectionsLabel.setText(App.appData.getTranslation().profileSectionHeaderCommonHandshakes);
         connectionsNumber = (TextView) view.findViewById(R.id.layout_card_connections_number_tv);
 
         skillsLabel = (TextView) view.findViewById(R.id.layout_card_skills_label_tv);
-        skillsLabel.setText(App.dataManager.getTranslations().profileSectionHeaderCommonCommunities);
+        skillsLabel.setText(App.appData.getTranslation().profileSectionHeaderCommonCommunities);
         skillsNumber = (TextView) view.findViewById(R.id.layout_card_skills_number_tv);
 
         industryTitle = (TextView) view.findViewById(R.id.profile_industry_title_tv);
@@ -405,7 +405,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         applyLabels();
 
         // apply fonts
-        a_2.a().a('r', new TextView[]{
+        FontApplier.getInstance().applyFontStyle('r', new TextView[]{
                 wefTitle,
                 nationalityValue,
                 councilValue,
@@ -422,7 +422,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                 categoryValue
         });
 
-        a_2.a().a('b', new TextView[]{
+        FontApplier.getInstance().applyFontStyle('b', new TextView[]{
                 nationalityLabel,
                 councilLabel,
                 industryLabel,
@@ -508,7 +508,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     TextView progressTextView = (TextView) progressLayout.findViewById(R.id.full_profile_progress_tv);
                     progressTextView.setTextColor(getActivity().getResources().getColor(R.color.white));
-                    a_2.a(App.typeface, new TextView[]{progressTextView});
+                    FontApplier.applyTypeface(App.fontRegular, new TextView[]{progressTextView});
                     progressTextView.setTextSize(13);
                     progressTextView.setText(String.valueOf(progressVal) + "%");
 
@@ -563,7 +563,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
     private void skipProfile() {
         if (community != null && user != null) {
             boolean artificialMatch = getArguments().getBoolean("BUNDLE_ARTIFICIAL_MATCH");
-            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelToken());
+            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
 
             if(artificialMatch) {
@@ -590,7 +590,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             boolean isMatch = user.getDidAnswerYes() == 1;
             boolean artificialMatch = getArguments().getBoolean("BUNDLE_ARTIFICIAL_MATCH");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
-            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelToken());
+            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
 
             if (isMatch) {
                 showSwipeMatchDialog(user, community.getPosition(), artificialMatch);
@@ -615,7 +615,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
      */
     private void showSwipeMatchDialog(UserProfile user, long commId, boolean artificialMatch) {
         if(artificialMatch)
-            MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelToken()).track("Grip - Full Profile Manual Interested");
+            MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey()).track("Grip - Full Profile Manual Interested");
 
         SwipeMatchDialogFragment swipeMatchDialogFragment = new SwipeMatchDialogFragment();
         swipeMatchDialogFragment.setListener(this);
@@ -634,7 +634,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
      */
     private void finishSwipe(final boolean yesOrNo) {
         if (getContext() != null) {
-            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelToken());
+            MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
             mixpanel.track("Grip - Full Profile Dismiss");
             mixpanel.track("Grip - Full Profile Time Spent");
         }
@@ -678,9 +678,9 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                 if (!response.isSuccessful()) {
                     if (getView() != null) {
                         swipeButtonsLayout.setVisibility(View.VISIBLE);
-                        d.a(getActivity(), App.dataManager.getTranslations().errorConnectionAlertText);
+                        ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                     }
-                    c.d(LOG_TAG, response.message());
+                    Logger.error(LOG_TAG, response.message());
                 }
             }
 
@@ -688,7 +688,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
                 if (getView() != null) {
                     swipeButtonsLayout.setVisibility(View.VISIBLE);
-                    d.a(getActivity(), App.dataManager.getTranslations().errorConnectionAlertText);
+                    ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                 }
             }
         });
@@ -777,8 +777,8 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                         // and the right one opens rescheduling. Otherwise, the left button
                         // declines and the right one accepts.
                         if (user.getUserId().intValue() == meeting.getRequestorId() || meeting.isNeedReschedule()) {
-                            meetingHeader.setText(App.dataManager.getTranslations().meetingsPendingMeetingFromYou.replace("[user_name]", meeting.getRequestor()));
-                            meetingLeftButton.setText(App.dataManager.getTranslations().utilCancel);
+                            meetingHeader.setText(App.appData.getTranslation().meetingsPendingMeetingFromYou.replace("[user_name]", meeting.getRequestor()));
+                            meetingLeftButton.setText(App.appData.getTranslation().utilCancel);
                             meetingLeftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -789,7 +789,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                         @Override
                                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                                             if (!response.isSuccessful()) {
-                                                c.d(LOG_TAG, response.message());
+                                                Logger.error(LOG_TAG, response.message());
                                             } else {
                                                 refreshMeeting();
                                             }
@@ -803,7 +803,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                 }
                             });
 
-                            meetingRightButton.setText(App.dataManager.getTranslations().meetingsRescheduleButton);
+                            meetingRightButton.setText(App.appData.getTranslation().meetingsRescheduleButton);
                             meetingRightButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -823,8 +823,8 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                 }
                             });
                         } else {
-                            meetingHeader.setText(App.dataManager.getTranslations().meetingsPendingMeetingForYou.replace("[user_name]", meeting.getRequestor()));
-                            meetingLeftButton.setText(App.dataManager.getTranslations().meetingsDeclineButton);
+                            meetingHeader.setText(App.appData.getTranslation().meetingsPendingMeetingForYou.replace("[user_name]", meeting.getRequestor()));
+                            meetingLeftButton.setText(App.appData.getTranslation().meetingsDeclineButton);
                             meetingLeftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -833,7 +833,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                         @Override
                                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                                             if (!response.isSuccessful()) {
-                                                c.d(LOG_TAG, response.message());
+                                                Logger.error(LOG_TAG, response.message());
                                             } else {
                                                 refreshMeeting();
                                             }
@@ -846,7 +846,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                     });
                                 }
                             });
-                            meetingRightButton.setText(App.dataManager.getTranslations().meetingsAcceptButton);
+                            meetingRightButton.setText(App.appData.getTranslation().meetingsAcceptButton);
                             meetingRightButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -855,7 +855,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                         @Override
                                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                                             if (!response.isSuccessful()) {
-                                                c.d(LOG_TAG, response.message());
+                                                Logger.error(LOG_TAG, response.message());
                                             } else {
                                                 refreshMeeting();
                                             }
@@ -874,8 +874,8 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                         // In the accepted state, both left-button variants also send "declined".
                         // The right button is always Reschedule and is set after this if/else.
                         if (user.getUserId().intValue() == meeting.getRequestorId()) {
-                            meetingHeader.setText(App.dataManager.getTranslations().meetingsScheduledMeetingHeader.replace("[user_name]", meeting.getRequestor()));
-                            meetingLeftButton.setText(App.dataManager.getTranslations().utilCancel);
+                            meetingHeader.setText(App.appData.getTranslation().meetingsScheduledMeetingHeader.replace("[user_name]", meeting.getRequestor()));
+                            meetingLeftButton.setText(App.appData.getTranslation().utilCancel);
                             meetingLeftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -884,7 +884,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                         @Override
                                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                                             if (!response.isSuccessful()) {
-                                                c.d(LOG_TAG, response.message());
+                                                Logger.error(LOG_TAG, response.message());
                                             } else {
                                                 refreshMeeting();
                                             }
@@ -899,8 +899,8 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                             });
 
                         } else {
-                            meetingHeader.setText(App.dataManager.getTranslations().meetingsScheduledMeetingHeader.replace("[user_name]", meeting.getRequestor()));
-                            meetingLeftButton.setText(App.dataManager.getTranslations().meetingsDeclineButton);
+                            meetingHeader.setText(App.appData.getTranslation().meetingsScheduledMeetingHeader.replace("[user_name]", meeting.getRequestor()));
+                            meetingLeftButton.setText(App.appData.getTranslation().meetingsDeclineButton);
                             meetingLeftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -909,7 +909,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                                         @Override
                                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                                             if (!response.isSuccessful()) {
-                                                c.d(LOG_TAG, response.message());
+                                                Logger.error(LOG_TAG, response.message());
                                             } else {
                                                 refreshMeeting();
                                             }
@@ -924,7 +924,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                             });
                         }
 
-                        meetingRightButton.setText(App.dataManager.getTranslations().meetingsRescheduleButton);
+                        meetingRightButton.setText(App.appData.getTranslation().meetingsRescheduleButton);
                         meetingRightButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -997,7 +997,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
     private void loadUserProfile() {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
-        Call<UserResponse> call = ApiClient.getInstance().getEndpoints().getUser(App.dataManager.getCurrentEvent().getId(), userId);
+        Call<UserResponse> call = ApiClient.getInstance().getEndpoints().getUser(App.appData.getCurrentCommunity().getId(), userId);
         call.enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
@@ -1008,7 +1008,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
                             loadUserProfile();
                         }
                     });
-                    c.d(LOG_TAG, response.message());
+                    Logger.error(LOG_TAG, response.message());
                 } else {
                     UserProfile user = response.body().data;
                     bindUser(user);
@@ -1057,16 +1057,16 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
 
     private void applyLabels() {
-        headlineTitle.setText(App.dataManager.getTranslations().profileHeadlineTitle);
-        gripTitle.setText(App.dataManager.getTranslations().profileGripTitle);
-        summaryTitle.setText(App.dataManager.getTranslations().profileSectionHeaderBiography);
-        industryTitle.setText(App.dataManager.getTranslations().profileIndustryTitle);
-        categoryTitle.setText(App.dataManager.getTranslations().editProfileCategoryTitle);
-        acceptButton.setText(App.dataManager.getTranslations().swipeScreenCardInterested);
-        declineButton.setText(App.dataManager.getTranslations().swipeScreenCardSkip);
-        alreadySwipedButton.setText(App.dataManager.getTranslations().profileAlreadySwiped);
-        sendMessageButton.setText(App.dataManager.getTranslations().matchSendMessageButtonTitle);
-        reasonsTitle.setText(App.dataManager.getTranslations().profileReasonsToMeetTitle);
+        headlineTitle.setText(App.appData.getTranslation().profileHeadlineTitle);
+        gripTitle.setText(App.appData.getTranslation().profileGripTitle);
+        summaryTitle.setText(App.appData.getTranslation().profileSectionHeaderBiography);
+        industryTitle.setText(App.appData.getTranslation().profileIndustryTitle);
+        categoryTitle.setText(App.appData.getTranslation().editProfileCategoryTitle);
+        acceptButton.setText(App.appData.getTranslation().swipeScreenCardInterested);
+        declineButton.setText(App.appData.getTranslation().swipeScreenCardSkip);
+        alreadySwipedButton.setText(App.appData.getTranslation().profileAlreadySwiped);
+        sendMessageButton.setText(App.appData.getTranslation().matchSendMessageButtonTitle);
+        reasonsTitle.setText(App.appData.getTranslation().profileReasonsToMeetTitle);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             @Override
             public void onResponse(Call<DataList<Meeting>> call, Response<DataList<Meeting>> response) {
                 if (!response.isSuccessful()) {
-                    c.d(LOG_TAG, response.message());
+                    Logger.error(LOG_TAG, response.message());
                 } else {
                     ArrayList<Meeting> meetings = new ArrayList<>();
                     meetings.addAll(response.body().data);

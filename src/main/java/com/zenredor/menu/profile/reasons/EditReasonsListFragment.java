@@ -87,7 +87,7 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
                 hideKeyboard();
             }
         });
-        dk.taltaren.controllers.b.a_2.a(App.fontBold, new TextView[]{mTitleTv, addSubjectTitle, interestSubjectTitle, addButton});
+        dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontBold, new TextView[]{mTitleTv, addSubjectTitle, interestSubjectTitle, addButton});
         addButton.setTextColor(TintHelper.greyTextStateList());
         applyLocalizedText();
         // The button's enabled state changes only on text edits, so until the first edit it keeps
@@ -98,17 +98,17 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
     private void applyLocalizedText() {
         switch (subjectType) {
             case LOOKING_TO_MEET:
-                interestEdit.setHint(App.appData.getTranslations().editProfileAddSubjectsHint);
-                addSubjectTitle.setText(App.appData.getTranslations().userAddLookingToMeetTitle);
-                interestSubjectTitle.setText(App.appData.getTranslations().userLookingToMeetListTitle);
+                interestEdit.setHint(App.appData.getTranslation().editProfileAddSubjectsHint);
+                addSubjectTitle.setText(App.appData.getTranslation().userAddLookingToMeetTitle);
+                interestSubjectTitle.setText(App.appData.getTranslation().userLookingToMeetListTitle);
                 break;
             case INTERESTED_IN:
-                interestEdit.setHint(App.appData.getTranslations().editProfileAddMatchesHint);
-                addSubjectTitle.setText(App.appData.getTranslations().userAddInterestsTitle);
-                interestSubjectTitle.setText(App.appData.getTranslations().userInterestsTitle);
+                interestEdit.setHint(App.appData.getTranslation().editProfileAddMatchesHint);
+                addSubjectTitle.setText(App.appData.getTranslation().userAddInterestsTitle);
+                interestSubjectTitle.setText(App.appData.getTranslation().userInterestsTitle);
                 break;
         }
-        addButton.setText(App.appData.getTranslations().utilAdd);
+        addButton.setText(App.appData.getTranslation().utilAdd);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
         // the new state.
         ArrayList<String> values = new ArrayList<String>();
         if (subjectType == SubjectType.INTERESTED_IN) {
-            for (Word wordEntry : App.getInstance().appData.getSubjects()) {
+            for (Word wordEntry : App.getInstance().appData.getMeetings()) {
                 values.add(wordEntry.getWord());
             }
             // The reply body is not read, and a failure does not undo the local change.
@@ -146,13 +146,13 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
 
                 @Override
                 public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
-                    dk.taltaren.g.c.d(TAG, t.getMessage());
+                    dk.taltaren.utils.Logger.error(TAG, t.getMessage());
                 }
             });
         } else {
             // Looking-to-meet entries are kept in a separate list and sent in a different request
             // body.
-            for (WordEntry wordEntry : App.getInstance().appData.getMatches()) {
+            for (WordEntry wordEntry : App.getInstance().appData.getAnnouncements()) {
                 values.add(wordEntry.getWord());
             }
             ApiClient.getInstance().getEndpoints().putUserMatches(new WordListBody(values)).enqueue(new Callback<GenericResponse<MessageResponse>>() {
@@ -162,7 +162,7 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
 
                 @Override
                 public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
-                    dk.taltaren.g.c.d(TAG, t.getMessage());
+                    dk.taltaren.utils.Logger.error(TAG, t.getMessage());
                 }
             });
         }
@@ -175,12 +175,12 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
             Word wordEntry = new Word();
             wordEntry.setType("");
             wordEntry.setWord(interestEdit.getText().toString());
-            App.getInstance().appData.getSubjects().add(0, wordEntry);
+            App.getInstance().appData.getMeetings().add(0, wordEntry);
         } else {
             WordEntry wordEntry = new WordEntry();
             wordEntry.setType("");
             wordEntry.setWord(interestEdit.getText().toString());
-            App.getInstance().appData.getMatches().add(0, wordEntry);
+            App.getInstance().appData.getAnnouncements().add(0, wordEntry);
         }
         // The list is redrawn before the upload so the change shows at once. The text was already
         // read above, before it is cleared.
@@ -224,12 +224,12 @@ public class EditReasonsListFragment extends BaseFragment implements ReasonsList
         // nothing, but the list is still redrawn and re-sent.
         switch (subjectType) {
             case LOOKING_TO_MEET:
-                if (position < App.getInstance().appData.getMatches().size())
-                    App.getInstance().appData.getMatches().remove(position);
+                if (position < App.getInstance().appData.getAnnouncements().size())
+                    App.getInstance().appData.getAnnouncements().remove(position);
                 break;
             case INTERESTED_IN:
-                if (position < App.getInstance().appData.getSubjects().size())
-                    App.getInstance().appData.getSubjects().remove(position);
+                if (position < App.getInstance().appData.getMeetings().size())
+                    App.getInstance().appData.getMeetings().remove(position);
                 break;
         }
         reasonsAdapter.notifyDataSetChanged();

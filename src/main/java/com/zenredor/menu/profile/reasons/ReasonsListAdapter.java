@@ -39,8 +39,8 @@ public class ReasonsListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return subjectType == EditReasonsListFragment.SubjectType.INTERESTED_IN ? App.getInstance().appData.getSubjects().size() :
-                App.getInstance().appData.getMatches().size();
+        return subjectType == EditReasonsListFragment.SubjectType.INTERESTED_IN ? App.getInstance().appData.getMeetings().size() :
+                App.getInstance().appData.getAnnouncements().size();
     }
 
     /**
@@ -48,8 +48,8 @@ public class ReasonsListAdapter extends BaseAdapter {
      * lists.
      */
     public Word getReason(int position) {
-        return subjectType == EditReasonsListFragment.SubjectType.INTERESTED_IN ? App.getInstance().appData.getSubjects().get(position) :
-                App.getInstance().appData.getMatches().get(position);
+        return subjectType == EditReasonsListFragment.SubjectType.INTERESTED_IN ? App.getInstance().appData.getMeetings().get(position) :
+                App.getInstance().appData.getAnnouncements().get(position);
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -61,7 +61,7 @@ public class ReasonsListAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.reasons_title_tv);
             holder.deleteIcon = (ImageView) convertView.findViewById(R.id.reasons_delete_iv);
 
-            dk.taltaren.controllers.b.a_2.a(App.fontRegular, new TextView[]{holder.title});
+            dk.taltaren.controllers.text.FontApplier.applyTypeface(App.fontRegular, new TextView[]{holder.title});
 
             convertView.setTag(holder);
         } else

@@ -30,7 +30,7 @@ import dk.taltaren.controllers.ControllerUtil;
 import dk.taltaren.controllers.text.FontApplier;
 import dk.taltaren.utils.Logger;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,13 +56,13 @@ public class CommunityEnterCodeFragment extends BaseFragment {
     public void initViews(View view) {
         //Toolbar
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.gripenter_toolbar);
-        toolbar.setTitle("  " + App.appData.getTranslations().privateCommunityPopupTitle);
+        toolbar.setTitle("  " + App.appData.getTranslation().privateCommunityPopupTitle);
 
         // The title is taken as the toolbar's second child. The font is applied only if that child
         // exists.
         TextView toolbarTitle = (TextView) toolbar.getChildAt(1);
         if (toolbarTitle != null) {
-            FontApplier.apply(App.fontBold, new TextView[]{toolbarTitle});
+            FontApplier.applyTypeface(App.fontBold, new TextView[]{toolbarTitle});
         }
 
         //Close Button
@@ -85,9 +85,9 @@ public class CommunityEnterCodeFragment extends BaseFragment {
         // the input stays above the keyboard.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        descriptionView.setText(App.getInstance().appData.getTranslations().privateCommunityPopupDescription);
-        submitButton.setText(App.getInstance().appData.getTranslations().privateCommunityPopupEnterButton);
-        codeInput.setHint(App.getInstance().appData.getTranslations().privateCommunityPopupCodeHint);
+        descriptionView.setText(App.getInstance().appData.getTranslation().privateCommunityPopupDescription);
+        submitButton.setText(App.getInstance().appData.getTranslation().privateCommunityPopupEnterButton);
+        codeInput.setHint(App.getInstance().appData.getTranslation().privateCommunityPopupCodeHint);
 
         Bundle data = getArguments();
         communityType = data.getString("communityType");
@@ -96,11 +96,11 @@ public class CommunityEnterCodeFragment extends BaseFragment {
         // The match ignores case. A null type or any other value keeps the private-code texts.
         if (communityType != null) {
             if (communityType.equalsIgnoreCase("password")) {
-                toolbar.setTitle("  " + App.getInstance().appData.getTranslations().passwordCommunityPopupTitle);
+                toolbar.setTitle("  " + App.getInstance().appData.getTranslation().passwordCommunityPopupTitle);
 
-                descriptionView.setText(App.getInstance().appData.getTranslations().passwordCommunityPopupDescription);
-                submitButton.setText(App.getInstance().appData.getTranslations().passwordCommunityPopupEnterButton);
-                codeInput.setHint(App.getInstance().appData.getTranslations().passwordCommunityPopupCodeHint);
+                descriptionView.setText(App.getInstance().appData.getTranslation().passwordCommunityPopupDescription);
+                submitButton.setText(App.getInstance().appData.getTranslation().passwordCommunityPopupEnterButton);
+                codeInput.setHint(App.getInstance().appData.getTranslation().passwordCommunityPopupCodeHint);
             }
         }
 
@@ -139,7 +139,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
             public void onClick(View view) {
                 final String gripAnswer = codeInput.getText().toString().trim();
 
-                if (!d.b(gripAnswer)) {
+                if (!StringUtils.isBlank(gripAnswer)) {
                     // Disabled while the request runs. No callback re-enables it; only a later
                     // text edit does.
                     submitButton.setEnabled(false);
@@ -152,46 +152,47 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                             // Any unsuccessful response shows "code not found", but a 404 replaces
                             // that with "incorrect".
                             if (!response.isSuccessful()) {
-                                errorText.setText(App.appData.getTranslations().gripLoginCodeNotFound);
+                                errorText.setText(App.appData.getTranslation().gripLoginCodeNotFound);
                                 if (response.code() == 404){
-                                    errorText.setText(App.appData.getTranslations().gripLoginIncorrect);
+                                    errorText.setText(App.appData.getTranslation().gripLoginIncorrect);
                                 }
                                 errorText.setVisibility(View.VISIBLE);
                             } else {
                                 // The join request uses the user id from the Account returned for
                                 // the code.
-                                ApiClient.getInstance().getEndpoints().putContainerJoin(response.body().data.getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
+                                ApiClient.getInstance().getEndpoints().putContainerJoin(container.getGroupId()).enqueue(new Callback<GenericResponse<Group>>() {
                                     @Override
                                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                                         if (!response.isSuccessful()) {
-                                            Logger.d(TAG, response.message());
+                                            Logger.debug(TAG, response.message());
 
                                             if (getView() != null) {
-                                                errorText.setText(App.appData.getTranslations().gripLoginCodeNotFound);
+                                                errorText.setText(App.appData.getTranslation().gripLoginCodeNotFound);
                                                 if (response.code() == 404){
-                                                    errorText.setText(App.appData.getTranslations().gripLoginIncorrect);
+                                                    errorText.setText(App.appData.getTranslation().gripLoginIncorrect);
                                                 }
                                                 errorText.setVisibility(View.VISIBLE);
                                             }
+                                            return;
                                         }
 
                                         // Marks the container as joined and records it in the
                                         // joined groups and on the current user. It is then made
                                         // the selected group before app data is saved.
                                         container.setHasJoined(true);
-                                        App.getInstance().appData.getJoinedGroups().add(container);
+                                        App.getInstance().appData.getCommunities().add(container);
                                         App.getInstance().getCurrentUser().addGroup(container.getGroupId());
 
-                                        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
-                                        App.getInstance().appData.setSelectedGroup(container);
-                                        App.appData.save();
+                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+                                        App.getInstance().appData.setCurrentCommunity(container);
+                                        App.getInstance().saveData();
 
                                         //SUPER HACK Refill
-                                        SwipeFragment.getInstance().shouldRefill = true;
-                                        SwipeFragment.getInstance().shouldReload = true;
+                                        SwipeFragment.getInstance().showAllCards = true;
+                                        SwipeFragment.getInstance().showAllCommunities = true;
                                         // Both flags are set before reload() so that the reload
                                         // sees them.
-                                        SwipeFragment.getInstance().reload();
+                                        SwipeFragment.getInstance().loadData();
 
                                         // Outside MainActivity, the back stack is popped up to and
                                         // including the SwipeFragment.logTag entry. Inside
@@ -206,7 +207,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                                         // The error text is touched only while the fragment still
                                         // has a view.
                                         if (getView() != null) {
-                                            errorText.setText(App.appData.getTranslations().gripLoginIncorrect);
+                                            errorText.setText(App.appData.getTranslation().gripLoginIncorrect);
                                             errorText.setVisibility(View.VISIBLE);
                                         }
 
@@ -221,18 +222,18 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
                             if (getView() != null) {
-                                errorText.setText(App.appData.getTranslations().gripLoginIncorrect);
+                                errorText.setText(App.appData.getTranslation().gripLoginIncorrect);
                                 errorText.setVisibility(View.VISIBLE);
                             }
 
-                            Logger.d(TAG, t.getMessage());
+                            Logger.debug(TAG, t.getMessage());
                         }
                     });
                 }
             }
         });
 
-        FontApplier.apply(App.fontRegular, new TextView[]{descriptionView, codeInput, errorText, submitButton});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{descriptionView, codeInput, errorText, submitButton});
     }
 
     @Override

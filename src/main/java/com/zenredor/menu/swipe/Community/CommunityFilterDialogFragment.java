@@ -37,7 +37,7 @@ import com.zenredor.util.retrofit.models.Group;
 import com.remode.R;
 import dk.taltaren.controllers.ControllerUtil;
 import dk.taltaren.controllers.text.FontApplier;
-import dk.taltaren.logging.Logger;
+import dk.taltaren.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.dialog_fragment_community_filter;
     }
@@ -115,7 +115,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
         searchList = (ListView)rootView.findViewById(R.id.community_overlay_search_lv);
         searchProgress = (ProgressBar)rootView.findViewById(R.id.community_overlay_search_pb);
 
-        noSearchText.setText(App.getInstance2().appData.getStrings().communitiesSearchNoneFound);
+        noSearchText.setText(App.getInstance().appData.getTranslation().communitiesSearchNoneFound);
         
         joinedButton.setTextColor(TintHelper.textColorStateList());
         discoverButton.setTextColor(TintHelper.textColorStateList());
@@ -206,15 +206,15 @@ public class CommunityFilterDialogFragment extends BaseFragment
             }
         });
         
-        joinedButton.setText(App.appData.getStrings().communitiesPopupJoined);
-        discoverButton.setText(App.appData.getStrings().communitiesPopupDiscover);
-        searchField.setHint(App.appData.getStrings().communitiesPopupSearchBarPlaceholder);
-        FontApplier.applyFont(App.fontRegular, new TextView[]{joinedButton, discoverButton, searchField});
+        joinedButton.setText(App.appData.getTranslation().communitiesPopupJoined);
+        discoverButton.setText(App.appData.getTranslation().communitiesPopupDiscover);
+        searchField.setHint(App.appData.getTranslation().communitiesPopupSearchBarPlaceholder);
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{joinedButton, discoverButton, searchField});
 
         // The adapters hold these exact list objects. searchResults must be cleared and refilled,
         // never reassigned, or searchAdapter keeps showing the old list.
-        joinedAdapter = new CommunityListAdapter2(this, App.appData.getJoinedCommunities());
-        discoverAdapter = new CommunityFilterAdapter(this, App.appData.getRecommendedCommunities(), new CommunityFilterAdapter.FilterListener() {
+        joinedAdapter = new CommunityListAdapter2(this, App.appData.getCommunities());
+        discoverAdapter = new CommunityFilterAdapter(this, App.appData.getRecommendedSection(), new CommunityFilterAdapter.FilterListener() {
         });
         searchAdapter = new CommunityFilterAdapter(this, searchResults, new CommunityFilterAdapter.FilterListener() {
         });
@@ -257,12 +257,12 @@ public class CommunityFilterDialogFragment extends BaseFragment
                     @Override
                     public void onResponse(Call<DataList<Group>> call, Response<DataList<Group>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d(TAG, "Error: " + response.message());
+                            Logger.debug(TAG, "Error: " + response.message());
                         } else {
                             // Replaced in place so the adapters, which wrap this same list, see
                             // the new entries.
-                            App.getInstance2().appData.getJoinedCommunities().clear();
-                            App.getInstance2().appData.getJoinedCommunities().addAll(response.body().data);
+                            App.getInstance().appData.getCommunities().clear();
+                            App.getInstance().appData.getCommunities().addAll(response.body().data);
                             // An empty joined result hides the joined tab and forces the discover
                             // list (child 1) into view.
                             if (response.body().data.size()>0) 
@@ -287,7 +287,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
      * Applies the same rule as the joined-load response, but to whatever is cached at call time.
      */
     private void updateJoinedVisibility(){
-        if (App.getInstance2().appData.getJoinedCommunities().size()>0)
+        if (App.getInstance().appData.getCommunities().size()>0)
             joinedButton.setVisibility(View.VISIBLE);
         else{
             joinedButton.setVisibility(View.GONE);
@@ -303,8 +303,8 @@ public class CommunityFilterDialogFragment extends BaseFragment
                     @Override
                     public void onResponse(Call<DataList<Group>> call, Response<DataList<Group>> response) {
                         if (response.isSuccessful()) {
-                            App.getInstance2().appData.getRecommendedCommunities().clear();
-                            App.getInstance2().appData.getRecommendedCommunities().addAll(response.body().data);
+                            App.getInstance().appData.getRecommendedSection().clear();
+                            App.getInstance().appData.getRecommendedSection().addAll(response.body().data);
                             discoverAdapter.notifyDataSetChanged();
                             joinedAdapter.notifyDataSetChanged();
                         }
@@ -331,7 +331,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
                     @Override
                     public void onResponse(Call<DataList<Group>> call, Response<DataList<Group>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d(TAG, "Response:" + response.message());
+                            Logger.debug(TAG, "Response:" + response.message());
                         } else {
                             // The view may be gone by the time the response arrives. The widgets
                             // are only touched while it exists, but the results are still stored.
@@ -365,7 +365,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
 
     // Moves the community currently shown in the swipe screen to the front of the list.
     private void promoteCurrentCommunity() {
-        for (Group community : App.appData.getJoinedCommunities()) {
+        for (Group community : App.appData.getCommunities()) {
             if (community.getGroupId() == SwipeFragment.getCommunityId()) {
                 App.appData.getCommunities().remove(community);
                 App.appData.getCommunities().add(0, community);
@@ -401,5 +401,16 @@ public class CommunityFilterDialogFragment extends BaseFragment
     public void setChangeListener(CommunityListAdapter2.OnChangeListener listener) 
     {
         
+    }
+
+    /**
+     * Fetches the joined communities again, e.g. after one was deactivated. Does nothing before
+     * the views exist.
+     */
+    public void refresh()
+    {
+        if (joinedAdapter != null) {
+            loadJoinedCommunities();
+        }
     }
 }

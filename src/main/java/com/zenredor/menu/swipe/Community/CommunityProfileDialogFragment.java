@@ -142,8 +142,8 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 		bottomSeparator = view.findViewById(R.id.bottom_separator);
 
 		TintHelper.tintScrollViewScrollBar(scrollView);
-		FontApplier.apply(App.fontBold, new TextView[]{titleTv, ownerLabelTv, descriptionTitleTv, swipeBtn, referenceCodeTitleTv, referenceCodeToggleTv, connectionsLabelTv, connectionsNumberTv});
-		FontApplier.apply(App.fontRegular, new TextView[]{ownerNameTv, ownerJobTitleTv, descriptionTv, referenceCodeTv});
+		FontApplier.applyTypeface(App.fontBold, new TextView[]{titleTv, ownerLabelTv, descriptionTitleTv, swipeBtn, referenceCodeTitleTv, referenceCodeToggleTv, connectionsLabelTv, connectionsNumberTv});
+		FontApplier.applyTypeface(App.fontRegular, new TextView[]{ownerNameTv, ownerJobTitleTv, descriptionTv, referenceCodeTv});
 		closeIbtn.setImageDrawable(getContext().getResources().getDrawable(R.drawable.line_triangle_1));
 
 		// Open the community settings dialog when the image layout is clicked
@@ -238,7 +238,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					{
 						// The list is stored app-wide and also appended to the adapter. The count
 						// shown is the size of this one response.
-						App.getInstance2().appData.setMutualConnections(response.body().data);
+						App.getInstance().appData.setGroupsCache(response.body().data);
 
 						connectionsAdapter.addAll(response.body().data);
 						connectionsAdapter.notifyDataSetChanged();
@@ -277,10 +277,10 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 		{
 
 			titleTv.setText(group.getName());
-			connectionsLabelTv.setText(App.appData.getTranslations().communityDetailsConnectionsTitle);
+			connectionsLabelTv.setText(App.appData.getTranslation().communityDetailsConnectionsTitle);
 
 			// Check if you are in container from domain
-			for (Integer id : App.appData.getDomain().getContainerIds())
+			for (Integer id : App.appData.getCommunities().getIds())
 			{
 				if (id == group.getGroupId())
 				{
@@ -297,13 +297,13 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 				mp.a("Community Profile - Time Spent");
 			}
 
-			swipeBtn.setTextOn(App.appData.getTranslations().communityDetailsFooterButtonMeetMembers);
-			swipeBtn.setTextOff(App.appData.getTranslations().communitiesCommunitiesJoinButtonJoin);
+			swipeBtn.setTextOn(App.appData.getTranslation().communityDetailsFooterButtonMeetMembers);
+			swipeBtn.setTextOff(App.appData.getTranslation().communitiesCommunitiesJoinButtonJoin);
 			TintHelper.tintBackgroundDrawable(swipeBtn);
 			swipeBtn.setTextColor(TintHelper.checkedTintStateListAlt());
 
 			// Community Leader
-			ownerLabelTv.setText(App.appData.getTranslations().communityDetailsLeaderHeader);
+			ownerLabelTv.setText(App.appData.getTranslation().communityDetailsLeaderHeader);
 
 			// An owner id of 0 means there is no leader, and the whole leader block and its
 			// separator are hidden.
@@ -358,19 +358,19 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					// INVISIBLE, so the row keeps its height when toggled.
 					if (referenceCodeTv.getVisibility() == View.INVISIBLE)
 					{
-						tv.setText(App.appData.getTranslations().communityProfileReferenceCodeToggleHide);
+						tv.setText(App.appData.getTranslation().communityProfileReferenceCodeToggleHide);
 						referenceCodeTv.setVisibility(View.VISIBLE);
 						referenceCodeHiddenIv.setVisibility(View.INVISIBLE);
 					}
 					else
 					{
-						tv.setText(App.appData.getTranslations().communityProfileReferenceCodeToggleShow);
+						tv.setText(App.appData.getTranslation().communityProfileReferenceCodeToggleShow);
 						referenceCodeTv.setVisibility(View.INVISIBLE);
 						referenceCodeHiddenIv.setVisibility(View.VISIBLE);
 					}
 				}
 			});
-			referenceCodeTitleTv.setText(App.appData.getTranslations().communityProfileReferenceCodeTitle);
+			referenceCodeTitleTv.setText(App.appData.getTranslation().communityProfileReferenceCodeTitle);
 
 			// Footer button
 			if (group != null && !group.isHasJoined() || group.getExtensions() == null || group.getExtensions().isEmpty())
@@ -379,7 +379,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 				tileButtonsGl.setVisibility(View.GONE);
 				tileButtonsGl.removeAllViews();
 				afterGridSeparator.setVisibility(View.GONE);
-				swipeBtn.setText(App.appData.getTranslations().communityDetailsFooterButtonSwipe);
+				swipeBtn.setText(App.appData.getTranslation().communityDetailsFooterButtonSwipe);
 			}
 			else
 			{
@@ -387,12 +387,12 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 				tileButtonsGl.setVisibility(View.VISIBLE);
 				afterGridSeparator.setVisibility(View.VISIBLE);
 				populateTiles(group.getExtensions());
-				swipeBtn.setText(App.appData.getTranslations().communityDetailsFooterButtonJoin);
+				swipeBtn.setText(App.appData.getTranslation().communityDetailsFooterButtonJoin);
 			}
 
 			// Description
-			descriptionTitleTv.setText(App.appData.getTranslations().communityDetailsDescriptionHeader);
-			descriptionTv.setText(App.appData.getTranslations().communityDetailsDescriptionPlaceholder);
+			descriptionTitleTv.setText(App.appData.getTranslation().communityDetailsDescriptionHeader);
+			descriptionTv.setText(App.appData.getTranslation().communityDetailsDescriptionPlaceholder);
 
 			if (group != null && d.c(group.getDescription()))
 			{
@@ -425,11 +425,11 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 						try
 						{
 							// Clear current data
-							App.getInstance2().appData.getCards().clear();
-							App.getInstance2().appData.setCurrentGroup(group);
+							App.getInstance().appData.getGroups().clear();
+							App.getInstance().appData.setCurrentCommunity(group);
 
 							// Update currently selected container for user
-							App.getInstance2().getCurrentUser().setSelectedContainerId(group.getGroupId());
+							App.getInstance().getCurrentUser().setSelectedContainerId(group.getGroupId());
 
 							// Clear swipe list
 							LocalBroadcastManager.getInstance(getContext()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
@@ -485,14 +485,14 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					{
 						if (!response.isSuccessful())
 						{
-							ToastUtil.show(getContext(), App.appData.getTranslations().errorConnectionAlertText);
+							ToastUtil.showToast(getContext(), App.appData.getTranslation().errorConnectionAlertText);
 						}
 						else
 						{
 							// On success, the app-wide selected container and current group both
 							// become the returned group before the broadcasts go out.
-							App.getInstance2().getCurrentUser().setSelectedContainerId(response.body().data.getGroupId());
-							App.getInstance2().appData.setCurrentGroup(response.body().data);
+							App.getInstance().getCurrentUser().setSelectedContainerId(response.body().data.getGroupId());
+							App.getInstance().appData.setCurrentCommunity(response.body().data);
 
 							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_COMMUNITY"));
 							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
@@ -508,7 +508,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					@Override
 					public void onFailure(Call<GenericResponse<Group>> call, Throwable t)
 					{
-						ToastUtil.show(getContext(), App.appData.getTranslations().errorConnectionAlertText);
+						ToastUtil.showToast(getContext(), App.appData.getTranslation().errorConnectionAlertText);
 					}
 				});
 			}
@@ -537,7 +537,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 		options.setCanceledOnTouchOutside(false);
 		options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
 		options.setTheme(R.layout.dialog_two_buttons_red_confirm);
-		options.setTexts(null, App.appData.getTranslations().communitiesConfirmUnjoinTitle, App.appData.getTranslations().utilCancel, App.appData.getTranslations().communitiesConfirmUnjoinConfirmButton);
+		options.setTexts(null, App.appData.getTranslation().communitiesConfirmUnjoinTitle, App.appData.getTranslation().utilCancel, App.appData.getTranslation().communitiesConfirmUnjoinConfirmButton);
 		NAlertDialog dialog = new NAlertDialog(getContext(), options, new AlertClickListener()
 		{
 			@Override
@@ -568,17 +568,17 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 								swipeBtn.setEnabled(true);
 							}
 
-							ToastUtil.show(getContext(), App.appData.getTranslations().errorConnectionAlertText);
+							ToastUtil.showToast(getContext(), App.appData.getTranslation().errorConnectionAlertText);
 						}
 						else
 						{
 							// Set default to empty group
-							App.getInstance2().appData.getMutualConnections().clear();
-							App.getInstance2().appData.getMembers().clear();
-							App.getInstance2().appData.getCards().clear();
-							App.appData.setCurrentGroup(new Group());
+							App.getInstance().appData.getGroupsCache().clear();
+							App.getInstance().appData.getMembers().clear();
+							App.getInstance().appData.getGroups().clear();
+							App.appData.setCurrentCommunity(new Group());
 
-							App.getInstance2().getCurrentUser().setSelectedContainerId(0);
+							App.getInstance().getCurrentUser().setSelectedContainerId(0);
 
 							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_COMMUNITY"));
@@ -624,7 +624,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 	{
 		// The reference code rows are shown only when the current user owns a private container.
 		// This method never hides them again, and it requires container to be non-null.
-		if (container.getOwner() != null && App.getInstance2().getCurrentUser().getUserId() == container.getOwner().getUserId() && "private".equalsIgnoreCase(container.getType()))
+		if (container.getOwner() != null && App.getInstance().getCurrentUser().getUserId() == container.getOwner().getUserId() && "private".equalsIgnoreCase(container.getType()))
 		{
 			referenceCodeLl.setVisibility(View.VISIBLE);
 			referenceCodeTextLl.setVisibility(View.VISIBLE);
@@ -721,7 +721,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 								fragmentArgs.putString("name", item.getName());
 								// This passes the current user's community id, not the id of the
 								// container shown here.
-								fragmentArgs.putInt("community_id", App.getInstance2().getCurrentUser().getCommunityId());
+								fragmentArgs.putInt("community_id", App.getInstance().getCurrentUser().getCommunityId());
 
 								ListExpandedFragment fragment = new ListExpandedFragment();
 								getMainActivity().addFragmentWithAnimation(fragment, fragmentArgs, TAG, "Right", "Right");

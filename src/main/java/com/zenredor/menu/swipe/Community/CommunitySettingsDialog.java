@@ -106,7 +106,7 @@ public class CommunitySettingsDialog extends Dialog {
             public void onClick(View view) {
                 CommunitySettingsDialog.this.dismiss();
                 CommunityShareDialog dialog = new CommunityShareDialog(context, community);
-                dialog.setMessage(App.appData.getTranslations().communitiesInviteNetworkMessage.replace("<community_name>", community.getName()));
+                dialog.setMessage(App.appData.getTranslation().communitiesInviteNetworkMessage.replace("<community_name>", community.getName()));
                 dialog.setFinishOnDismiss(false);
                 dialog.show();
             }
@@ -132,10 +132,10 @@ public class CommunitySettingsDialog extends Dialog {
             }
         });
 
-        inviteNetworkText.setText(App.appData.getTranslations().communitiesInviteNetwork);
-        cancelText.setText(App.appData.getTranslations().communitiesAlertCancel);
-        deactivateText.setText(App.appData.getTranslations().communityDetailsDeactivateCommunity);
-        leaveText.setText(App.appData.getTranslations().communityDetailsActionSheetLeaveCommunity);
+        inviteNetworkText.setText(App.appData.getTranslation().communitiesInviteNetwork);
+        cancelText.setText(App.appData.getTranslation().communitiesAlertCancel);
+        deactivateText.setText(App.appData.getTranslation().communityDetailsDeactivateCommunity);
+        leaveText.setText(App.appData.getTranslation().communityDetailsActionSheetLeaveCommunity);
     }
 
     /**
@@ -156,7 +156,7 @@ public class CommunitySettingsDialog extends Dialog {
     private void updateDeactivateVisibility() {
         // Short-circuiting means getCurrentUser is read only when someone is logged in. With an
         // owner set and nobody logged in, the button keeps its layout visibility.
-        if ((App.getInstance().isLoggedIn() && community.getOwner() != null && community.getOwner().getId() != App.getInstance().getCurrentUser().getId()) || community.getOwner() == null) {
+        if ((App.getInstance().isLoggedIn() && community.getOwner() != null && community.getOwner().getUserId() != App.getInstance().getCurrentUser().getUserId()) || community.getOwner() == null) {
             deactivateButton.setVisibility(View.GONE);
         }
     }
@@ -170,7 +170,7 @@ public class CommunitySettingsDialog extends Dialog {
         options.setCanceledOnTouchOutside(false);
         options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
         options.setTheme(R.layout.dialog_two_buttons_red_confirm);
-        options.setTexts(null, App.appData.getTranslations().communityDetailsDeactivateAlertTitle, App.appData.getTranslations().utilCancel, App.appData.getTranslations().utilYes);
+        options.setTexts(null, App.appData.getTranslation().communityDetailsDeactivateAlertTitle, App.appData.getTranslation().utilCancel, App.appData.getTranslation().utilYes);
 
         NAlertDialog dialog = new NAlertDialog(context, options, new AlertClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class CommunitySettingsDialog extends Dialog {
                     @Override
                     public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                         if (!response.isSuccessful()) {
-                            Logger.d("", response.message());
+                            Logger.debug("", response.message());
                         } else {
                             showDeactivatedConfirmation();
                         }
@@ -212,7 +212,7 @@ public class CommunitySettingsDialog extends Dialog {
         options.setCanceledOnTouchOutside(false);
         options.setTypefaces(App.fontBold, App.fontRegular, App.fontBold);
         options.setTheme(R.layout.dialog_two_buttons_red_confirm);
-        options.setTexts(null, App.appData.getTranslations().communityDetailsDeactivateAlertConfirmation, "", App.appData.getTranslations().utilOk);
+        options.setTexts(null, App.appData.getTranslation().communityDetailsDeactivateAlertConfirmation, "", App.appData.getTranslation().utilOk);
 
         NAlertDialog dialog = new NAlertDialog(context, options, new AlertClickListener() {
             @Override
@@ -224,21 +224,21 @@ public class CommunitySettingsDialog extends Dialog {
             public void onRightClick() {
                 // With no community selected, the first id in the community list stands in. An
                 // empty list makes get(0) throw.
-                int currentSelectedGroupId = App.appData.getSelectedCommunity() != null ? App.appData.getSelectedCommunity().getGroupId() : (int) App.appData.getCommunityList().getCommunityIds().get(0);
+                int currentSelectedGroupId = App.appData.getLastSwipedCommunity() != null ? App.appData.getLastSwipedCommunity().getGroupId() : (int) App.appData.getCommunities().getIds().get(0);
                 // The selection and the swipe feed change only when the deleted community was the
                 // one selected.
                 if (currentSelectedGroupId == community.getGroupId()) {
-                    CommunityList communityList = App.appData.getCommunityList();
+                    CommunityList communityList = App.appData.getCommunities();
                     communityList.refresh();
                     // After the refresh, the entry at index 1 of getCommunities becomes selected
                     // and expanded. With one entry or fewer, the selection is cleared.
                     if (communityList.size() > 1) {
                         Group group = (Group) App.appData.getCommunities().get(1);
                         communityList.setExpanded(group.getGroupId(), true);
-                        App.appData.setSelectedCommunity(group);
+                        App.appData.setLastSwipedCommunity(group);
                     } else {
                         communityList.refresh();
-                        App.appData.setSelectedCommunity(null);
+                        App.appData.setLastSwipedCommunity(null);
                     }
                     // Both flags are set before loadData so the reload is not limited to the
                     // removed community.

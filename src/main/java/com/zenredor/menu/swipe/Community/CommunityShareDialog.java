@@ -198,7 +198,7 @@ public class CommunityShareDialog extends Dialog {
 
                     String shareBody = "";
                     if (shareBody != null) {
-                        String privateMessage = App.appData.getTranslations().communitiesShareCommunityPrivateSubject;
+                        String privateMessage = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
                         privateMessage = privateMessage.replace("<community_name>", community.getName());
                         // The generic chooser blanks <reference_code>, while the Gmail and SMS
                         // paths fill it from community.label.
@@ -207,12 +207,12 @@ public class CommunityShareDialog extends Dialog {
                         // plus the app name. For example, "get " and "Foo" give "get Foo".
                         // String.replace swaps every occurrence of a placeholder and leaves absent
                         // placeholders alone.
-                        privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : moreLink);
+                        privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : moreLink);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, privateMessage);
                     } else {
-                        String publicMessage = App.appData.getTranslations().communitiesShareCommunityPublicSubject;
+                        String publicMessage = App.appData.getTranslation().communitiesShareCommunityPublicSubject;
                         publicMessage = publicMessage.replace("<community_name>", community.getName());
-                        publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : moreLink);
+                        publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : moreLink);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, publicMessage);
                     }
 
@@ -262,8 +262,8 @@ public class CommunityShareDialog extends Dialog {
 
         // The message keeps the regular font; the header, channel labels and share button use
         // bold.
-        FontApplier.apply(App.fontRegular, new TextView[]{messageText});
-        FontApplier.apply(App.fontBold, new TextView[]{
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{messageText});
+        FontApplier.applyTypeface(App.fontBold, new TextView[]{
                 header,
                 facebookText,
                 gmailText,
@@ -271,10 +271,10 @@ public class CommunityShareDialog extends Dialog {
                 textText,
                 shareButton});
 
-        facebookText.setText(App.appData.getTranslations().communitiesNewCommunityShareFacebookMessenger);
-        whatsappText.setText(App.appData.getTranslations().getCommunitiesNewCommunityShareWhatsApp);
-        gmailText.setText(App.appData.getTranslations().getGetCommunitiesNewCommunityShareGmail);
-        textText.setText(App.appData.getTranslations().getGetGetCommunitiesNewCommunityShareText);
+        facebookText.setText(App.appData.getTranslation().communitiesNewCommunityShareFacebookMessenger);
+        whatsappText.setText(App.appData.getTranslation().getCommunitiesNewCommunityShareWhatsApp);
+        gmailText.setText(App.appData.getTranslation().getGetCommunitiesNewCommunityShareGmail);
+        textText.setText(App.appData.getTranslation().getGetGetCommunitiesNewCommunityShareText);
     }
 
     @Override
@@ -317,15 +317,15 @@ public class CommunityShareDialog extends Dialog {
         if (shareBody != null) {
             // community.getName() must be non-null, because String.replace throws
             // NullPointerException on a null replacement.
-            String privateMessage = App.appData.getTranslations().communitiesShareCommunityPrivateSubject;
+            String privateMessage = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
             privateMessage = privateMessage.replace("<community_name>", community.getName());
             privateMessage = privateMessage.replace("<reference_code>", "");
-            privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : facebookLink);
+            privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : facebookLink);
             sendIntent.putExtra(Intent.EXTRA_TEXT, privateMessage);
         } else {
-            String publicMessage = App.appData.getTranslations().communitiesShareCommunityPublicSubject;
+            String publicMessage = App.appData.getTranslation().communitiesShareCommunityPublicSubject;
             publicMessage = publicMessage.replace("<community_name>", community.getName());
-            publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : facebookLink);
+            publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : facebookLink);
             sendIntent.putExtra(Intent.EXTRA_TEXT, publicMessage);
         }
         sendIntent.setType("text/plain");
@@ -333,7 +333,7 @@ public class CommunityShareDialog extends Dialog {
         try {
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastUtil.showToast(context, App.appData.getTranslations().communitiesShareCommunityFacebookMessengerError);
+            ToastUtil.showToast(context, App.appData.getTranslation().communitiesShareCommunityFacebookMessengerError);
         }
     }
 
@@ -349,22 +349,22 @@ public class CommunityShareDialog extends Dialog {
 
         String shareBody = "";
         if (shareBody != null) {
-            String privateMessage = App.appData.getTranslations().communitiesShareCommunityPrivateSubject;
+            String privateMessage = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
             privateMessage = privateMessage.replace("<community_name>", community.getName());
             privateMessage = privateMessage.replace("<reference_code>", "");
-            privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : whatsappLink);
+            privateMessage = privateMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : whatsappLink);
             whatsAppIntent.putExtra(Intent.EXTRA_TEXT, privateMessage);
         } else {
-            String publicMessage = App.appData.getTranslations().communitiesShareCommunityPublicSubject;
+            String publicMessage = App.appData.getTranslation().communitiesShareCommunityPublicSubject;
             publicMessage = publicMessage.replace("<community_name>", community.getName());
-            publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : whatsappLink);
+            publicMessage = publicMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : whatsappLink);
             whatsAppIntent.putExtra(Intent.EXTRA_TEXT, publicMessage);
         }
 
         try {
             context.startActivity(whatsAppIntent);
         } catch (ActivityNotFoundException ex) {
-            ToastUtil.showToast(context, App.appData.getTranslations().getCommunitiesNewCommunityWhatsAppError);
+            ToastUtil.showToast(context, App.appData.getTranslation().getCommunitiesNewCommunityWhatsAppError);
         }
     }
 
@@ -374,24 +374,24 @@ public class CommunityShareDialog extends Dialog {
      * getCurrentUser is dereferenced.
      */
     private void shareViaGmail() {
-        String gmailMessage = community.label != null ? App.appData.getTranslations().getCommunitiesShareCommunityGmailBodyPrivate : App.appData.getTranslations().communitiesShareCommunityGmailBodyPublic;
+        String gmailMessage = community.label != null ? App.appData.getTranslation().getCommunitiesShareCommunityGmailBodyPrivate : App.appData.getTranslation().communitiesShareCommunityGmailBodyPublic;
         if (community.label != null) {
             gmailMessage = gmailMessage.replace("<community_name>", community.getName());
             gmailMessage = gmailMessage.replace("<reference_code>", community.label);
-            gmailMessage = gmailMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : gmailLink);
+            gmailMessage = gmailMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : gmailLink);
             gmailMessage = gmailMessage.replace("<my_name>", App.getInstance().getCurrentUser().getName());
         } else {
             gmailMessage = gmailMessage.replace("<community_name>", community.getName());
-            gmailMessage = gmailMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : gmailLink);
+            gmailMessage = gmailMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : gmailLink);
             gmailMessage = gmailMessage.replace("<my_name>", App.getInstance().getCurrentUser().getName());
         }
 
         try {
             // The recipient is left empty and no attachment is passed. Only a missing mail app is
             // caught.
-            EmailUtils.sendEmail(context, "", App.appData.getTranslations().getCommunitiesShareCommunityGmailSubject, gmailMessage, null);
+            EmailUtils.sendEmail(context, "", App.appData.getTranslation().getCommunitiesShareCommunityGmailSubject, gmailMessage, null);
         } catch (ActivityNotFoundException ex) {
-            ToastUtil.showToast(context, App.appData.getTranslations().getGetCommunitiesNewCommunityGmailError);
+            ToastUtil.showToast(context, App.appData.getTranslation().getGetCommunitiesNewCommunityGmailError);
         }
     }
 
@@ -406,14 +406,14 @@ public class CommunityShareDialog extends Dialog {
         // A non-null label selects the private template and its reference code; otherwise the
         // public template is used.
         if (community.label != null) {
-            messageBody = App.appData.getTranslations().communitiesShareCommunityPrivateSubject;
+            messageBody = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
             messageBody = messageBody.replace("<community_name>", community.getName());
             messageBody = messageBody.replace("<reference_code>", community.label);
-            messageBody = messageBody.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : smsLink);
+            messageBody = messageBody.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : smsLink);
         } else {
-            messageBody = App.appData.getTranslations().communitiesShareCommunityPublicSubject;
+            messageBody = App.appData.getTranslation().communitiesShareCommunityPublicSubject;
             messageBody = messageBody.replace("<community_name>", community.getName());
-            messageBody = messageBody.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslations().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : smsLink);
+            messageBody = messageBody.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : smsLink);
         }
         // The "sms_body" extra carries the prefilled text to the SMS app.
         intent.putExtra("sms_body", messageBody);

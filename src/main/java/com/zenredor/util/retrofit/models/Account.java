@@ -163,4 +163,10 @@ public class Account implements Serializable {
     }
 
     public int getLegacyCount() { return 0; }
+
+    private ArrayList<Integer> groupIds = new ArrayList<>();
+
+    public void addGroup(int groupId) {
+        groupIds.add(groupId);
+    }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Group as returned by the API. Primitive ids, counts and flags read as 0 or false when missing;
  * object and list members read as null.
  */
-public class Group implements Serializable {
+public class Group implements Serializable, AvatarOwner {
 
     @SerializedName("id")
     @Expose

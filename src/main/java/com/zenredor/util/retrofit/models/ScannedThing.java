@@ -22,6 +22,7 @@ public class ScannedThing implements Serializable {
      */
     private String description;
     private String label;
+    private String status;
 
     public String getScanId() {
         return scanId;
@@ -53,6 +54,10 @@ public class ScannedThing implements Serializable {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public Integer getThingId() {

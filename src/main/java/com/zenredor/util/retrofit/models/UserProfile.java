@@ -123,6 +123,7 @@ public class UserProfile implements Serializable {
      */
     public int profileViews = 0;
     String displayKey = "";
+    private String details;
 
     public StatusResponse getStatusInfo() { return statusInfo; }
 
@@ -262,6 +263,14 @@ public class UserProfile implements Serializable {
      */
     public boolean isPromoted() {
         return promoted == 1;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
     }
 
 }

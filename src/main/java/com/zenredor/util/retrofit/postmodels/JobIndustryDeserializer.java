@@ -14,7 +14,7 @@ public class JobIndustryDeserializer implements JsonDeserializer<JobIndustry> {
                                    final JsonDeserializationContext context) throws JsonParseException {
         JobIndustry jobIndustry;
         try {
-            if (json.i()) {
+            if (json.isJsonArray()) {
                 jobIndustry = new JobIndustry(json.getAsString());
             } else {
                 // Otherwise it drops the space after each comma and strips brackets and dots; for

@@ -29,7 +29,7 @@ public class PreconditionFailedInterceptor implements Interceptor {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c.a().c(new RetryEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RetryEvent());
             }
         });
     }

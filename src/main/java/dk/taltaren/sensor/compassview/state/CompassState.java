@@ -2,7 +2,7 @@ package dk.taltaren.sensor.compassview.state;
 
 import android.location.Location;
 
-import dk.taltaren.util.Logger;
+import dk.taltaren.utils.Logger;
 
 abstract public class CompassState
 {

@@ -1,0 +1,192 @@
+package com.zenredor.menu;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zenredor.App;
+import com.zenredor.fragments.BaseFragmentNew;
+import com.zenredor.menu.swipe.SwipeFragment;
+import com.zenredor.util.communities.JoinedReferralDialog;
+import com.zenredor.util.retrofit.ApiClient;
+import com.zenredor.util.retrofit.models.GenericResponse;
+import com.zenredor.util.retrofit.models.Group;
+import com.remode.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The main menu: a pager with the five tabs of MainPagerAdapter (0 Swipe, 1 Chats, 2 Schedule,
+ * 3 Notifications, 4 More) above a tab bar. Tabs 1 to 3 carry a badge dot. The static members work
+ * on the menu whose view is on screen, and keep the tab and badge values until a view exists.
+ */
+public class MenuFragment extends BaseFragmentNew {
+
+    /**
+     * Differs from the root back stack name (the full class name), so an inclusive pop to TAG never
+     * removes the root menu.
+     */
+    public static final String TAG = MenuFragment.class.getSimpleName();
+
+    private static final int[] TAB_IDS = {
+            R.id.fragment_menu_tab_swipe_fl,
+            R.id.fragment_menu_tab_chats_fl,
+            R.id.fragment_menu_tab_schedule_fl,
+            R.id.fragment_menu_tab_notifications_fl,
+            R.id.fragment_menu_tab_more_fl
+    };
+
+    private static MenuFragment current;
+    private static int selectedTab = 0;
+    private static boolean chatsIndicatorVisible = false;
+    private static boolean meetingsIndicatorVisible = false;
+    private static boolean notificationsIndicatorVisible = false;
+
+    private ViewPager pager;
+    private MainPagerAdapter pagerAdapter;
+    private View[] tabs = new View[TAB_IDS.length];
+    private View chatsBadge;
+    private View meetingsBadge;
+    private View notificationsBadge;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_menu;
+    }
+
+    @Override
+    public void onViewReady(View view) {
+        super.onViewReady(view);
+        current = this;
+
+        pager = (ViewPager) view.findViewById(R.id.fragment_menu_vp);
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
+        pager.setAdapter(pagerAdapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectedTab = position;
+                updateTabs();
+            }
+        });
+
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int position = i;
+            tabs[i] = view.findViewById(TAB_IDS[i]);
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(position);
+                }
+            });
+        }
+
+        chatsBadge = view.findViewById(R.id.fragment_menu_tab_chats_badge_v);
+        meetingsBadge = view.findViewById(R.id.fragment_menu_tab_schedule_badge_v);
+        notificationsBadge = view.findViewById(R.id.fragment_menu_tab_notifications_badge_v);
+
+        pager.setCurrentItem(selectedTab, false);
+        updateTabs();
+        updateIndicators();
+    }
+
+    @Override
+    public void loadData() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (current == this) {
+            current = null;
+        }
+        pager = null;
+    }
+
+    public static void selectTab(int position) {
+        selectedTab = position;
+        if (current != null && current.pager != null) {
+            current.pager.setCurrentItem(position, false);
+            current.updateTabs();
+        }
+    }
+
+    public static void setChatsIndicatorVisible(boolean visible) {
+        chatsIndicatorVisible = visible;
+        if (current != null) {
+            current.updateIndicators();
+        }
+    }
+
+    public static void setMeetingsIndicatorVisible(boolean visible) {
+        meetingsIndicatorVisible = visible;
+        if (current != null) {
+            current.updateIndicators();
+        }
+    }
+
+    public static void setNotificationsIndicatorVisible(boolean visible) {
+        notificationsIndicatorVisible = visible;
+        if (current != null) {
+            current.updateIndicators();
+        }
+    }
+
+    /**
+     * The page fragment at the position, or null before this menu has a view.
+     */
+    public Fragment getFragmentAt(int position) {
+        return pagerAdapter == null ? null : pagerAdapter.getItem(position);
+    }
+
+    /**
+     * Hides the tutorial overlay on the swipe tab.
+     */
+    public void closeTutorial() {
+        Fragment swipeFragment = getFragmentAt(0);
+        if (swipeFragment instanceof SwipeFragment) {
+            ((SwipeFragment) swipeFragment).hideTutorial();
+        }
+    }
+
+    /**
+     * Opens the referral dialog for the community that the last referral link named.
+     */
+    public void showReferralDialog() {
+        ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().lastNotificationType).enqueue(new Callback<GenericResponse<Group>>() {
+            @Override
+            public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
+                if (response.isSuccessful() && response.body() != null && getActivity() != null) {
+                    new JoinedReferralDialog(getActivity(), response.body().data).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    private void updateTabs() {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                tabs[i].setSelected(i == selectedTab);
+            }
+        }
+    }
+
+    private void updateIndicators() {
+        if (chatsBadge != null) {
+            chatsBadge.setVisibility(chatsIndicatorVisible ? View.VISIBLE : View.GONE);
+        }
+        if (meetingsBadge != null) {
+            meetingsBadge.setVisibility(meetingsIndicatorVisible ? View.VISIBLE : View.GONE);
+        }
+        if (notificationsBadge != null) {
+            notificationsBadge.setVisibility(notificationsIndicatorVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+}
