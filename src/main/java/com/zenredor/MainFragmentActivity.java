@@ -37,6 +37,7 @@ import com.zenredor.eventbus.RefreshEvent;
 import com.zenredor.eventbus.StopEvent;
 import com.zenredor.eventbus.CancelEvent;
 import com.zenredor.eventbus.RetryEvent;
+import com.zenredor.eventbus.ConnectionChangedReceiver;
 import com.zenredor.fragments.BaseFragmentNew;
 import com.zenredor.fragments.GdprConsentFragment;
 import com.zenredor.login.LinkedInDialogFragment;
@@ -166,6 +167,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     private static MainFragmentActivity mThis;
 
     private BroadcastReceiver mNetworkReceiver;
+    private BroadcastReceiver mConnectionChangedReceiver = new ConnectionChangedReceiver();
 
     private MenuFragment mfrgMenu = new MenuFragment();
     private int mFragmentFrameId;
@@ -351,6 +353,8 @@ public class MainFragmentActivity extends BaseActivityNew {
         // This receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mConfigurationReceiver, iFilter);
         handleBranchData();
+        // Posts the offline / online ConnectionEvent that the screens show as a banner.
+        registerReceiver(mConnectionChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void handleBranchData() {
@@ -378,6 +382,8 @@ public class MainFragmentActivity extends BaseActivityNew {
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("OPEN_REFERRAL_DIALOG");
         // This receiver is unregistered in onDestroy.
+        // Registered once: a receiver left from an earlier start would handle the broadcast again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, iFilter);
         // The use counter goes up on every start, not only on a cold launch. commit() writes
         // synchronously.
@@ -910,6 +916,7 @@ public class MainFragmentActivity extends BaseActivityNew {
         if(mConfigurationReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mConfigurationReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
+        unregisterReceiver(mConnectionChangedReceiver);
         super.onDestroy();
     }
 

@@ -60,6 +60,11 @@ public class StandInServer {
         server = null;
     }
 
+    /** Reloads the state from the seed file, as a test begins. */
+    public static synchronized void reset() throws IOException {
+        state = StandInState.load(System.getProperty("standin.seed", "stubs/seed.json"));
+    }
+
     public static String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -63,6 +63,9 @@ public class MenuFragment extends BaseFragmentNew {
 
         pager = (ViewPager) view.findViewById(R.id.fragment_menu_vp);
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
+        // Every tab stays loaded, so the chats, schedule and notifications tabs set their badges
+        // without being opened first.
+        pager.setOffscreenPageLimit(TAB_IDS.length - 1);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

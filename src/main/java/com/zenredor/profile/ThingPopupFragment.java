@@ -71,7 +71,7 @@ import retrofit2.Response;
  * userId, unless the screen was opened from the swipe screen. Data loads in a fixed chain: user,
  * then meetings, then connection status, then the card is drawn.
  */
-public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapterView.b, SwipeFlingAdapterView.c, SwipeMatchDialogFragment.MatchActionListener {
+public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapterView.OnItemClickListener, SwipeFlingAdapterView.onFlingListener, SwipeMatchDialogFragment.MatchActionListener {
     public static final String logTag = ThingPopupFragment.class.getName();
     @Bind(R.id.toolbar_back_arrow_ll)
     LinearLayout toolbarBackArrowLl;
@@ -153,7 +153,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                                 // and that meeting opens. Otherwise a new request is created,
                                 // passing the reschedule flag and meeting id through.
                                 if (isMeetingActive(seller)) {
-                                    if (App.getInstance().getCurrentUser().getId() == seller.getMeeting().getRequestorId()) {
+                                    if (App.getInstance().getCurrentUser().getUserId() == seller.getMeeting().getRequestorId()) {
                                         userId = seller.getMeeting().getRecipientId();
                                     } else {
                                         userId = seller.getMeeting().getRequestorId();
@@ -410,12 +410,12 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     }
 
     @Override
-    public void a(int itemPosition, Object dataObject) {
+    public void onItemClicked(int itemPosition, Object dataObject) {
 
     }
 
     @Override
-    public void a() {
+    public void removeFirstObjectInAdapter() {
 
     }
 
@@ -424,7 +424,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
      * request only shows a toast and the card does not come back.
      */
     @Override
-    public void a(final Object card) {
+    public void onLeftCardExit(final Object card) {
         cards.remove(card);
         MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey()).track("Exhibitor - Swipe Left");
 
@@ -433,7 +433,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         if (!fromSwipeScreen) {
             if (artificialMatch) {
                 // The answer is sent for userId, not for the swiped card's own id.
-                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCurrentContainerId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
@@ -453,7 +453,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                     }
                 });
             } else {
-                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCommunityId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCurrentContainerId(), "no", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
@@ -485,7 +485,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
      * Swipe-right handler. It mirrors the left one but answers "yes" and may show a match dialog.
      */
     @Override
-    public void b(final Object card) {
+    public void onRightCardExit(final Object card) {
         cards.remove(card);
 
         Logger.debug(logTag, "comingFromSwipeScreen: " + fromSwipeScreen);
@@ -493,7 +493,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
         if (!fromSwipeScreen) {
             if (artificialMatch) {
-                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswerManual(App.appData.getProfile().getCurrentContainerId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
@@ -505,7 +505,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                             // A match exists when the swiped card says the other side already
                             // answered yes.
                             if (((UserProfile) card).getDidAnswerYes() == 1) {
-                                showMatchDialog((UserProfile) card, App.getInstance().getCurrentUser().getCommunityId());
+                                showMatchDialog((UserProfile) card, App.getInstance().getCurrentUser().getCurrentContainerId());
                             }
 
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
@@ -518,7 +518,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                     }
                 });
             } else {
-                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCommunityId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
+                ApiClient.getInstance().getEndpoints().postAnswer(App.appData.getProfile().getCurrentContainerId(), "yes", userId).enqueue(new Callback<GenericResponse<Object>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Object>> call, Response<GenericResponse<Object>> response) {
                         if (!response.isSuccessful()) {
@@ -530,7 +530,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                             // Without a match, the non-artificial path leaves the screen. The
                             // artificial path stays.
                             if (((UserProfile) card).getDidAnswerYes() == 1) {
-                                showMatchDialog((UserProfile) card, App.getInstance().getCurrentUser().getCommunityId());
+                                showMatchDialog((UserProfile) card, App.getInstance().getCurrentUser().getCurrentContainerId());
                             } else if (getMainActivity() != null) {
                                 getMainActivity().onBackPressed();
                             }
@@ -551,12 +551,12 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     }
 
     @Override
-    public void a(int itemsInAdapter) {
+    public void onAdapterAboutToEmpty(int itemsInAdapter) {
 
     }
 
     @Override
-    public void a(float scrollProgressPercent) {
+    public void onScroll(float scrollProgressPercent) {
 
     }
 
@@ -579,7 +579,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
             cardAdapter.notifyDataSetChanged();
 
             Logger.info(logTag, "getData()");
-            ApiClient.getInstance().getEndpoints().getUser(App.appData.getProfile().getCommunityId(), userId).enqueue(new Callback<UserResponse>() {
+            ApiClient.getInstance().getEndpoints().getUser(App.appData.getProfile().getCurrentContainerId(), userId).enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     if (!response.isSuccessful()) {

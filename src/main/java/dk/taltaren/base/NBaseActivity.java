@@ -62,7 +62,7 @@ public class NBaseActivity extends Activity {
 
 	
 	/**
-	 * Set true in onResume and false in onPause; isResumed reports this flag.
+	 * Set true in onResume and false in onPause; isResumed2 reports this flag.
 	 */
 	private boolean resumed = false;
 
@@ -85,7 +85,7 @@ public class NBaseActivity extends Activity {
 		
 	}
 
-	public boolean isResumed() {
+	public boolean isResumed2() {
 		return resumed;
 	}
 

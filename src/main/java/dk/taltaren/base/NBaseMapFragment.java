@@ -49,8 +49,29 @@ public abstract class NBaseMapFragment extends NBaseFragment implements GoogleMa
     @Override
     public void onResume() {
         // The map is fetched before super.onResume so loadData can use it.
+        boolean firstMap = map == null;
         initMap();
         super.onResume();
+        if (map != null) onDataReady(firstMap);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPause2();
+    }
+
+    /**
+     * Called after every pause; subclasses stop their map work here.
+     */
+    public void onPause2() {
+    }
+
+    /**
+     * Called after every resume that has a map; first is true when the map was found in this
+     * resume.
+     */
+    public void onDataReady(boolean first) {
     }
 
     protected void initMap() {

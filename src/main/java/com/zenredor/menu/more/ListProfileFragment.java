@@ -113,7 +113,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                     // still inside that list. A stale or unset position then changes nothing.
                     if (selectedPosition != -1 && adapter != null && interestType.equalsIgnoreCase("interested_in_you") && selectedPosition < App.appData.getGroupsByCategory(interestType).size()) {
                         App.appData.getGroupsByCategory(interestType).remove(selectedPosition);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             },
@@ -200,8 +200,8 @@ public class ListProfileFragment extends BaseFragmentNew {
             public void onItemClick(int position) {
                 // Skips out-of-range taps, null rows and rows whose id is null or -1. Pending scan
                 // rows are created with id -1, so they cannot be opened.
-                if (position < App.appData.getGroupsByCategory(interestType).size() && App.appData.getGroupsByCategory(interestType).get(position) != null && App.appData.getGroupsByCategory(interestType).get(position).getId() != null && App.appData.getGroupsByCategory(interestType).get(position).getId() != -1) {
-                    long targetUserId = App.appData.getGroupsByCategory(interestType).get(position).getId();
+                if (position < App.appData.getGroupsByCategory(interestType).size() && App.appData.getGroupsByCategory(interestType).get(position) != null && App.appData.getGroupsByCategory(interestType).get(position).getUserId() != null && App.appData.getGroupsByCategory(interestType).get(position).getUserId() != -1) {
+                    long targetUserId = App.appData.getGroupsByCategory(interestType).get(position).getUserId();
 
                     // This list opens a chat straight away, so selectedPosition is not recorded on
                     // this path.
@@ -235,19 +235,19 @@ public class ListProfileFragment extends BaseFragmentNew {
         listExpandedRv.post(new Runnable() {
             @Override
             public void run() {
-                listExpandedRv.w();
+                listExpandedRv.stopScroll();
             }
         });
 
-        listExpandedRv.a(new RecyclerView.OnScrollListener() {
+        listExpandedRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is checked only while scrolling down (dy > 0).
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.w();
-                    lastVisibleItem = layoutManager.G();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Load more event
                     if ((firstVisibleItem + visibleItemCount) >= lastVisibleItem && !noMoreResults) {
                         // Both counters advance together, so whichever mode is active asks for the
@@ -312,11 +312,12 @@ public class ListProfileFragment extends BaseFragmentNew {
         if (App.getInstance().getCurrentUser() != null) {
 
             if (interestType.equalsIgnoreCase("scanned") && page == 1) {
+                App.appData.getGroupsByCategory(interestType).clear();
                 for (String code : App.appData.getFollowedTags()) {
                     UserProfile user = new UserProfile();
-                    user.setId(-1);
+                    user.setUserId(-1);
                     user.setName(App.getInstance().appData.getTranslation().scanListHeader + " " + code);
-                    user.setSubtitle(App.getInstance().appData.getTranslation().scanListWaitingForConnection);
+                    user.setHeadline(App.getInstance().appData.getTranslation().scanListWaitingForConnection);
                     App.appData.getGroupsByCategory(interestType).add(user);
                 }
                 if (listSearchPb != null) {
@@ -326,19 +327,19 @@ public class ListProfileFragment extends BaseFragmentNew {
 
                 // On the first page of the scan list, the list is rebuilt from the locally stored
                 // scans before the server reply arrives.
-                App.appData.getGroupsByCategory(interestType).clear();
+                // (The list is cleared above, before the pending codes are added.)
                 for (ScannedThing scanned : App.appData.getTags()) {
                     UserProfile user = new UserProfile();
-                    user.setId(scanned.getId());
+                    user.setUserId(scanned.getThingId());
                     user.setName(scanned.getName());
-                    user.setSubtitle(scanned.getSubtitle());
-                    user.setDetails(scanned.getDetails());
+                    user.setHeadline(scanned.getDescription());
+                    user.setDetails(scanned.getLabel());
                     App.appData.getGroupsByCategory(interestType).add(user);
                 }
 
             }
 
-            ApiClient.getInstance().getEndpoints().getInterestList(interestType, App.appData.getProfile().getId(), page).enqueue(new Callback<UserListResponse>() {
+            ApiClient.getInstance().getEndpoints().getInterestList(interestType, App.appData.getProfile().getCurrentContainerId(), page).enqueue(new Callback<UserListResponse>() {
                 @Override
                 public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
 
@@ -365,7 +366,7 @@ public class ListProfileFragment extends BaseFragmentNew {
 
                                 ScannedThing scanned = null;
                                 for (ScannedThing currentScan : App.appData.getTags()) {
-                                    if (response.body().data.get(i).getId().equals(currentScan.getId())) {
+                                    if (response.body().data.get(i).getUserId().equals(currentScan.getThingId())) {
                                         scanned = currentScan;
                                         break;
                                     }
@@ -374,30 +375,30 @@ public class ListProfileFragment extends BaseFragmentNew {
                                 if (scanned != null) {
                                     scanned.setStatus("0");
                                     scanned.setName(response.body().data.get(i).getName());
-                                    scanned.setSubtitle(response.body().data.get(i).getSubtitle());
-                                    scanned.setDetails(response.body().data.get(i).getDetails());
+                                    scanned.setDescription(response.body().data.get(i).getHeadline());
+                                    scanned.setLabel(response.body().data.get(i).getDetails());
 
                                     UserProfile localProfile = null;
 
                                     for (UserProfile profile : App.appData.getGroupsByCategory(interestType)) {
-                                        if (profile.getId().equals(response.body().data.get(i).getId())) {
+                                        if (profile.getUserId().equals(response.body().data.get(i).getUserId())) {
                                             localProfile = profile;
                                             break;
                                         }
                                     }
                                     if (localProfile != null) {
                                         localProfile.setDetails(response.body().data.get(i).getDetails());
-                                        localProfile.setSubtitle(response.body().data.get(i).getSubtitle());
+                                        localProfile.setHeadline(response.body().data.get(i).getHeadline());
                                         localProfile.setName(response.body().data.get(i).getName());
                                     }
 
                                 } else {
                                     ScannedThing item = new ScannedThing();
                                     item.setStatus("0");
-                                    item.setId(response.body().data.get(i).getId());
+                                    item.setThingId(response.body().data.get(i).getUserId());
                                     item.setName(response.body().data.get(i).getName());
-                                    item.setSubtitle(response.body().data.get(i).getSubtitle());
-                                    item.setDetails(response.body().data.get(i).getDetails());
+                                    item.setDescription(response.body().data.get(i).getHeadline());
+                                    item.setLabel(response.body().data.get(i).getDetails());
                                     App.appData.addTag(item);
                                     Logger.debug(TAG, "usersList add: " + response.body().data.get(i));
                                     App.appData.getGroupsByCategory(interestType).add(response.body().data.get(i));
@@ -415,7 +416,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                         // The adapter is given the shared list itself, so later in-place edits
                         // reach it.
                         adapter.setItems(App.appData.getGroupsByCategory(interestType));
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                         if (listSearchPb != null) {
                             listSearchPb.setVisibility(View.GONE);
@@ -439,7 +440,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                     // failures leave the adapter as it was.
                     if (t instanceof NoInternetException) {
                         adapter.setItems(App.appData.getGroupsByCategory(interestType));
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -456,7 +457,7 @@ public class ListProfileFragment extends BaseFragmentNew {
         searchPage = 1;
         noMoreResults = false;
         if (searchQuery.length() == 0) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             updateConnectionState();
         } else {
             loadSearchResults();
@@ -468,7 +469,7 @@ public class ListProfileFragment extends BaseFragmentNew {
         listSearchPb.setVisibility(View.VISIBLE);
 
         // The search request is sent with `page`, together with the current user and query.
-        ApiClient.getInstance().getEndpoints().getInterestedSearchList(interestType, App.getInstance().getCurrentUser().getId(), searchQuery, page).enqueue(new Callback<DataList<UserProfile>>() {
+        ApiClient.getInstance().getEndpoints().getInterestedSearchList(interestType, App.getInstance().getCurrentUser().getCurrentContainerId(), searchQuery, page).enqueue(new Callback<DataList<UserProfile>>() {
             @Override
             public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
 
@@ -490,7 +491,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                     // Search results go to the adapter directly and are never written into the
                     // shared user list.
                     adapter.setItems(response.body().data);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                     if (listSearchPb != null) {
                         listSearchPb.setVisibility(View.GONE);

@@ -101,6 +101,8 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     FrameLayout fragmentMoreAboutUsFl;
     @Bind(R.id.fragment_more_tutorial_tv)
     TextView fragmentMoreTutorialTv;
+    @Bind(R.id.fragment_more_tutorial_fl)
+    FrameLayout fragmentMoreTutorialFl;
     BroadcastReceiver clearListReceiver;
     @Bind(R.id.fragment_more_user_feedback_tv)
     TextView fragmentMoreUserFeedbackTv;

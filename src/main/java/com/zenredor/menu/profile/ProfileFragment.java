@@ -75,7 +75,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -188,9 +188,9 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     public void onQRCodeReturned(QrCodeScanResultEvent event){
         // Scan results for any event other than the current one are ignored, so a late reply after
         // switching events is neither cached nor shown.
-        if(App.appData.getCurrentCommunity() !=null && App.appData.getCurrentCommunity().getId() == event.getEventId()){
+        if(App.appData.getCurrentCommunity() !=null && App.appData.getCurrentCommunity().getGroupId() == event.getEventId()){
             // The id is cached per event id so refreshQRCode can show it without another fetch.
-            App.appData.putLabel(event.getScanId(), App.appData.getCurrentCommunity().getId());
+            App.appData.putLabel(event.getScanId(), App.appData.getCurrentCommunity().getGroupId());
             applyQRCode(event.getScanId());
         }
     }
@@ -213,10 +213,10 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
      */
     private void refreshQRCode(){
         if(App.appData.getCurrentCommunity() != null) {
-            if (App.appData.getLabel(App.appData.getCurrentCommunity().getId()) != null) {
-                applyQRCode(App.appData.getLabel(App.appData.getCurrentCommunity().getId()));
+            if (App.appData.getLabel(App.appData.getCurrentCommunity().getGroupId()) != null) {
+                applyQRCode(App.appData.getLabel(App.appData.getCurrentCommunity().getGroupId()));
             } else {
-                QrCodeScanService.getInstance().fetchQrCodeScanId(App.appData.getCurrentCommunity().getId());
+                QrCodeScanService.getInstance().fetchQrCodeScanId(App.appData.getCurrentCommunity().getGroupId());
             }
         }
     }
@@ -429,14 +429,14 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
 
             // A field for which d.b holds is sent as a single non-breaking space instead of the
             // typed text.
-            model.setFirstName(d.b(firstName) ? "\u00A0" : firstName);
-            model.setLastName(d.b(lastname) ? "\u00A0" : lastname);
-            model.setName((d.b(firstName) ? "\u00A0" : firstName) + " " + (d.b(lastname) ? "\u00A0" : lastname));
-            model.setHeadline(d.b(headline) ? "\u00A0" : headline);
-            model.setJobTitle(d.b(jobtitle) ? "\u00A0" : jobtitle);
-            model.setCompanyName(d.b(company) ? "\u00A0" : company);
-            model.setLocation(d.b(location) ? "\u00A0" : location);
-            model.setSummary(d.b(summary) ? "\u00A0" : summary);
+            model.setFirstName(StringUtils.isBlank(firstName) ? "\u00A0" : firstName);
+            model.setLastName(StringUtils.isBlank(lastname) ? "\u00A0" : lastname);
+            model.setName((StringUtils.isBlank(firstName) ? "\u00A0" : firstName) + " " + (StringUtils.isBlank(lastname) ? "\u00A0" : lastname));
+            model.setHeadline(StringUtils.isBlank(headline) ? "\u00A0" : headline);
+            model.setJobTitle(StringUtils.isBlank(jobtitle) ? "\u00A0" : jobtitle);
+            model.setCompanyName(StringUtils.isBlank(company) ? "\u00A0" : company);
+            model.setLocation(StringUtils.isBlank(location) ? "\u00A0" : location);
+            model.setSummary(StringUtils.isBlank(summary) ? "\u00A0" : summary);
 
             // The button stays disabled and blank until the save finishes. When a picture is
             // pending upload, the upload callbacks restore it instead of onResponse.
@@ -462,7 +462,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                         // reads it back into the fields.
                         App.getInstance().loginUser(response.body().data);
                         refreshProfile();
-                        EventBus.getDefault().c(new SelectEvent());
+                        EventBus.getDefault().post(new SelectEvent());
                     }
                 }
 
@@ -582,7 +582,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                     // 500x500 target; a factor of 2 turns 1000x800 into 500x400.
                     imageFile = BitmapUtils.saveBitmap(getActivity(), Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / BitmapUtils.calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), 500, 500), bitmap.getHeight() / BitmapUtils.calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), 500, 500), false), "image.png");
 
-                    Picasso.with(getActivity()).load(imageFile.getAbsoluteFile()).transform(new CircleTransform()).b(R.drawable.image_placeholder).a(R.drawable.image_placeholder).b().into(profileImageIv);
+                    Picasso.with(getActivity()).load(imageFile.getAbsoluteFile()).transform(new CircleTransform()).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).fit().into(profileImageIv);
                     // This path-based uri, together with imageFile, marks a picture for upload on
                     // the next save.
                     imageUri = Uri.parse(imageFile.getAbsolutePath());
@@ -698,7 +698,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 // Every position whose summary satisfies d.c overwrites the summary field in turn.
                 // The last such position wins over the account summary.
                 for (JobPosition jobPosition : App.getInstance().getCurrentUser().getPositions()) {
-                    if (d.c(jobPosition.getSummary())) {
+                    if (StringUtils.isNotBlank(jobPosition.getSummary())) {
                         profileDetailsSummaryEt.setText(jobPosition.getSummary());
                     }
                 }
@@ -821,7 +821,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     public void onImageClicked() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Gallery", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
@@ -840,7 +840,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
             }
         });
 
-        builder.b("Camera", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -871,7 +871,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

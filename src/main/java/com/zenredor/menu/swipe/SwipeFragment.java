@@ -185,8 +185,8 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
 
-        tracker.b("Grip - Onboarding screen");
-        tracker.a("Grip - Time Spent");
+        tracker.track("Grip - Onboarding screen");
+        tracker.timeEvent("Grip - Time Spent");
 
         mSponsoredByTv.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenSponsorLabel);
         mSponsoredByTv.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         noMoreJoinCommunitiesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tracker.b("Grip - Join Communities");
+                tracker.track("Grip - Join Communities");
                 showCommunityFilter();
             }
         });
@@ -335,8 +335,8 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         FontApplier.applyTypeface(App.fontBold, new TextView[]{communityNameTv,
                 noMoreJoinCommunitiesBtn, mFetchingCardsTv, mSwipeAgainButton});
 
-        TintHelper.applyTint(noMoreJoinCommunitiesBtn);
-        TintHelper.applyTint(mSwipeAgainButton);
+        TintHelper.tintBackgroundDrawable(noMoreJoinCommunitiesBtn);
+        TintHelper.tintBackgroundDrawable(mSwipeAgainButton);
 
         // -1 means no community is selected. With one selected, the spinner shows until the first
         // fetch answers.
@@ -354,11 +354,11 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         try {
             if (spinnerDrawable != null) {
                 spinnerDrawable.stop();
-                spinnerDrawable.a();
+                spinnerDrawable.recycle();
             }
 
             spinnerDrawable = new GifDrawable(getContext().getAssets(), "new_spinner_animation.gif");
-            spinnerDrawable.a(20000.0F);
+            spinnerDrawable.setCornerRadius(20000.0F);
 
             spinnerDrawable.start();
             spinnerDrawable.setColorFilter(AppConfig.getInstance().getColor(), PorterDuff.Mode.SRC_ATOP);
@@ -493,7 +493,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 // Each external swipe also restores the refill budget.
                 if (flingContainer != null) {
                     emptyRetryCount = 0;
-                    flingContainer.getTopCardListener().d();
+                    flingContainer.getTopCardListener().selectRight();
                 }
             }
         };
@@ -503,7 +503,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             public void onReceive(Context context, Intent intent) {
                 if (flingContainer != null) {
                     emptyRetryCount = 0;
-                    flingContainer.getTopCardListener().c();
+                    flingContainer.getTopCardListener().selectLeft();
                 }
             }
         };
@@ -551,7 +551,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onCompleted() {
-                        if (App.getInstance().getCurrentUser().getId() != 0) {
+                        if (App.getInstance().getCurrentUser().getUserId() != 0) {
                             loadMoreCards();
                         }
                     }
@@ -559,7 +559,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                     @Override
                     public void onError(Throwable e) {
                         Log.e(logTag, "onError: ", e);
-                        if (App.getInstance().getCurrentUser() != null && App.getInstance().getCurrentUser().getId() != 0) {
+                        if (App.getInstance().getCurrentUser() != null && App.getInstance().getCurrentUser().getUserId() != 0) {
                             loadMoreCards();
                         }
                     }
@@ -618,7 +618,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     private void showCommunityFilter() {
         communityFilterDialog = new CommunityFilterDialogFragment();
         communityFilterDialog.setAdapterListener(this);
-        communityFilterDialog.setOnChangeListener(new CommunityListAdapter2.OnChangeListener() {
+        communityFilterDialog.setChangeListener(new CommunityListAdapter2.OnChangeListener() {
             @Override
             public void onChanged() {
                 showAllCards = true;
@@ -669,7 +669,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
                 overlaySubtitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsSingleCommunityBody.replace("<community>", ((App.appData.getCommunities().getNames() != null && App.appData.getCommunities().getNames().get(0) != null) ? (String) App.appData.getCommunities().getNames().get(0) : "")));
                 noMoreJoinCommunitiesBtn.setText(App.appData.getTranslation().communitiyNoCardsSwitch);
-            } else if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getCardCount() <= 0) {
+            } else if (App.appData.getCurrentCommunity() != null && App.appData.getCurrentCommunity().getUnswipedUserCount() <= 0) {
                 Logger.debug(logTag, "updateEmptyText-b");
 
                 overlayTitleTextTv.setText(App.appData.getTranslation().communitiesNoCardsOverlayEndTitle);
@@ -718,7 +718,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
             // If we've logged in then retrieve the joined community
             if (App.getInstance().getCurrentUser() != null) {
-                ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getId()).enqueue(new Callback<GenericResponse<Group>>() {
+                ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
 
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
@@ -772,7 +772,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             // The static communityId follows the group shown here.
             communityId = group.getGroupId();
 
-            TintHelper.loadAvatarDefault(communityIv, group, R.drawable.shape_circle_white);
+            TintHelper.loadAvatar(communityIv, group, R.drawable.shape_circle_white);
         }
 
         // Check if we should show the no matches screen
@@ -822,7 +822,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 mAnimationLayout.setVisibility(View.GONE);
                 mMainLinearLayout.setVisibility(View.VISIBLE);
                 flingContainer.setVisibility(View.VISIBLE);
-                spinnerDrawable.c();
+                spinnerDrawable.stop();
             }
         }
     }
@@ -843,7 +843,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         super.onDestroy();
 
         MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-        tracker.b("Grip - Time Spent");
+        tracker.track("Grip - Time Spent");
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(swipeYesReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(swipeNoReceiver);
@@ -884,7 +884,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             if (App.appData.getCurrentCommunity() != null) {
                 showCommunityProfile(App.appData.getCurrentCommunity());
             } else {
-                ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getId()).enqueue(new Callback<GenericResponse<Group>>() {
+                ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                         if (!response.isSuccessful()) {
@@ -910,7 +910,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 // server, showAllCards is set and the stack is refilled.
                 setLoading(true);
                 ApiClient.getInstance().getEndpoints().postResetMatches(App.appData.getProfile()
-                        .getId()).enqueue(new Callback<GenericResponse<MessageResponse>>() {
+                        .getUserId()).enqueue(new Callback<GenericResponse<MessageResponse>>() {
 
                     @Override
                     public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
@@ -949,9 +949,9 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     @Override
     public void onDismissed(boolean isMatch) {
         if (isMatch) {
-            flingContainer.getTopCardListener().d();
+            flingContainer.getTopCardListener().selectRight();
         } else {
-            flingContainer.getTopCardListener().c();
+            flingContainer.getTopCardListener().selectLeft();
         }
     }
 
@@ -980,7 +980,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      */
     private void handleSwipeLeft(UserProfile profile, boolean fromTopListener) {
         if (!NetworkUtils.isConnected(getContext())) {
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
             cardAdapter.notifyDataSetChanged();
             return;
         }
@@ -993,9 +993,9 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         if (fromTopListener) {
             MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-            tracker.b("Grip - Swipe Left");
+            tracker.track("Grip - Swipe Left");
         } else {
-            flingContainer.getTopCardListener().c();
+            flingContainer.getTopCardListener().selectLeft();
         }
         // The first left swipe is written with commit, so it survives a restart. The dialog is
         // shown instead of removing the card or posting an answer.
@@ -1015,7 +1015,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
             if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
                 postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
-                        .getId(), 0);
+                        .getUserId(), 0);
             }
         }
     }
@@ -1039,14 +1039,14 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
      */
     public void handleSwipeRight(UserProfile profile, boolean fromTopListener) {
         if (!NetworkUtils.isConnected(getContext())) {
-            EventBus.getDefault().c(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.EventType.API_CALL_FAILED, App.appData.getTranslation().connectionError));
             cardAdapter.notifyDataSetChanged();
             return;
         }
 
         if (fromTopListener) {
             MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-            tracker.b("Grip - Swipe Right");
+            tracker.track("Grip - Swipe Right");
         }
 
         // The first right swipe is persisted and only opens the confirmation dialog; no card is
@@ -1070,11 +1070,11 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 boolean mutualMatch = (profile.getDidAnswerYes() == 1);
 
                 if (mutualMatch) {
-                    showSwipeMatchDialog(profile, App.getInstance().getCurrentUser().getId());
+                    showSwipeMatchDialog(profile, App.getInstance().getCurrentUser().getUserId());
                 }
                 else {
                     postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
-                            .getId(), 1);
+                            .getUserId(), 1);
                 }
             }
         }
@@ -1151,7 +1151,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     @Override
     public void onItemClicked(int itemPosition, Object o) {
         final MixpanelAPI tracker = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-        tracker.b("Grip - Open Full Profile");
+        tracker.track("Grip - Open Full Profile");
 
         UserProfile profile = (UserProfile) o;
         // The full profile opens by the card's id narrowed to int.
@@ -1206,7 +1206,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             return;
         }
 
-        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getId())
+        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getUserId())
                 .enqueue(new Callback<UserListResponse>() {
 
                     @Override
@@ -1309,11 +1309,11 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             @Override
             public void onRightClick() {
                 if (flingContainer.getTopCardListener() != null) {
-                    flingContainer.getTopCardListener().c();
+                    flingContainer.getTopCardListener().selectLeft();
                 }
             }
         });
-        dialog.prepare();
+        dialog.applyOptions();
         dialog.show();
     }
 
@@ -1338,10 +1338,10 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
             @Override
             public void onRightClick() {
-                flingContainer.getTopCardListener().d();
+                flingContainer.getTopCardListener().selectRight();
             }
         });
-        dialog.prepare();
+        dialog.applyOptions();
         dialog.show();
     }
 }

@@ -52,8 +52,8 @@ public class SwipeMatchDialogFragment extends DialogFragment {
         final View view = inflater.inflate(R.layout.dialog_fragment_match, container, false);
 
         final MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
-        mixpanel.b("Handshake - Arrived");
-        mixpanel.a("Handshake - Time Spent");
+        mixpanel.track("Handshake - Arrived");
+        mixpanel.timeEvent("Handshake - Time Spent");
 
 
         // Any failure reading the arguments is only printed. match then stays null, communityId
@@ -106,7 +106,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
             suggestedMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mixpanel.b("Handshake - Send Message Field");
+                    mixpanel.track("Handshake - Send Message Field");
                 }
             });
 
@@ -140,8 +140,8 @@ public class SwipeMatchDialogFragment extends DialogFragment {
                     // result is ignored, so dismissing does not wait for delivery.
                     sendMatchMessage();
 
-                    mixpanel.b("Handshake - Send Message");
-                    mixpanel.b("Handshake - Time Spent");
+                    mixpanel.track("Handshake - Send Message");
+                    mixpanel.track("Handshake - Time Spent");
 
                     dismiss();
                 }
@@ -160,8 +160,8 @@ public class SwipeMatchDialogFragment extends DialogFragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mixpanel.b("Handshake - Keep Swiping");
-                    mixpanel.b("Handshake - Time Spent");
+                    mixpanel.track("Handshake - Keep Swiping");
+                    mixpanel.track("Handshake - Time Spent");
                     // Here the dialog is dismissed first and then the listener is told. The
                     // meeting button does the same.
                     dismiss();

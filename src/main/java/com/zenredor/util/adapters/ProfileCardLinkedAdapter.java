@@ -387,13 +387,13 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         currentHolder.cardSkipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                swipeView.getTopCardListener().c();
+                swipeView.getTopCardListener().selectLeft();
             }
         });
         currentHolder.cardInterestedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                swipeView.getTopCardListener().d();
+                swipeView.getTopCardListener().selectRight();
             }
         });
 
@@ -484,7 +484,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
             currentHolder.cardRequestMeetingBtn.setVisibility(View.GONE);
         } else if(allowRequest) {
 
-            if(user.canSwipe()){
+            if(user.isCanSwipe()){
                 updateConnectionIcons(); // request meeting button
             }
 
@@ -500,7 +500,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         currentHolder.swipeActionButtonsContainer.setVisibility(View.VISIBLE);
 
         // Users that cannot be swiped never get skip or interested buttons.
-        if(!users.get(0).canSwipe()){
+        if(!users.get(0).isCanSwipe()){
             currentHolder.swipeActionButtonsContainer.setVisibility(View.GONE);
             return;
         }
@@ -740,9 +740,9 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                 TextView rtmBottomText = new TextView(context);
                 // URL items with text become one clickable span in the app color. All other items
                 // render as plain grey text.
-                if (rtmItm.isUrl() && !TextUtils.isEmpty(rtmItm.getText())) {
-                    SpannableStringBuilder formattedUrl = new SpannableStringBuilder(rtmItm.getText());
-                    formattedUrl.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getColor()), 0, rtmItm.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (rtmItm.isUrl() && !TextUtils.isEmpty(rtmItm.getSentence())) {
+                    SpannableStringBuilder formattedUrl = new SpannableStringBuilder(rtmItm.getSentence());
+                    formattedUrl.setSpan(new ForegroundColorSpan(AppConfig.getInstance().getColor()), 0, rtmItm.getSentence().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     ClickableSpan clickable = new ClickableSpan() {
                         @Override
@@ -750,7 +750,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                             // Exceptions from opening the web view are printed and swallowed, so a
                             // bad link does not crash the tap.
                             try {
-                                MainFragmentActivity.openWebview(rtmItm.getText(),"Website","RTM_Website");
+                                MainFragmentActivity.openWebview(rtmItm.getSentence(),"Website","RTM_Website");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -762,12 +762,12 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                             // use this to change the link color
                         }
                     };
-                    formattedUrl.setSpan(clickable, 0, rtmItm.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    formattedUrl.setSpan(clickable, 0, rtmItm.getSentence().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     rtmBottomText.setText(formattedUrl);
                     // Without LinkMovementMethod the ClickableSpan would not receive taps.
                     rtmBottomText.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
-                    rtmBottomText.setText(rtmItm.getText());
+                    rtmBottomText.setText(rtmItm.getSentence());
                     rtmBottomText.setTextColor(context.getResources().getColor(R.color.greyish_purple));
                 }
 
@@ -903,7 +903,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
     private void updateMeetingButton(UserProfile user){
         // Visible only when canMeet is 1 and the user is not the app's current user.
-        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getProfile().getId() != user.getUserId() ? View.VISIBLE : View.GONE);
+        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getProfile().getUserId() != user.getUserId() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ParseReceiver extends BroadcastReceiver
                 id = extraJSON.getInt("from_user_id", -1);
 
                 Intent intentTemp = new Intent("UPDATE_CHAT_LIST");
-                LocalBroadcastManager.getInstance(context).a(intentTemp);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intentTemp);
             }
             else if (type != null && type.equalsIgnoreCase("match"))
             {

@@ -116,7 +116,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
     }
 
     @Override
@@ -348,17 +348,17 @@ public class NMapFragmentExample extends NBaseMapFragment implements
         private ResultHandler resultListener;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchPois((String[]) params);
+        protected Integer doInBackground(String[] params) {
+            return runTask((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(Integer result) {
             onResult((Integer) result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] progresses) {
+        protected void onProgressUpdate(Void[] progresses) {
             onProgress((Void[]) progresses);
         }
 
@@ -367,7 +367,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
         }
 
         @Override
-        protected Integer fetchPois(String... bounds){
+        protected Integer runTask(String... bounds){
             // Always returns 0. onPostExecute then passes it to onResult on the UI thread.
             return 0;
         }

@@ -148,6 +148,16 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         return R.layout.detailed_layout_card;
     }
 
+    /**
+     * Without a BUNDLE_USER argument the profile is loaded by USER_ID.
+     */
+    @Override
+    public void loadData() {
+        if (user == null && userId != 0) {
+            loadUserProfile();
+        }
+    }
+
     @Override
     public void initViews(View view) {
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
@@ -212,7 +222,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getMainActivity().popFragment();
+                getMainActivity().popBackStack2();
             }
         });
 
@@ -638,8 +648,8 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             mixpanel.track("Grip - Full Profile Dismiss");
             mixpanel.track("Grip - Full Profile Time Spent");
         }
-        if (isFragmentActive()) {
-            getMainActivity().popFragment();
+        if (isAdded()) {
+            getMainActivity().popBackStack2();
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -708,7 +718,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         jobTitlesHeader.setText("");
     }
 
-    @Override
+    // Reloads the profile after a handshake was removed.
     public void onRemoveHandshake() {
         loadUserProfile();
     }
@@ -979,10 +989,10 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
             // These calls draw into rootView, using the connection status as it stands now. Before
             // the status request returns, that is 0.
-            CardViews.bindConnection(user, connectionStatus, rootView, this);
-            CardViews.bindHandshakes(getActivity(), user, rootView);
-            CardViews.bindCommunities(getActivity(), user, rootView);
-            CardViews.bindJobTitles(getActivity(), user, rootView);
+            CardViews.bindRemoveHandshakeButton(user, connectionStatus, rootView, this);
+            CardViews.bindConnectionsCard(getActivity(), user, rootView);
+            CardViews.bindSkillsCard(getActivity(), user, rootView);
+            CardViews.bindJobTitlesCard(getActivity(), user, rootView);
 
             // The overlay is hidden only after a non-null user has been bound.
             loadingLayout.setVisibility(View.GONE);
@@ -997,7 +1007,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
     private void loadUserProfile() {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
-        Call<UserResponse> call = ApiClient.getInstance().getEndpoints().getUser(App.appData.getCurrentCommunity().getId(), userId);
+        Call<UserResponse> call = ApiClient.getInstance().getEndpoints().getUser(App.appData.getCurrentCommunity().getGroupId(), userId);
         call.enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
@@ -1040,7 +1050,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
     @Override
     public void onComplete() {
-        if (isFragmentActive()) {
+        if (isAdded()) {
             getMainActivity().openMenu();
         }
     }

@@ -54,7 +54,7 @@ import dk.taltaren.widgets.edgeeffect.NEdgeEffectHorizontalListView;
 
 import java.util.List;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -293,8 +293,8 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			if (getContext() != null)
 			{
 				MixpanelAPI mp = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
-				mp.b("Community Profile - Arrived");
-				mp.a("Community Profile - Time Spent");
+				mp.track("Community Profile - Arrived");
+				mp.timeEvent("Community Profile - Time Spent");
 			}
 
 			swipeBtn.setTextOn(App.appData.getTranslation().communityDetailsFooterButtonMeetMembers);
@@ -394,7 +394,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			descriptionTitleTv.setText(App.appData.getTranslation().communityDetailsDescriptionHeader);
 			descriptionTv.setText(App.appData.getTranslation().communityDetailsDescriptionPlaceholder);
 
-			if (group != null && d.c(group.getDescription()))
+			if (group != null && StringUtils.isNotBlank(group.getDescription()))
 			{
 				descriptionTv.setText(group.getDescription());
 			}
@@ -420,7 +420,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					if (group.isHasJoined())
 					{
 						MixpanelAPI mp = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
-						mp.b("Community Profile - Swipe");
+						mp.track("Community Profile - Swipe");
 
 						try
 						{
@@ -429,13 +429,13 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 							App.getInstance().appData.setCurrentCommunity(group);
 
 							// Update currently selected container for user
-							App.getInstance().getCurrentUser().setSelectedContainerId(group.getGroupId());
+							App.getInstance().getCurrentUser().setCurrentContainerId(group.getGroupId());
 
 							// Clear swipe list
-							LocalBroadcastManager.getInstance(getContext()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 							SwipeFragment.getInstance().showAllCommunities = true;
 							SwipeFragment.getInstance().showAllCards = true;
-							MoreFragment.updateConnectionState().loadContainerJoined();
+							MoreFragment.getInstance().loadContainerJoined();
 
 							//Go to swipe fragment
 							MenuFragment.selectTab(0);
@@ -491,11 +491,11 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 						{
 							// On success, the app-wide selected container and current group both
 							// become the returned group before the broadcasts go out.
-							App.getInstance().getCurrentUser().setSelectedContainerId(response.body().data.getGroupId());
+							App.getInstance().getCurrentUser().setCurrentContainerId(response.body().data.getGroupId());
 							App.getInstance().appData.setCurrentCommunity(response.body().data);
 
-							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_COMMUNITY"));
-							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 
 							group.setHasJoined(true);
 
@@ -578,10 +578,10 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 							App.getInstance().appData.getGroups().clear();
 							App.appData.setCurrentCommunity(new Group());
 
-							App.getInstance().getCurrentUser().setSelectedContainerId(0);
+							App.getInstance().getCurrentUser().setCurrentContainerId(0);
 
-							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
-							LocalBroadcastManager.getInstance(getActivity()).a(new Intent("LOCALBROADCAST_COMMUNITY"));
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
 
 							// joined=true, so a group that is in the domain list is drawn as not
 							// joined before the screen is popped.
@@ -617,7 +617,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 		getFragmentManager().popBackStack();
 
 		MixpanelAPI mp = MixpanelAPI.getInstance(getContext(), AppConfig.getInstance().getMixpanelKey());
-		mp.b("Community Profile - Time Spent");
+		mp.track("Community Profile - Time Spent");
 	}
 
 	public void updateReferenceCodeVisibility()
@@ -671,7 +671,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			ImageView tileImageIv = (ImageView) tileButton.findViewById(R.id.tile_image_iv);
 			TextView tileTextTv = (TextView) tileButton.findViewById(R.id.tile_text_tv);
 
-			App.loadImage(tileImageIv, ExtensionIconMapper.getInstance().getIconForKey(item.getIconKey()), App.ImageTransform.NONE, false);
+			App.loadImage(tileImageIv, ExtensionIconMapper.getInstance().getIconResId(item.getIcon()), App.ImageTransform.NONE, false);
 			tileTextTv.setText(item.getName());
 
 			// Names of 11 or more characters are drawn at 11sp. For example, a 14-character name
@@ -721,7 +721,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 								fragmentArgs.putString("name", item.getName());
 								// This passes the current user's community id, not the id of the
 								// container shown here.
-								fragmentArgs.putInt("community_id", App.getInstance().getCurrentUser().getCommunityId());
+								fragmentArgs.putInt("community_id", App.getInstance().getCurrentUser().getCurrentContainerId());
 
 								ListExpandedFragment fragment = new ListExpandedFragment();
 								getMainActivity().addFragmentWithAnimation(fragment, fragmentArgs, TAG, "Right", "Right");

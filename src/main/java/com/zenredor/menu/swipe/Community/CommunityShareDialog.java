@@ -85,7 +85,7 @@ public class CommunityShareDialog extends Dialog {
      */
     public void initViews() {
         final MixpanelAPI mixpanel = MixpanelAPI.getInstance(context, AppConfig.getInstance().getMixpanelKey());
-        mixpanel.b("Invite Network - Arrived");
+        mixpanel.track("Invite Network - Arrived");
 
         header = (TextView) findViewById(R.id.dialog_nalert_header_tv);
         messageText = (TextView) findViewById(R.id.dialog_nalert_message_tv);
@@ -106,29 +106,29 @@ public class CommunityShareDialog extends Dialog {
         // One object backs all five links. Each link therefore carries the community's name and
         // description, and its group id as a string under "CommunityProfile".
         branchObject = new BranchUniversalObject()
-                .a("")
-                .b(community.getName())
-                .c(community.getDescription())
-                .a(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                .a("CommunityProfile", String.valueOf(community.getGroupId()));
+                .setCanonicalIdentifier("")
+                .setTitle(community.getName())
+                .setContentDescription(community.getDescription())
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addContentMetadata("CommunityProfile", String.valueOf(community.getGroupId()));
 
         // The five property sets differ only in the channel string. The shared "sharing" string is
         // the same for all.
         LinkProperties facebookProperties = new LinkProperties()
-                .b("facebook")
-                .a("sharing");
+                .setChannel("facebook")
+                .setFeature("sharing");
         LinkProperties whatsAppProperties = new LinkProperties()
-                .b("whatsapp")
-                .a("sharing");
+                .setChannel("whatsapp")
+                .setFeature("sharing");
         LinkProperties gmailProperties = new LinkProperties()
-                .b("gmail")
-                .a("sharing");
+                .setChannel("gmail")
+                .setFeature("sharing");
         LinkProperties textProperties = new LinkProperties()
-                .b("textAndroid")
-                .a("sharing");
+                .setChannel("textAndroid")
+                .setFeature("sharing");
         LinkProperties moreProperties = new LinkProperties()
-                .b("more")
-                .a("sharing");
+                .setChannel("more")
+                .setFeature("sharing");
 
         // Link creation is asynchronous. Each link field stays null until its callback succeeds,
         // and stays null forever on error. Every channel's click handler does nothing while its
@@ -181,7 +181,7 @@ public class CommunityShareDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mixpanel.b("Invite Network - Dismiss");
+                mixpanel.track("Invite Network - Dismiss");
                 CommunityShareDialog.this.dismiss();
             }
         });
@@ -192,7 +192,7 @@ public class CommunityShareDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (moreLink != null) {
-                    mixpanel.b("Invite Network - More");
+                    mixpanel.track("Invite Network - More");
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -227,7 +227,7 @@ public class CommunityShareDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (facebookLink != null) {
-                    mixpanel.b("Invite Network - Messenger");
+                    mixpanel.track("Invite Network - Messenger");
                     shareViaFacebookMessenger();
                 }
             }
@@ -236,7 +236,7 @@ public class CommunityShareDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (whatsappLink != null) {
-                    mixpanel.b("Invite Network - WhatsApp");
+                    mixpanel.track("Invite Network - WhatsApp");
                     shareViaWhatsApp();
                 }
             }
@@ -245,7 +245,7 @@ public class CommunityShareDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (gmailLink != null) {
-                    mixpanel.b("Invite Network - Mail");
+                    mixpanel.track("Invite Network - Mail");
                     shareViaGmail();
                 }
             }
@@ -254,7 +254,7 @@ public class CommunityShareDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (smsLink != null) {
-                    mixpanel.b("Invite Network - Text");
+                    mixpanel.track("Invite Network - Text");
                     shareViaText();
                 }
             }

@@ -49,7 +49,7 @@ public class ImageMover extends View {
 	public ImageMover(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		image = this.getResources().getDrawable(0);
+		image = this.getResources().getDrawable(android.R.drawable.ic_menu_rotate);
 		image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight()); 
 		
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());

@@ -33,6 +33,7 @@ public class NAlertDialogOptions
 	public boolean getCanceledOnTouchOutside(){	return canceledOnTouchOutside;	}
 	public boolean getDismissOnButtonClick() { return dismissOnButtonClick; }
 	public NAlertDialogOptions setCanceledOnTouchOutside(boolean canceledOnTouchOutside){ this.canceledOnTouchOutside = canceledOnTouchOutside; return this; }
+	public NAlertDialogOptions setCancelable(boolean cancelable){ this.cancelable = cancelable; return this; }
 
 	/**
 	 * All four texts are replaced together. A null entry makes NAlertDialog hide that view.

@@ -1,0 +1,41 @@
+package com.zenredor.util.widgets;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds the picture's corners with the given radius, inset by the
+ * given margin on every side.
+ */
+public class CornerRadiusTransform implements Transformation {
+
+    private final int radius;
+    private final int margin;
+
+    public CornerRadiusTransform(int radius, int margin) {
+        this.radius = radius;
+        this.margin = margin;
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
+        if (source != output) source.recycle();
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "corners(" + radius + "," + margin + ")";
+    }
+}

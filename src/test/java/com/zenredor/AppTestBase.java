@@ -1,0 +1,181 @@
+package com.zenredor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app as Android would: the Application from the manifest, LauncherMainActivity from its launcher intent,
+ * and every activity the app then starts, against the stand-in server, stepping the main looper while the network
+ * threads answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+    protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Before
+    public void startServer() throws IOException {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the launcher activity as the home screen would, and follows the app until it settles. */
+    protected Activity launch() {
+        openLauncher();
+        return settle();
+    }
+
+    /** Creates, starts and resumes the launcher activity from the launch intent, without stepping further. */
+    protected Activity openLauncher() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        stack.add(Robolectric.buildActivity(launcherClass(intent), intent).setup());
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launcherClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity on top. */
+    protected Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Steps the main looper, starts the activities the app asks for and drops finished ones, until all is quiet. */
+    protected Activity settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = step();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 600) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    /** Waits, stepping the app, until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + top().getClass().getSimpleName());
+            }
+            step();
+        }
+        settle();
+    }
+
+    private boolean step() {
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<?> type = Class.forName(next.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            busy = true;
+        }
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing()) {
+                ShadowActivity shadow = shadowOf(a);
+                stack.remove(i).pause().stop().destroy();
+                Activity below = stack.get(Math.max(0, i - 1)).get();
+                if (i == stack.size()) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(below).getNextStartedActivityForResult();
+                    if (forResult != null) {
+                        shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    stack.get(stack.size() - 1).resume();
+                }
+                busy = true;
+            }
+        }
+        if (!busy) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return busy;
+    }
+
+    protected <T extends View> T view(int id) {
+        T v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    protected void type(int id, String text) {
+        EditText e = view(id);
+        e.setText(text);
+        settle();
+    }
+
+    protected void tap(int id) {
+        View v = view(id);
+        if (!v.performClick()) {
+            throw new AssertionError("view " + app().getResources().getResourceEntryName(id) + " took no click");
+        }
+        settle();
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Draws the top activity's window into a PNG. */
+    protected void screenshot(String path) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
