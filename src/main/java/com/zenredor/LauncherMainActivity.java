@@ -91,7 +91,7 @@ public class LauncherMainActivity extends BaseActivityNew {
         FontApplier.applyTypeface(App.fontBold, loadingText);
         try {
             this.gifDrawable = new GifDrawable(getAssets(), "new_spinner_animation.gif");
-            gifDrawable.a(20000.0F);
+            gifDrawable.setCornerRadius(20000.0F);
 
             animationIv.setImageDrawable(gifDrawable);
             gifDrawable.setColorFilter(com.zenredor.util.AppConfig.getInstance().getColor(), PorterDuff.Mode.SRC_ATOP);

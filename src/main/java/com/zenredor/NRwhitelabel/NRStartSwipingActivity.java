@@ -150,7 +150,7 @@ public class NRStartSwipingActivity extends BaseActivityNew {
         // This request returns after onCreate has set the texts below. On success the description
         // is rewritten with the community name in place of the app name. On failure the app-name
         // text stays.
-        ApiClient.getInstance().getEndpoints().getContainerJoined(245L).enqueue(new Callback<GenericResponse<Group>>() {
+        ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getCurrentContainerId()).enqueue(new Callback<GenericResponse<Group>>() {
             @Override
             public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                 setLoadingState(false);

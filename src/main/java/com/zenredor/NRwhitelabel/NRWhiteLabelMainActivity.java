@@ -146,7 +146,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                             Logger.log(error.toString());
                         }
                     });
-                    loginManager.a(NRWhiteLabelMainActivity.this, null);
+                    loginManager.logInWithReadPermissions(NRWhiteLabelMainActivity.this, null);
                 }
             }
         });
@@ -231,8 +231,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                     MixpanelAPI mixpanel = MixpanelAPI.getInstance(NRWhiteLabelMainActivity.this, AppConfig.getInstance().getMixpanelKey());
                     // The Mixpanel identity is set to the user id before the profile properties
                     // are sent.
-                    mixpanel.getPeople().a(String.valueOf(user.getId()));
-                    mixpanel.alias(String.valueOf(user.getId()), null);
+                    mixpanel.getPeople().identify(String.valueOf(user.getUserId()));
+                    mixpanel.alias(String.valueOf(user.getUserId()), null);
 
                     // A failure while building or sending the profile properties is only printed,
                     // so the login still goes through.
@@ -241,8 +241,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                         JSONObject props = new JSONObject();
                         props.put("$email", user.getEmail());
                         props.put("$name", user.getName());
-                        props.put("$distinct_id", user.getId());
-                        mixpanel.getPeople().a(props);
+                        props.put("$distinct_id", user.getUserId());
+                        mixpanel.getPeople().set(props);
 
                     }
                     catch (Exception e)
@@ -289,7 +289,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
             // The button stays disabled while the request is in flight, so repeated taps cannot
             // post twice. Both the response and the failure path enable it again.
             facebookButton.setEnabled(false);
-            ApiClient.getInstance().getApi().postLoginFacebook(accessToken.getToken()).enqueue(new Callback<GenericResponse<Account>>() {
+            ApiClient.getInstance().getEndpoints().postLoginFacebook(accessToken.getToken()).enqueue(new Callback<GenericResponse<Account>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
                     facebookButton.setEnabled(true);
@@ -372,9 +372,9 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                         com.linkedin.platform.AccessToken accessToken = LISessionManager.getInstance(NRWhiteLabelMainActivity.this).getSession().getAccessToken();
                         if (accessToken != null) {
                             String token = accessToken.getValue();
-                            LinkedInLoginRequest request = new LinkedInLoginRequest(apiResponse.a(), "linkedin");
+                            LinkedInLoginRequest request = new LinkedInLoginRequest(apiResponse.getResponseDataAsString(), "linkedin");
 
-                            ApiClient.getInstance().getApi().postLoginLinkedIn(token, request).enqueue(new Callback<GenericResponse<Account>>() {
+                            ApiClient.getInstance().getEndpoints().postLoginLinkedIn(token, request).enqueue(new Callback<GenericResponse<Account>>() {
                                 @Override
                                 public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
                                     // An unsuccessful backend response is only logged. No message
@@ -406,7 +406,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                     @Override
                     public void onApiError(LIApiError liApiError) {
-                        showMessage(liApiError.a().a());
+                        showMessage(liApiError.getApiErrorResponse().getMessage());
                     }
                 });
             }
@@ -419,7 +419,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
     }
 
     private static Scope getLinkedInScope() {
-        return Scope.build(Scope.a, Scope.c);
+        return Scope.build(Scope.R_BASICPROFILE, Scope.R_EMAILADDRESS);
     }
 
     private void navigateToStartSwiping() {
@@ -477,7 +477,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
             statusCode = 200;
             // The request runs off the main thread. Results are observed on the main thread
             // because the handlers touch views.
-            rx.Observable<GenericResponse<Account>> account = ApiClient.getInstance().getApi().getMe();
+            rx.Observable<GenericResponse<Account>> account = ApiClient.getInstance().getEndpoints().getMe();
             account
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -531,7 +531,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
         super.onPause();
         MixpanelAPI mixpanel =
                 MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
-        mixpanel.b("Login - Time Spent");
+        mixpanel.track("Login - Time Spent");
     }
 
     @Override
@@ -561,10 +561,10 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
         if (Branch.isAutoDeepLinkLaunch(this)) {
             try {
                 // toString(3) pretty-prints the JSON with an indent of three spaces.
-                Logger.info(TAG, "Launched by Branch\n" + Branch.getInstance().i().toString(3));
+                Logger.info(TAG, "Launched by Branch\n" + Branch.getInstance().getLatestReferringParams().toString(3));
                 // getString throws JSONException when the key is missing. The catch below only
                 // prints it.
-                String key = Branch.getInstance().i().getString("auto_deeplink_key_1");
+                String key = Branch.getInstance().getLatestReferringParams().getString("auto_deeplink_key_1");
                 Logger.info(TAG, "Launched by Branch on auto deep linking!\n" + key);
             } catch (JSONException e) {
                 e.printStackTrace();

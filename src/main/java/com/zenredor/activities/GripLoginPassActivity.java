@@ -80,7 +80,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
     private static final String TAG = GripLoginPassActivity.class.getSimpleName();
     private String userRegistrationId;
     /**
-     * Assigned only in onUserAuthenticated. It is read by startWithTutorial and
+     * Assigned in onUserAuthenticated and loadUserData. It is read by startWithTutorial and
      * startMainAfterJoin.
      */
     private int containerId;
@@ -126,7 +126,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
         email.addTextChangedListener(textWatcher);
         password.addTextChangedListener(textWatcher);
 
-        FacebookSdk.a(this);
+        FacebookSdk.sdkInitialize(this);
         callbackManager = CallbackManager.Factory.create();
 
         disableTextSelectionMenu(email);
@@ -206,14 +206,14 @@ public class GripLoginPassActivity extends BaseActivityNew {
         if (account != null) {
 
             MixpanelAPI mixpanel = MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
-            mixpanel.c().a(String.valueOf(account.getUserId()));
-            mixpanel.a(String.valueOf(account.getUserId()), (String) null);
+            mixpanel.getPeople().identify(String.valueOf(account.getUserId()));
+            mixpanel.alias(String.valueOf(account.getUserId()), (String) null);
             try {
                 JSONObject props = new JSONObject();
                 props.put("$email", account.getEmail());
                 props.put("$name", account.getName());
                 props.put("$distinct_id", account.getUserId());
-                mixpanel.c().a(props);
+                mixpanel.getPeople().set(props);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -399,21 +399,21 @@ public class GripLoginPassActivity extends BaseActivityNew {
     @OnClick(R.id.button_facebook)
     public void onFacebookClick(View view) {
         showProgress();
-        // The Facebook login flow runs only when AccessToken.a() is null or l() is true. Otherwise
+        // The Facebook login flow runs only when AccessToken.getCurrentAccessToken() is null or expired. Otherwise
         // the existing token is posted directly.
-        if (AccessToken.a() == null || AccessToken.a().l()) {
+        if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    AccessToken accessToken = loginResult.a();
+                    AccessToken accessToken = loginResult.getAccessToken();
 
-                    String facebookToken = accessToken.d();
+                    String facebookToken = accessToken.getToken();
                     App.appData.setFacebookToken(facebookToken);
                     App.getInstance().saveData();
 
-                    // loginWithFacebookToken reads AccessToken.a() again rather than using
+                    // loginWithFacebookToken reads AccessToken.getCurrentAccessToken() again rather than using
                     // loginResult.
                     loginWithFacebookToken();
 
@@ -434,18 +434,18 @@ public class GripLoginPassActivity extends BaseActivityNew {
             });
 
 
-            loginManager.a(this, null);
+            loginManager.logInWithReadPermissions(this, null);
         } else {
             loginWithFacebookToken();
         }
     }
 
     /**
-     * No request is made when AccessToken.a() is null or l() is true.
+     * No request is made when AccessToken.getCurrentAccessToken() is null or expired.
      */
     private void loginWithFacebookToken() {
-        AccessToken accessToken = AccessToken.a();
-        if (accessToken == null || accessToken.l()) {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if (accessToken == null || accessToken.isExpired()) {
             return;
         }
 
@@ -453,7 +453,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
         // an account.
         facebookButton.setEnabled(false);
 
-        ApiClient.getInstance().getEndpoints().postLoginFacebook(accessToken.d())
+        ApiClient.getInstance().getEndpoints().postLoginFacebook(accessToken.getToken())
                 .enqueue(new Callback<GenericResponse<Account>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Account>> call,
@@ -491,6 +491,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
      * failure alike, so the matches may be saved after the next screen has opened.
      */
     private void loadUserData() {
+        containerId = App.appData.getProfile().getCurrentContainerId();
 
         ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getCurrentContainerId())
                 .enqueue(new Callback<UserListResponse>() {
@@ -673,7 +674,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
             public void onAuthSuccess() {
 
                 APIHelper.getInstance(getApplicationContext())
-                        .a(GripLoginPassActivity.this,
+                        .getRequest(GripLoginPassActivity.this,
                                 "https://api.linkedin.com/v1/people/~:(industry,summary,headline,id,first-name,last-name,positions,email-address,phone-numbers,picture-url,location:(name))"
                                 ,
                                 new ApiListener() {
@@ -682,8 +683,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
                                         Log.d("linkedin response:", apiResult.toString());
                                         // The value stored in accessToken is sent along with the
                                         // raw profile response.
-                                        String accessToken = LISessionManager.getInstance(GripLoginPassActivity.this).a().a().a();
-                                        ApiClient.getInstance().getEndpoints().postLoginLinkedIn(accessToken, new LinkedInLoginRequest(apiResult.a(), "linkedin"))
+                                        String accessToken = LISessionManager.getInstance(GripLoginPassActivity.this).getSession().getAccessToken().getValue();
+                                        ApiClient.getInstance().getEndpoints().postLoginLinkedIn(accessToken, new LinkedInLoginRequest(apiResult.getResponseDataAsString(), "linkedin"))
                                                 .enqueue(new Callback<GenericResponse<Account>>() {
                                                     @Override
                                                     public void onResponse(Call<GenericResponse<Account>> call,
@@ -711,9 +712,9 @@ public class GripLoginPassActivity extends BaseActivityNew {
 
                                     @Override
                                     public void onApiError(LIApiError liApiError) {
-                                        // Falls back to toString() when liApiError.a() is null.
-                                        if (liApiError.a() != null)
-                                            showMessage(liApiError.a().a());
+                                        // Falls back to toString() when liApiError.getApiErrorResponse() is null.
+                                        if (liApiError.getApiErrorResponse() != null)
+                                            showMessage(liApiError.getApiErrorResponse().getMessage());
                                         else
                                             showMessage(liApiError.toString());
                                     }
@@ -728,8 +729,8 @@ public class GripLoginPassActivity extends BaseActivityNew {
     }
 
     private static Scope linkedInScope() {
-        return Scope.a(Scope.a,
-                Scope.c);
+        return Scope.build(Scope.R_BASICPROFILE,
+                Scope.R_EMAILADDRESS);
     }
 
 
@@ -753,14 +754,14 @@ public class GripLoginPassActivity extends BaseActivityNew {
             public void onLoginSucceeded(Account account) {
                 if (account != null) {
                     MixpanelAPI mixpanel = MixpanelAPI.getInstance(GripLoginPassActivity.this, AppConfig.getInstance().getMixpanelKey());
-                    mixpanel.c().a(String.valueOf(account.getUserId()));
-                    mixpanel.a(String.valueOf(account.getUserId()), (String) null);
+                    mixpanel.getPeople().identify(String.valueOf(account.getUserId()));
+                    mixpanel.alias(String.valueOf(account.getUserId()), (String) null);
                     try {
                         JSONObject props = new JSONObject();
                         props.put("$email", account.getEmail());
                         props.put("$name", account.getName());
                         props.put("$distinct_id", account.getUserId());
-                        mixpanel.c().a(props);
+                        mixpanel.getPeople().set(props);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

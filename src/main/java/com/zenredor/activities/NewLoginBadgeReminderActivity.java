@@ -17,7 +17,7 @@ import com.zenredor.App;
 import com.zenredor.api.AuthService;
 import com.zenredor.eventbus.badge.FilterEvent;
 import com.zenredor.eventbus.badge.ItemEvent;
-import com.zenredor.eventbus.badge.SortEvent;
+import com.zenredor.eventbus.badge.EmailSentEvent;
 import com.zenredor.util.AppConfig;
 import com.zenredor.util.TintHelper;
 import com.remode.R;
@@ -95,13 +95,13 @@ public class NewLoginBadgeReminderActivity extends NewLoginBaseActivity {
     }
 
     @Subscribe
-    public void onEmailLinkSent(FilterEvent event) {
+    public void onEmailLinkSent(EmailSentEvent event) {
         openEmailLinkScreen();
         hideProgress();
     }
 
     @Subscribe
-    public void onEmailNotFound(SortEvent event) {
+    public void onEmailNotFound(FilterEvent event) {
         hideProgress();
         showError(App.appData.getTranslation().loginEmailContainerError.replace("[email]", enteredEmail));
     }

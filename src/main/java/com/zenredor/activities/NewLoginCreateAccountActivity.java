@@ -55,7 +55,6 @@ public class NewLoginCreateAccountActivity extends NewLoginBaseActivity {
 
         setContentView(R.layout.activity_new_login_create_account);
 
-        loginIdentifier = "TAG_CREATE_ACCOUNT_REQUEST";
 
         titleText = (TextView) findViewById(R.id.title_text);
         emailEdit = (EditText) findViewById(R.id.email_edit);
@@ -116,7 +115,6 @@ public class NewLoginCreateAccountActivity extends NewLoginBaseActivity {
     private void onCreateClick() {
         hideKeyboard();
         showProgress();
-        loginIdentifier = "TAG_CREATE_ACCOUNT_REQUEST";
         AuthService.getInstance().createAccount(emailEdit.getText().toString().trim(), passwordEdit.getText().toString(), badgeId);
     }
 
@@ -125,7 +123,6 @@ public class NewLoginCreateAccountActivity extends NewLoginBaseActivity {
      */
     @Subscribe
     public void onAccountCreated(ProfileEvent event) {
-        loginIdentifier = "TAG_NEW_LOGIN_REQUEST";
         AuthService.getInstance().login(emailEdit.getText().toString().trim(), passwordEdit.getText().toString());
     }
 

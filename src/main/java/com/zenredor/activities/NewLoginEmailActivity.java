@@ -45,8 +45,6 @@ public class NewLoginEmailActivity extends NewLoginBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login_email);
 
-        // Only this request's failures are shown as this screen's error.
-        loginIdentifier = "TAG_VERIFY_EMAIL_REQUEST";
 
         titleText = (TextView) findViewById(R.id.title_text);
         emailEdit = (EditText) findViewById(R.id.email_edit);

@@ -45,7 +45,6 @@ public class NewLoginEmailLinkActivity extends NewLoginBaseActivity {
 
         setContentView(R.layout.activity_new_login_email_link);
 
-        loginIdentifier = "TAG_SEND_PASSWORD_RESET_LINK_REQUEST";
 
         titleText = (TextView) findViewById(R.id.title_text);
         descriptionText = (TextView) findViewById(R.id.description_text);

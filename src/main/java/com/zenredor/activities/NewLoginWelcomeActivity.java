@@ -73,7 +73,7 @@ public class NewLoginWelcomeActivity extends BaseActivityNew {
         }
 
         // Check if we already have a user
-        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getId() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
+        if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getUserId() != 0) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             // Either condition is enough to skip this screen: a logged-in user with a non-null id,
             // or a stored ACCESS_TOKEN on its own.
             openMainActivity();

@@ -66,26 +66,26 @@ public class AuthService {
                         switch (response.code()) {
                             case 200:
                                 if (response.isSuccessful()) {
-                                    EventBus.getDefault().c(new TitleEvent(response.body().data.getFirstName()));
+                                    EventBus.getDefault().post(new TitleEvent(response.body().data.getFirstName()));
                                 } else {
-                                    EventBus.getDefault().c(new FilterEvent());
+                                    EventBus.getDefault().post(new FilterEvent());
                                 }
                                 break;
                             case 301:
-                                EventBus.getDefault().c(new TagEvent());
+                                EventBus.getDefault().post(new TagEvent());
                                 break;
                             case 404:
-                                EventBus.getDefault().c(new FilterEvent());
+                                EventBus.getDefault().post(new FilterEvent());
                                 break;
                             default:
-                                EventBus.getDefault().c(new TextEvent("TAG_VERIFY_EMAIL_REQUEST"));
+                                EventBus.getDefault().post(new TextEvent("TAG_VERIFY_EMAIL_REQUEST"));
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GenericResponse<UserProfile>> call, Throwable throwable) {
-                        EventBus.getDefault().c(new TextEvent("TAG_VERIFY_EMAIL_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_VERIFY_EMAIL_REQUEST"));
                     }
                 });
     }
@@ -109,29 +109,29 @@ public class AuthService {
                             // The token is written before ImageEvent is passed to c and before the
                             // profile request is enqueued.
                             saveAccessToken(response.body().data.getUserToken());
-                            EventBus.getDefault().c(new ImageEvent());
+                            EventBus.getDefault().post(new ImageEvent());
                             getCurrentUser();
                         } else {
-                            EventBus.getDefault().c(new NoteEvent());
+                            EventBus.getDefault().post(new NoteEvent());
                         }
                         break;
                     // 401 gives NoteEvent and 404 gives MeetingEvent. Other codes and failures
                     // give TextEvent "TAG_NEW_LOGIN_REQUEST".
                     case 401:
-                        EventBus.getDefault().c(new NoteEvent());
+                        EventBus.getDefault().post(new NoteEvent());
                         break;
                     case 404:
-                        EventBus.getDefault().c(new MeetingEvent());
+                        EventBus.getDefault().post(new MeetingEvent());
                         break;
                     default:
-                        EventBus.getDefault().c(new TextEvent("TAG_NEW_LOGIN_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_NEW_LOGIN_REQUEST"));
                         break;
                 }
             }
 
             @Override
             public void onFailure(Call<GenericResponse<UserTokenResponse>> call, Throwable throwable) {
-                EventBus.getDefault().c(new TextEvent("TAG_NEW_LOGIN_REQUEST"));
+                EventBus.getDefault().post(new TextEvent("TAG_NEW_LOGIN_REQUEST"));
             }
         });
     }
@@ -148,20 +148,20 @@ public class AuthService {
                 {
                     case 200:
                         if (response.isSuccessful()) {
-                            EventBus.getDefault().c(new EmailSentEvent());
+                            EventBus.getDefault().post(new EmailSentEvent());
                         } else {
-                            EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                            EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
                         }
                         break;
                     default:
-                        EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
                         break;
                 }
             }
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable throwable) {
-                EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
             }
         });
     }
@@ -178,28 +178,28 @@ public class AuthService {
                         switch (response.code()) {
                             case 200:
                                 if (response.isSuccessful()) {
-                                    EventBus.getDefault().c(new EmailSentEvent());
+                                    EventBus.getDefault().post(new EmailSentEvent());
                                 } else {
-                                    EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                                    EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
                                 }
                                 break;
                             // 404 gives the same FilterEvent as an unknown address in
                             // verifyEmail2. 410 gives the same ItemEvent as verifyBadge2.
                             case 404:
-                                EventBus.getDefault().c(new FilterEvent());
+                                EventBus.getDefault().post(new FilterEvent());
                                 break;
                             case 410:
-                                EventBus.getDefault().c(new ItemEvent());
+                                EventBus.getDefault().post(new ItemEvent());
                                 break;
                             default:
-                                EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                                EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable throwable) {
-                        EventBus.getDefault().c(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_SEND_PASSWORD_RESET_LINK_REQUEST"));
                     }
                 });
     }
@@ -216,29 +216,29 @@ public class AuthService {
                         switch (response.code()) {
                             case 200:
                                 if (response.isSuccessful()) {
-                                    EventBus.getDefault().c(new LocationEvent());
+                                    EventBus.getDefault().post(new LocationEvent());
                                 } else {
-                                    EventBus.getDefault().c(new PhotoEvent());
+                                    EventBus.getDefault().post(new PhotoEvent());
                                 }
                                 break;
                             case 301:
-                                EventBus.getDefault().c(new DetailEvent());
+                                EventBus.getDefault().post(new DetailEvent());
                                 break;
                             case 404:
-                                EventBus.getDefault().c(new PhotoEvent());
+                                EventBus.getDefault().post(new PhotoEvent());
                                 break;
                             case 410:
-                                EventBus.getDefault().c(new ItemEvent());
+                                EventBus.getDefault().post(new ItemEvent());
                                 break;
                             default:
-                                EventBus.getDefault().c(new TextEvent("TAG_VERIFY_BADGE_REQUEST"));
+                                EventBus.getDefault().post(new TextEvent("TAG_VERIFY_BADGE_REQUEST"));
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable throwable) {
-                        EventBus.getDefault().c(new TextEvent("TAG_VERIFY_BADGE_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_VERIFY_BADGE_REQUEST"));
                     }
                 });
     }
@@ -254,23 +254,23 @@ public class AuthService {
                 switch (response.code()) {
                     case 200:
                         if (response.isSuccessful()) {
-                            EventBus.getDefault().c(new ProfileEvent());
+                            EventBus.getDefault().post(new ProfileEvent());
                         } else {
-                            EventBus.getDefault().c(new ListEvent());
+                            EventBus.getDefault().post(new ListEvent());
                         }
                         break;
                     case 404:
-                        EventBus.getDefault().c(new ListEvent());
+                        EventBus.getDefault().post(new ListEvent());
                         break;
                     default:
-                        EventBus.getDefault().c(new TextEvent("TAG_CREATE_ACCOUNT_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_CREATE_ACCOUNT_REQUEST"));
                         break;
                 }
             }
 
             @Override
             public void onFailure(Call<GenericResponse<Object>> call, Throwable throwable) {
-                EventBus.getDefault().c(new TextEvent("TAG_CREATE_ACCOUNT_REQUEST"));
+                EventBus.getDefault().post(new TextEvent("TAG_CREATE_ACCOUNT_REQUEST"));
             }
         });
     }
@@ -286,20 +286,20 @@ public class AuthService {
                 switch (response.code()) {
                     case 200:
                         if (response.isSuccessful()) {
-                            EventBus.getDefault().c(new UserEvent(response.body().data));
+                            EventBus.getDefault().post(new UserEvent(response.body().data));
                         } else {
-                            EventBus.getDefault().c(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
+                            EventBus.getDefault().post(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
                         }
                         break;
                     default:
-                        EventBus.getDefault().c(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
+                        EventBus.getDefault().post(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
                         break;
                 }
             }
 
             @Override
             public void onFailure(Call<GenericResponse<Account>> call, Throwable throwable) {
-                EventBus.getDefault().c(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
+                EventBus.getDefault().post(new TextEvent("TAG_GET_CURRENT_USER_REQUEST"));
             }
         });
     }

@@ -248,13 +248,13 @@ public class TutorialCardAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Both buttons act through the swipe view's top card listener, not through this
                 // card's own position.
-                swipeView.getTopCardListener().c();
+                swipeView.getTopCardListener().selectLeft();
             }
         });
         viewHolder.cardInterestedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                swipeView.getTopCardListener().d();
+                swipeView.getTopCardListener().selectRight();
             }
         });
 

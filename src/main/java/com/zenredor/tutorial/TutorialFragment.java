@@ -37,8 +37,8 @@ import rx.schedulers.Schedulers;
  * Shows the tutorial cards in a swipe stack and removes one card per swipe. When none are left, it
  * closes the tutorial in whichever host activity is showing it.
  */
-public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.b,
-        SwipeFlingAdapterView.c,
+public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.onFlingListener,
+        SwipeFlingAdapterView.OnItemClickListener,
         SwipeMatchDialogFragment.MatchActionListener {
     public static final String tag = TutorialActivity.class.getName();
 
@@ -170,12 +170,12 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
 
 
     @Override
-    public void a() {
+    public void removeFirstObjectInAdapter() {
 
     }
 
     @Override
-    public void a(Object dataObject) {
+    public void onLeftCardExit(Object dataObject) {
         // Each swipe removes the head of the list, which is the card that was on top. The guard
         // keeps an empty list from throwing.
         if (this.cards.size() > 0) {
@@ -197,10 +197,10 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
     }
 
     /**
-     * Same steps as a(Object), except for the event name it tracks.
+     * Same steps as onLeftCardExit(Object), except for the event name it tracks.
      */
     @Override
-    public void b(Object dataObject) {
+    public void onRightCardExit(Object dataObject) {
         if (this.cards.size() > 0) {
             this.cards.remove(0);
         }
@@ -219,7 +219,7 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
     }
 
     @Override
-    public void a(int itemsInAdapter) {
+    public void onAdapterAboutToEmpty(int itemsInAdapter) {
 
     }
 
@@ -234,11 +234,11 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
     }
 
     @Override
-    public void a(int itemPosition, Object dataObject) {
+    public void onItemClicked(int itemPosition, Object dataObject) {
     }
 
     @Override
-    public void a(float progress) {
+    public void onScroll(float progress) {
 
     }
 

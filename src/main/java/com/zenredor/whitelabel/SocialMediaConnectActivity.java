@@ -180,7 +180,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
         linkedinButton.setText(App.appData.getTranslation().whitelabelSocialMediaConnectWithLinkedIn);
         skipButton.setText(App.appData.getTranslation().apptourSkip);
 
-        EventBus.getDefault().c(new ValueEvent("asdasdsa"));
+        EventBus.getDefault().post(new ValueEvent("asdasdsa"));
     }
 
     @OnClick(R.id.connect_linkedin_button)
@@ -216,7 +216,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
             loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    final String accessToken = loginResult.getAccessToken().d();
+                    final String accessToken = loginResult.getAccessToken().getToken();
 
                     // The token is stored and saved before the server login, so it survives if
                     // that request fails.
@@ -235,7 +235,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                     Logger.log(error.toString());
                 }
             });
-            loginManager.a(this, null);
+            loginManager.logInWithReadPermissions(this, null);
         }
     }
 
@@ -327,9 +327,9 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                      * Identify the user with mixpanel
                      */
 
-                    mixpanel.getPeople().a(String.valueOf(userData.getUserId()));
+                    mixpanel.getPeople().identify(String.valueOf(userData.getUserId()));
 
-                    mixpanel.a(String.valueOf(userData.getUserId()), (String) null);
+                    mixpanel.alias(String.valueOf(userData.getUserId()), (String) null);
 
                     /**
                      * Set other people properties such as their email and name.
@@ -340,7 +340,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                         properties.put("$email", userData.getEmail());
                         properties.put("$name", userData.getName());
                         properties.put("$distinct_id", userData.getUserId());
-                        mixpanel.getPeople().a(properties);
+                        mixpanel.getPeople().set(properties);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -360,13 +360,13 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                     loadMatchesAndContainers();
                 } else {
                     // A null account shows a generic error and leaves the dialog open.
-                    DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
+                    DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DismissCallback) null);
                 }
             }
 
             @Override
             public void onLoginFailed() {
-                showProgressOrMessage(App.appData.getTranslation().gripErrorSocialMedia);
+                showMessage(App.appData.getTranslation().gripErrorSocialMedia);
             }
         });
         dialog.show(ft, dialog.getClass().getSimpleName());
@@ -381,7 +381,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null && !accessToken.isExpired()) {
             facebookButton.setEnabled(false);
-            ApiClient.getInstance().getEndpoints().postLoginFacebookWithRegId(accessToken.d(), new RegistrationIdBody(App.getInstance().user.getRegistrationId())).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
+            ApiClient.getInstance().getEndpoints().postLoginFacebookWithRegId(accessToken.getToken(), new RegistrationIdBody(App.getInstance().user.getRegistrationId())).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
                     if (response.isSuccessful()) {
@@ -389,25 +389,25 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                             App.getInstance().loginUser(response.body().data);
                             App.getInstance().saveData();
 
-                            saveAccessToken(currentUser.getAccessToken());
+                            saveAccessToken(response.body().data.getAccessToken());
                             loadMatchesAndContainers();
                             if (facebookButton != null) {
                                 facebookButton.setEnabled(true);
                             }
 
                         } else {
-                            DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
+                            DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DismissCallback) null);
                         }
                     } else {
                         Logger.error(TAG, response.message());
-                        DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
+                        DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DismissCallback) null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
                     Logger.error(TAG, t.getMessage());
-                    DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
+                    DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DismissCallback) null);
                     if (facebookButton != null) {
                         facebookButton.setEnabled(true);
                     }
@@ -497,7 +497,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
         LISessionManager.getInstance(getApplicationContext()).init(this, getLinkedInScope(), new AuthListener() {
             @Override
             public void onAuthSuccess() {
-                APIHelper.getInstance(getApplicationContext()).a(SocialMediaConnectActivity.this, "https://api.linkedin.com/v1/people/~:(industry,summary,headline,id,first-name,last-name,positions,email-address,phone-numbers,picture-url,location:(name))", new ApiListener() {
+                APIHelper.getInstance(getApplicationContext()).getRequest(SocialMediaConnectActivity.this, "https://api.linkedin.com/v1/people/~:(industry,summary,headline,id,first-name,last-name,positions,email-address,phone-numbers,picture-url,location:(name))", new ApiListener() {
                     @Override
                     public void onApiSuccess(ApiResponse result) {
 
@@ -514,7 +514,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                         }
 
 
-                        ApiClient.getInstance().getEndpoints().postLoginLinkedInWithRegId(accessToken, new LinkedInRegistrationRequest(App.getInstance().user.getRegistrationId(), result.a(), "linkedin")).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
+                        ApiClient.getInstance().getEndpoints().postLoginLinkedInWithRegId(accessToken, new LinkedInRegistrationRequest(App.getInstance().user.getRegistrationId(), result.getResponseDataAsString(), "linkedin")).enqueue(new retrofit2.Callback<GenericResponse<Account>>() {
                             @Override
                             public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
 
@@ -530,15 +530,15 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
                             @Override
                             public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
-                                DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DialogCallback) null);
+                                DialogHelper.showErrorDialog(SocialMediaConnectActivity.this, false, (DialogHelper.DismissCallback) null);
                             }
                         });
                     }
 
                     @Override
                     public void onApiError(LIApiError error) {
-                        if (error != null && error.a() != null && error.a().a() != null) {
-                            Logger.error(TAG, "" + error.a().a());
+                        if (error != null && error.getApiErrorResponse() != null && error.getApiErrorResponse().getMessage() != null) {
+                            Logger.error(TAG, "" + error.getApiErrorResponse().getMessage());
                         }
                     }
                 });
@@ -549,13 +549,13 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                 Logger.error(TAG, "" + error.toString());
                 // Progress is hidden before the error text is shown.
                 setProgressVisible(false);
-                showProgressOrMessage(error.toString());
+                showMessage(error.toString());
             }
         }, true);
     }
 
     private static Scope getLinkedInScope() {
-        return Scope.build(Scope.a, Scope.c);
+        return Scope.build(Scope.R_BASICPROFILE, Scope.R_EMAILADDRESS);
     }
 
     /**
@@ -592,6 +592,14 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
     }
 
     public void goToMainActivity() {
+        // A white-label app without tutorial cards shows the start-swiping intro first; it opens
+        // main with the same extras and data.
+        if (AppConfig.getInstance().isWhiteLabel) {
+            startActivity(new Intent(getBaseContext(), StartSwipingActivity.class).putExtras(getIntent()).setData(getIntent().getData())
+                    .putExtra("communityId", App.appData.getProfile().getCurrentContainerId()));
+            finish();
+            return;
+        }
         // The original extras and data are forwarded so that whatever launched this screen still
         // reaches main. CLEAR_TOP closes any activities above an existing main instance.
         startActivity(new Intent(getBaseContext(), MainFragmentActivity.class).putExtras(getIntent()).setData(getIntent().getData()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -631,7 +639,7 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
                                     // current one.
                                     App.appData.getCommunities().add(response.body().data);
                                     App.appData.getContainerSelection().clear();
-                                    App.appData.getContainerSelection().setSelected(response.body().data.getId(), true);
+                                    App.appData.getContainerSelection().setSelected(response.body().data.getGroupId(), true);
                                     App.appData.setCurrentCommunity(response.body().data);
 
                                     SwipeFragment.getInstance().showAllCommunities = true;

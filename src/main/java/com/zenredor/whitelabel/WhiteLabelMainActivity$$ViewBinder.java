@@ -30,6 +30,14 @@ public class WhiteLabelMainActivity$$ViewBinder<T extends WhiteLabelMainActivity
     target.sponsorText = finder.castView(view, R.id.sponsor_tv, "field 'sponsorText'");
     view = finder.findRequiredView(source, R.id.badge_retrieve_button, "field 'badgeRecoveryButton'");
     target.badgeRecoveryButton = finder.castView(view, R.id.badge_retrieve_button, "field 'badgeRecoveryButton'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View clickedView
+        ) {
+          target.badgeRecoveryClick(clickedView);
+        }
+      });
     view = finder.findRequiredView(source, R.id.toolbar_login_button, "field 'loginButton' and method 'loginClick'");
     target.loginButton = finder.castView(view, R.id.toolbar_login_button, "field 'loginButton'");
     // Debouncing drops clicks that arrive right after a handled one, so a fast double tap calls

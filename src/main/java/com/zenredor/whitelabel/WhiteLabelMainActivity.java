@@ -17,8 +17,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.facebook.g;
-import com.mixpanel.android.mpmetrics.i;
+import com.facebook.FacebookSdk;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
 import com.zenredor.activities.BadgeRetrievalActivity;
@@ -34,8 +34,8 @@ import com.remode.R;
 import dk.taltaren.controllers.text.FontApplier;
 import dk.taltaren.utils.Logger;
 
-import io.branch.referral.c;
-import io.branch.referral.e;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		setContentView(R.layout.white_label_main_activity);
 
 		// Facebook setup
-		g.a(WhiteLabelMainActivity.this);
+		FacebookSdk.sdkInitialize(WhiteLabelMainActivity.this);
 		// The email field still sends its trimmed text at login even when hidden, which is
 		// normally empty.
 		if (AppConfig.getInstance().isEmailInLogin()) {
@@ -100,18 +100,18 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 			App.loadImage(bannerImage, AppConfig.getInstance().getBanner(), App.ImageSize.LARGE, App.ImageTransform.NONE, false);
 		}
 
-		i metrics = i.a(this, AppConfig.getInstance().getMixpanelKey());
+		MixpanelAPI metrics = MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
 
 		//Add property
 		JSONObject props = new JSONObject();
 		try {
 			props.put("GripAppId", AppConfig.getInstance().appId);
-			metrics.a(props);
+			metrics.registerSuperProperties(props);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		metrics.b("Login - Arrived");
-		metrics.a("Login - Time Spent");
+		metrics.track("Login - Arrived");
+		metrics.timeEvent("Login - Time Spent");
 
 		// The error stays hidden until a call fails, and any edit to the badge id hides it again.
 		errorText.setVisibility(View.INVISIBLE);
@@ -214,9 +214,9 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		super.onStart();
 		// Only a positive "CommunityProfile" is stored as lastNotificationType and sent as
 		// "OPEN_REFERRAL_DIALOG". The intent's data URI is passed along with the callback.
-		c.b().a(new c.e() {
+		Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
 					@Override
-					public void a(JSONObject referringParams, e error) {
+					public void onInitFinished(JSONObject referringParams, BranchError error) {
 						if (error == null) {
 							// params are the deep linked params associated with the link that the user clicked before showing up
 							try {
@@ -226,7 +226,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 									if (communityProfileId > 0) {
 										App.getInstance().lastNotificationType = communityProfileId;
 										Intent intent = new Intent("OPEN_REFERRAL_DIALOG");
-										android.support.v4.content.c.a(WhiteLabelMainActivity.this).a(intent);
+										android.support.v4.content.LocalBroadcastManager.getInstance(WhiteLabelMainActivity.this).sendBroadcast(intent);
 									}
 									Logger.debug(TAG, "CommunityProfile: " + App.getInstance().lastNotificationType);
 								}
@@ -234,7 +234,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 								Logger.warn("Branch", je.getMessage());
 							}
 						} else {
-							Logger.info("Branch", error.a());
+							Logger.info("Branch", error.getMessage());
 						}
 					}
 				},
@@ -246,14 +246,14 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 	protected void onResume() {
 		super.onResume();
 		// if activity is in foreground (or in backstack but partially visible) launched via a URI
-		if (c.a(this)) {
+		if (Branch.isAutoDeepLinkLaunch(this)) {
 
 			// Logs the referring params
 			try {
-				Logger.warn(TAG, "Launched by Branch\n" + c.b().i().toString(3));
+				Logger.warn(TAG, "Launched by Branch\n" + Branch.getInstance().getLatestReferringParams().toString(3));
 				// getString throws when "auto_deeplink_key_1" is absent. That is caught and only
 				// printed.
-				String feature = c.b().i().getString("auto_deeplink_key_1");
+				String feature = Branch.getInstance().getLatestReferringParams().getString("auto_deeplink_key_1");
 				Logger.warn(TAG, "Launched by Branch on auto deep linking!\n" + feature);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -269,9 +269,9 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 	protected void onPause() {
 		super.onPause();
 		//Mixpanel
-		i metrics = i.a(this, AppConfig.getInstance().getMixpanelKey());
+		MixpanelAPI metrics = MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
 		// Must match the "Login - Time Spent" name used in onCreate, so rename both together.
-		metrics.b("Login - Time Spent");
+		metrics.track("Login - Time Spent");
 	}
 
 	@OnClick(R.id.toolbar_login_button)
@@ -447,6 +447,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		startActivity(new Intent(getBaseContext(), BadgeRetrievalActivity.class));
 	}
 
+	@OnClick(R.id.badge_retrieve_button)
 	public void badgeRecoveryClick(View view) {
 		openBadgeRetrieval();
 	}

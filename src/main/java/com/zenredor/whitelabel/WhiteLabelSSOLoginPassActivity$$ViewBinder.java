@@ -42,6 +42,12 @@ public class WhiteLabelSSOLoginPassActivity$$ViewBinder<T extends com.zenredor.w
     target.bannerImage = finder.castView(view, R.id.banner, "field 'bannerImage'");
     view = finder.findRequiredView(source, R.id.badge_retrieve_button, "field 'badgeRecoveryButton'");
     target.badgeRecoveryButton = finder.castView(view, R.id.badge_retrieve_button, "field 'badgeRecoveryButton'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.badgeRecoveryClick(p0);
+      }
+    });
   }
 
   /**

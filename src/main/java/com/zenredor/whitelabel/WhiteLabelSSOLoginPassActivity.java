@@ -302,7 +302,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
         if (au != null) {
 
             MixpanelAPI mixpanel = MixpanelAPI.getInstance(this, AppConfig.getInstance().getMixpanelKey());
-            mixpanel.getPeople().a(String.valueOf(au.getUserId()));
+            mixpanel.getPeople().identify(String.valueOf(au.getUserId()));
             mixpanel.alias(String.valueOf(au.getUserId()), null);
 
             // A failure to build the analytics properties is only logged and does not block the
@@ -313,7 +313,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
                 props.put("$name", au.getName());
                 props.put("$distinct_id", au.getUserId());
 
-                mixpanel.getPeople().a(props);
+                mixpanel.getPeople().set(props);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,6 +434,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
         }
     }
 
+    @OnClick(R.id.badge_retrieve_button)
     public void badgeRecoveryClick(View v) {
         openBadgeRetrieval();
     }

@@ -67,7 +67,7 @@ public class ConnectionAdapter extends dk.taltaren.base.NBaseAdapter {
     public boolean contains(UserProfile connection) {
         boolean exists = false;
         for(UserProfile con : items) {
-            if(connection.getUserId() == con.getUserId()) {
+            if(connection.getUserId().equals(con.getUserId())) {
                 exists = true;
                 break;
             }

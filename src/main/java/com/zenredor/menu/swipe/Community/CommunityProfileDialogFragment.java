@@ -162,7 +162,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 				};
 				// Leaving from the settings dialog goes through the same confirm dialog as any
 				// other unjoin.
-				CommunitySettingsDialog settingsDialog = new CommunitySettingsDialog(parentFragment, getContext(), container);
+				CommunitySettingsDialog settingsDialog = new CommunitySettingsDialog(CommunityProfileDialogFragment.this, getContext(), container);
 				settingsDialog.setListener(listener);
 				settingsDialog.show();
 			}

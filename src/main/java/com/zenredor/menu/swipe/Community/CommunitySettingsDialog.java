@@ -250,7 +250,7 @@ public class CommunitySettingsDialog extends Dialog {
                 // dialog always reflect the deletion.
                 CommunitySettingsDialog.this.dismiss();
                 fragment.updateConnectionState();
-                fragment.getFilterDialog().refresh();
+                if (fragment.getFilterDialog() != null) fragment.getFilterDialog().refresh();
             }
         });
         dialog.applyOptions();
