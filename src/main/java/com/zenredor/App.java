@@ -27,6 +27,7 @@ import com.zenredor.util.AppConfig;
 import com.zenredor.util.TutorialPrefs;
 import com.zenredor.util.model.SessionData;
 import com.zenredor.util.retrofit.models.Account;
+import com.zenredor.util.translation.BackgroundDataSync;
 import com.zenredor.util.widgets.CircleTransform;
 
 import io.branch.referral.Branch;
@@ -111,6 +112,9 @@ public class App extends NBaseApplication {
     @Override
     protected void initComponents() {
         appData = restoreData();
+        // The texts ship with the app: without them the first screens (splash, no connection)
+        // would show none until the launcher's background sync
+        if (appData.shouldSync()) BackgroundDataSync.getInstance().sync();
 
         fontBold = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         fontRegular = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);

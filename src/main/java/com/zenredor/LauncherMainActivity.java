@@ -209,6 +209,7 @@ public class LauncherMainActivity extends BaseActivityNew {
             } else {
                 if (com.zenredor.util.AppConfig.getInstance().getLoginVersion() == 2) {
                     startActivity(new Intent(this, NewLoginWelcomeActivity.class).putExtras(getIntent()));
+                    finish();
                 } else if (!isSocialFirst) {
                     startActivity(new Intent(this, WhiteLabelMainActivity.class).putExtras(getIntent()));
                     finish();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.StandInServer;
 
@@ -42,6 +44,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
+        // Frames come only as the test steps the clock: the app's endless animations (the pulsing progress dot) would
+        // otherwise keep the main looper busy for ever.
+        ShadowChoreographer.setPaused(true);
         StandInServer.start();
         StandInServer.reset();
     }
@@ -106,7 +111,7 @@ public abstract class AppTestBase {
 
     private boolean step() {
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Lazily created single instance around the account endpoints. Every method only enqueues a call;
- * results are reported solely as events passed to c, never returned.
+ * results are reported solely as events posted on the EventBus, never returned.
  */
 public class AuthService {
     private static AuthService instance;
@@ -106,7 +106,7 @@ public class AuthService {
                 switch (response.code()) {
                     case 200:
                         if (response.isSuccessful()) {
-                            // The token is written before ImageEvent is passed to c and before the
+                            // The token is written before ImageEvent is posted and before the
                             // profile request is enqueued.
                             saveAccessToken(response.body().data.getUserToken());
                             EventBus.getDefault().post(new ImageEvent());

@@ -299,14 +299,15 @@ public class MeetingFrament extends BaseFragmentNew {
                             return;
                         }
 
+                        meeting.setStatus(status);
+                        bindMeeting();
+
+                        // The meeting list and a chat banner underneath read the meeting again.
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_REFRESH_MEETINGS"));
                         EventBus.getDefault().post(new PauseEvent());
 
                         if (Meeting.STATUS_DECLINED.equals(status)) {
                             getFragmentManager().popBackStack();
-                        } else {
-                            meeting.setStatus(status);
-                            bindMeeting();
                         }
                     }
 
