@@ -474,6 +474,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         }
 
         // Sent right away, whether or not a request was made or succeeded.
+        if (fromSwipeScreen)
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPED_ANSWER_NO"));
 
         // When no pending users remain, the screen closes straight after the swipe.
@@ -546,7 +547,13 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                 });
             }
         }
+        // Only the swipe screen flings its top card for this answer; other screens have no such card.
+        if (fromSwipeScreen) {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPED_ANSWER_YES"));
+            // The swipe screen posts the answer; with no card left here this screen closes, as on the left.
+            if (pendingUsers.size() == 0)
+                getMainActivity().popBackStack2();
+        }
 
     }
 
@@ -605,6 +612,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                         // The loader is hidden even when nothing was cached, so the screen is left
                         // empty rather than spinning.
                         if (activityTutorialLoadingIv != null)
+                            activityTutorialLoadingIv.clearAnimation();
                             activityTutorialLoadingIv.setVisibility(View.GONE);
                     } else {
                         t.printStackTrace();
@@ -630,6 +638,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                     // The callback can arrive after the view is gone. The bound views are null by
                     // then.
                     if (getView() != null) {
+                        activityTutorialLoadingIv.clearAnimation();
                         activityTutorialLoadingIv.setVisibility(View.GONE);
                     }
                 } else {
@@ -643,6 +652,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                 if (getView() != null) {
                     if (activityTutorialLoadingIv != null) {
+                        activityTutorialLoadingIv.clearAnimation();
                         activityTutorialLoadingIv.setVisibility(View.GONE);
                     }
                 }
@@ -652,6 +662,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
     private void handleUserResponse(Response<UserResponse> response) {
         if (getView() != null) {
+            activityTutorialLoadingIv.clearAnimation();
             activityTutorialLoadingIv.setVisibility(View.GONE);
         }
 

@@ -26,7 +26,7 @@ public class StandardLoginTest extends LoginTestBase {
     /** The app is white label by its resources; a cached config of a standard app picks this login. */
     @Before
     public void standardApp() {
-        cacheConfig("{\"loginVersion\":1,\"isWhiteLabel\":false,\"loginFacebook\":true,\"loginLinkedin\":true,\"skipSocial\":true,\"color\":-3276728}");
+        cacheConfig("{\"loginVersion\":1,\"isWhiteLabel\":false,\"color\":-3276728}");
     }
 
     @Test

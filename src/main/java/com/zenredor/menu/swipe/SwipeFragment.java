@@ -1155,7 +1155,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
         UserProfile profile = (UserProfile) o;
         // The full profile opens by the card's id narrowed to int.
-        MainFragmentActivity.openUserProfile(profile.getUserId().intValue());
+        MainFragmentActivity.showProfilePopup(profile.getUserId().intValue(), null, null, true, null, null, false, true);
     }
 
     @Override
