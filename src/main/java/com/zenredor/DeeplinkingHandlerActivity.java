@@ -20,7 +20,7 @@ public class DeeplinkingHandlerActivity extends Activity {
         if (mainActivity != null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
             // The main screen reads the extras from its own intent when it resumes.
             mainActivity.setIntent(new Intent(mainActivity.getIntent()).putExtras(getIntent()));
-            intent = new Intent(this, MainFragmentActivity.class);
+            intent = new Intent(this, MainFragmentActivity.class).putExtras(getIntent());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
             intent = new Intent(this, LauncherMainActivity.class).putExtras(getIntent());

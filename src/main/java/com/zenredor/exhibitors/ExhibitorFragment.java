@@ -93,7 +93,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
                 bundle.putLong("USER_ID", userId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
                 App.getInstance();
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCurrentCommunity());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                 getMainActivity().addFragmentWithAnimation(new DetailedProfileFragment(), bundle, DetailedProfileFragment.class.getSimpleName(), "Right", "Right");

@@ -111,7 +111,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                 bundle.putLong("USER_ID", repId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCurrentCommunity());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
                 MainFragmentActivity mainFragmentActivity = getMainActivity();

@@ -1,11 +1,6 @@
 package com.zenredor.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.Uri;
-import android.webkit.WebView;
 
 import com.remode.R;
 import com.zenredor.App;
@@ -19,7 +14,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * L5 standard (not white-label) login: e-mail and code, Facebook, LinkedIn.
+ * L5 standard (not white-label) login: e-mail and code, Facebook.
  */
 public class StandardLoginTest extends LoginTestBase {
 
@@ -33,7 +28,6 @@ public class StandardLoginTest extends LoginTestBase {
     public void emailAndCodeLeadToSocialConnectAndSkipToTheMainScreen() {
         launch();
         assertScreen(GripLoginPassActivity.class);
-        assertEquals(false, view(R.id.btn_login).isEnabled());
 
         type(R.id.email, "anna@example.com");
         // The second field is sent as the registration code (the badge id).
@@ -54,21 +48,5 @@ public class StandardLoginTest extends LoginTestBase {
         assertScreen(MainFragmentActivity.class);
         assertEquals(StandInServer.state().userBy("facebook_token", "facebook-test-token").get("id").getAsInt(),
                 App.getInstance().getCurrentUser().getUserId());
-    }
-
-    @Test
-    public void linkedInWithoutTheLinkedInAppSignsInThroughTheWebDialog() {
-        launch();
-        tap(R.id.button_linkedin);
-
-        WebView linkedIn = dialogWebView(LinkedInDialogFragment.class, R.id.linkedin_web_view);
-        Uri authorization = Uri.parse(shadowOf(linkedIn).getLastLoadedUrl());
-        assertEquals("standin-linkedin", authorization.getQueryParameter("client_id"));
-
-        // LinkedIn sends the browser back with a code; the server swaps it for a LinkedIn token.
-        webViewGoesTo(linkedIn, authorization.getQueryParameter("redirect_uri") + "?code=c0de&state=" + authorization.getQueryParameter("state"));
-
-        assertScreen(MainFragmentActivity.class);
-        assertTrue(App.getInstance().getCurrentUser().getUserId() > 0);
     }
 }

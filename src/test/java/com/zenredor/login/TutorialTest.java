@@ -3,8 +3,10 @@ package com.zenredor.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.remode.R;
-import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
 import com.zenredor.tutorial.TutorialActivity;
 
@@ -19,8 +21,9 @@ public class TutorialTest extends LoginTestBase {
 
     @Test
     public void theTutorialShowsItsCardsAndClosesAfterTheLast() {
-        App.getInstance().getPreferences().edit().putString("ACCESS_TOKEN", StandInServer.state().issueToken(1001)).commit();
         launch();
+        signInWithBadge("A1001", "anna@example.com");
+        tap(R.id.skip_tv);
         assertScreen(MainFragmentActivity.class);
 
         tap(R.id.fragment_menu_tab_more_fl);
@@ -29,8 +32,11 @@ public class TutorialTest extends LoginTestBase {
 
         int cards = StandInServer.state().tutorialCards.size();
         assertTrue(cards > 0);
+        // The deck draws the first card on top (its last child).
+        ViewGroup deck = view(R.id.activity_tutorial_sfav);
+        TextView topHeadline = deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.card_headline_tv);
         assertEquals(StandInServer.state().tutorialCards.get(0).getAsJsonObject().getAsJsonArray("translations")
-                .get(0).getAsJsonObject().get("headline").getAsString(), text(R.id.card_headline_tv));
+                .get(0).getAsJsonObject().get("headline").getAsString(), topHeadline.getText().toString());
 
         // "Interested" swipes the top card away; the last one closes the tutorial.
         for (int i = 0; i < cards; i++) {

@@ -1,6 +1,7 @@
 package com.zenredor.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -34,7 +35,7 @@ public class WhiteLabelLoginTest extends LoginTestBase {
 
         assertScreen(MainFragmentActivity.class);
         assertEquals(1001, App.getInstance().getCurrentUser().getUserId());
-        assertTrue(App.getInstance().getPreferences().contains("ACCESS_TOKEN"));
+        assertTrue(App.getInstance().isLoggedIn());
     }
 
     @Test
@@ -44,7 +45,7 @@ public class WhiteLabelLoginTest extends LoginTestBase {
 
         assertScreen(WhiteLabelMainActivity.class);
         assertTrue(view(R.id.toolbar_login_button).isEnabled());
-        assertEquals(false, App.getInstance().getPreferences().contains("ACCESS_TOKEN"));
+        assertFalse(App.getInstance().isLoggedIn());
     }
 
     @Test

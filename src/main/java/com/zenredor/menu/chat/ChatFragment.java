@@ -970,6 +970,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                                 MenuFragment.setMeetingsIndicatorVisible(false);
                             }
                             meeting.setStatus("accepted");
+                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_REFRESH_MEETINGS"));
                             bindDetails();
                             buttonsContainerTop.setVisibility(View.GONE);
                         }
@@ -1003,6 +1004,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                             }
                             // Declining removes the card entirely rather than rebinding it.
                             meetingOverlay.removeAllViews();
+                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_REFRESH_MEETINGS"));
                         }
 
                         @Override

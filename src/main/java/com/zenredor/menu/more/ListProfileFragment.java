@@ -211,7 +211,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                         Bundle bundle = new Bundle();
                         bundle.putLong("USER_ID", targetUserId);
                         bundle.putSerializable("BUNDLE_USER", null);
-                        bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCurrentCommunity());
+                        bundle.putSerializable("BUNDLE_COMMUNITY", App.getInstance().appData.getCommunity());
                         bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                         // Swipe buttons are hidden for lists the user has already decided on
                         // (interested, skipped) and shown for every other type.

@@ -211,7 +211,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 Bundle bundle = new Bundle();
                 bundle.putLong("USER_ID", representativeUserId);
                 bundle.putBoolean("BUNDLE_SHOW_SWIPE_BUTTONS", true);
-                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCurrentCommunity());
+                bundle.putSerializable("BUNDLE_COMMUNITY", App.appData.getCommunity());
                 bundle.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
                 bundle.putBoolean("BUNDLE_ARTIFICIAL_MATCH", true);
 
@@ -551,7 +551,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
                     @Override
                     public void onCompleted() {
-                        if (App.getInstance().getCurrentUser().getUserId() != 0) {
+                        if (App.getInstance().getCurrentUser() != null && App.getInstance().getCurrentUser().getUserId() != 0) {
                             loadMoreCards();
                         }
                     }

@@ -903,7 +903,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
 
     private void updateMeetingButton(UserProfile user){
         // Visible only when canMeet is 1 and the user is not the app's current user.
-        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getProfile().getUserId() != user.getUserId() ? View.VISIBLE : View.GONE);
+        currentHolder.cardRequestMeetingBtn.setVisibility(user.getCanMeet() == 1 && App.appData.getProfile() != null && App.appData.getProfile().getUserId() != user.getUserId() ? View.VISIBLE : View.GONE);
     }
 
     /**

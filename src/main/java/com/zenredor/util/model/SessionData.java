@@ -303,6 +303,17 @@ public class SessionData implements Serializable {
         return currentCommunity;
     }
 
+    /**
+     * The current community as the profile screens carry it (BUNDLE_COMMUNITY): its position is
+     * the community id. Null without a current community.
+     */
+    public RankedItem getCommunity() {
+        if (currentCommunity == null) return null;
+        RankedItem community = new RankedItem();
+        community.position = currentCommunity.getGroupId();
+        return community;
+    }
+
     public void setCurrentCommunity(Group currentCommunity) {
         this.currentCommunity = currentCommunity;
         // The profile's container id, the colour and the reset event follow only a non-null

@@ -140,7 +140,7 @@ public class PushNotificationBuilder
         notification.ledARGB = Color.argb(255, 75, 31, 207);
         notification.vibrate = new long[200];
 
-        notification.contentView.setImageViewResource(android.R.id.icon, largeIcon);
+        if (notification.contentView != null) notification.contentView.setImageViewResource(android.R.id.icon, largeIcon);
 
         return notification;
     }

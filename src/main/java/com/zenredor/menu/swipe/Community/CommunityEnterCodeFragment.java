@@ -160,7 +160,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                             } else {
                                 // The join request uses the user id from the Account returned for
                                 // the code.
-                                ApiClient.getInstance().getEndpoints().putContainerJoin(container.getGroupId()).enqueue(new Callback<GenericResponse<Group>>() {
+                                ApiClient.getInstance().getEndpoints().putContainerJoin(response.body().data.getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
                                     @Override
                                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                                         if (!response.isSuccessful()) {
