@@ -272,7 +272,7 @@ public class MainFragmentActivity extends BaseActivityNew {
     public void openMenu() {
         // The pop is only requested while resumed, so it doesn't run after the instance state has
         // been saved.
-        if (isResumed()) {
+        if (isActivityResumed()) {
             popBackStackTo(MenuFragment.class.getName(), false);
             if (mfrgMenu != null)
                 MenuFragment.selectTab(0);

@@ -162,7 +162,7 @@ public class ListExpandedFragment extends BaseFragment {
                 if (s.toString().length() >= 3) {
                     handler.postDelayed(searchRunnable, 1 * 1000);
                 } else if (s.toString().length() == 0) {
-                    loadList();
+                    searchRunnable.run();
                 }
             }
             @Override
@@ -387,7 +387,7 @@ public class ListExpandedFragment extends BaseFragment {
         searchPage = 1;
         if(searchQuery.length() == 0) {
             adapter.notifyDataSetChanged();
-            loadList();
+            loadPromotedList();
         } else {
             searchList();
         }

@@ -177,6 +177,8 @@ public class SSOLoginSAMLFragmentDialog extends DialogFragment {
         }
 
         progress.setVisibility(View.VISIBLE);
+        // The SAML screen that opens the main screen once the account is in.
+        final FragmentActivity activity = getActivity();
         // Stored first: requests without a logged-in user send ACCESS_TOKEN as X-Authorization.
         App.getInstance().getPreferences().edit().putString("ACCESS_TOKEN", token).commit();
 
@@ -187,7 +189,6 @@ public class SSOLoginSAMLFragmentDialog extends DialogFragment {
                     App.getInstance().loginUser(response.body().data);
                     App.getInstance().saveData();
 
-                    FragmentActivity activity = getActivity();
                     dismissAllowingStateLoss();
                     if (activity instanceof WhiteLabelSSOSAMLActivity) {
                         ((WhiteLabelSSOSAMLActivity) activity).goToMainActivity();

@@ -1,0 +1,139 @@
+package com.zenredor.profile;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.remode.R;
+import com.zenredor.AppTestBase;
+import com.zenredor.MainFragmentActivity;
+import com.zenredor.tutorial.TutorialFragment;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Shared steps of the profile, More tab and community tests: sign in as Anna (badge A1001) and open the More tab.
+ * Screens of this area are added on top of each other in one container, so views are looked up in the top
+ * fragment (or the open dialog), not in the whole window.
+ */
+public abstract class ProfileTestBase extends AppTestBase {
+
+    /**
+     * Each test starts the app anew, as a new process would: the tabs are kept in static single instances, which
+     * would otherwise still belong to the previous test's activity.
+     */
+    @Before
+    public void freshTabs() throws Exception {
+        for (Class<?> tab : new Class<?>[]{com.zenredor.menu.swipe.SwipeFragment.class, com.zenredor.menu.chat.list.ChatListFragment.class,
+                com.zenredor.fragments.ScheduleFragment.class, com.zenredor.fragments.NotificationsListFragment.class,
+                com.zenredor.menu.more.MoreFragment.class}) {
+            java.lang.reflect.Field instance = tab.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Anna's data as the backend has it: consent given (no consent screen on top) and no job positions. */
+    @Before
+    public void annaAsTheBackendHasHer() {
+        StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
+        StandInServer.state().config.getAsJsonObject("tracker").remove("mixpanel_key");
+        JsonObject consent = new JsonObject();
+        consent.addProperty("consent_research_processing", 1);
+        consent.addProperty("gdpr_notice", 1);
+        anna().add("consent", consent);
+        if (!anna().has("positions")) {
+            anna().add("positions", new JsonArray());
+        }
+    }
+
+    protected JsonObject anna() {
+        return StandInServer.state().users.get(1001);
+    }
+
+    /** Launches the app, signs in with Anna's badge, skips the social connect and opens the More tab. */
+    protected void openMoreTab() {
+        launch();
+        type(R.id.badge_id_et, "A1001");
+        type(R.id.email_et, "anna@example.com");
+        tap(R.id.toolbar_login_button);
+        tap(R.id.skip_tv);
+        tap(R.id.fragment_menu_tab_more_fl);
+    }
+
+    /** The fragment on top of the main screen (the tutorial strip inside the swipe tab does not count). */
+    protected Fragment screen() {
+        List<Fragment> fragments = ((MainFragmentActivity) top()).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (!(fragments.get(i) instanceof TutorialFragment)) {
+                return fragments.get(i);
+            }
+        }
+        throw new AssertionError("no screen");
+    }
+
+    protected <T extends View> T onScreen(int id) {
+        T v = screen().getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + screen().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    protected void press(int id) {
+        if (!onScreen(id).performClick()) {
+            throw new AssertionError("view " + app().getResources().getResourceEntryName(id) + " took no click");
+        }
+        settle();
+    }
+
+    protected void enter(int id, String text) {
+        EditText e = onScreen(id);
+        e.setText(text);
+        settle();
+    }
+
+    protected String shownText(int id) {
+        return ((TextView) onScreen(id)).getText().toString();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void pressInDialog(int id) {
+        View v = dialog().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in the dialog");
+        }
+        v.performClick();
+        settle();
+    }
+
+    protected void back() {
+        ((MainFragmentActivity) top()).popBackStack2();
+        settle();
+    }
+
+    /** The row of a list whose text view textId shows text. */
+    protected View row(int listId, int textId, String text) {
+        AdapterView<?> list = onScreen(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
