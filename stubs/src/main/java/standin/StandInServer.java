@@ -103,6 +103,19 @@ public class StandInServer {
         }
     }
 
+    /** A reply that is a web page (code, HTML) or a redirect (302, location), not a JSON envelope. */
+    static final class Page {
+        final int code;
+        final String html;
+        final String location;
+
+        Page(int code, String html, String location) {
+            this.code = code;
+            this.html = html;
+            this.location = location;
+        }
+    }
+
     static final class Req {
         HttpExchange ex;
         Matcher m;
@@ -161,18 +174,22 @@ public class StandInServer {
         int code = 200;
         JsonElement data;
         byte[] raw = null;
+        Page page = null;
         try {
             Req r = new Req();
             r.ex = ex;
+            r.raw = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String query = ex.getRequestURI().getRawQuery();
+            // A web form (the identity provider's page) posts its fields like a query.
+            boolean form = type.startsWith("application/x-www-form-urlencoded");
+            if (form) query = (query == null ? "" : query + "&") + new String(r.raw, StandardCharsets.UTF_8);
             if (query != null)
                 for (String kv : query.split("&")) {
                     String[] p = kv.split("=", 2);
                     r.q.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
                 }
-            r.raw = ex.getRequestBody().readAllBytes();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (r.raw.length > 0 && !type.startsWith("multipart")) {
+            if (r.raw.length > 0 && !type.startsWith("multipart") && !form) {
                 JsonElement b = new JsonParser().parse(new String(r.raw, StandardCharsets.UTF_8));
                 if (b.isJsonObject()) r.body = b.getAsJsonObject();
             }
@@ -195,6 +212,12 @@ public class StandInServer {
             }
             if (!found) throw new Fail(404, "Not found");
             if (reply instanceof byte[]) raw = (byte[]) reply;
+            if (reply instanceof Page) {
+                page = (Page) reply;
+                code = page.code;
+                raw = page.html.getBytes(StandardCharsets.UTF_8);
+                if (page.location != null) ex.getResponseHeaders().set("Location", page.location);
+            }
             data = reply == null ? new JsonObject() : new Gson().toJsonTree(reply);
         } catch (Fail f) {
             code = f.code;
@@ -207,7 +230,7 @@ public class StandInServer {
         JsonObject envelope = new JsonObject();
         envelope.add("data", data);
         byte[] out = raw != null ? raw : envelope.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "image/png" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", page != null ? "text/html; charset=utf-8" : raw != null ? "image/png" : "application/json; charset=utf-8");
         List<String> enc = ex.getRequestHeaders().get("Accept-Encoding");
         if (enc != null && String.join(",", enc).contains("gzip")) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -289,6 +312,7 @@ public class StandInServer {
 
     static JsonObject account(JsonObject u, String token) {
         JsonObject a = pick(u, "id", "name", "first_name", "last_name", "email", "headline", "summary", "job_title", "company_name", "location", "picture_url", "registration_id", "positions", "current_container_id");
+        if (!a.has("positions")) a.add("positions", new JsonArray());
         a.addProperty("access_token", token);
         a.addProperty("action_needed_meetings", state.actionNeeded(u.get("id").getAsInt()));
         a.addProperty("unread_mesages_count", state.unreadFor(u.get("id").getAsInt(), null));
@@ -298,6 +322,7 @@ public class StandInServer {
     static JsonObject profile(JsonObject u, JsonObject me, boolean withRtm) {
         int id = u.get("id").getAsInt(), meId = me == null ? -1 : me.get("id").getAsInt();
         JsonObject p = pick(u, "id", "name", "first_name", "last_name", "headline", "summary", "job_title", "company_name", "job_industry", "location", "picture_url", "default_meeting_location", "type_key", "type_key_translation", "extra_info", "positions", "categories", "categories_ids");
+        if (!p.has("positions")) p.add("positions", new JsonArray());
         p.addProperty("can_meet", u.has("can_meet") ? u.get("can_meet").getAsInt() : 1);
         p.addProperty("can_swipe", id == meId ? 0 : 1);
         p.addProperty("promoted", u.has("promoted") ? u.get("promoted").getAsInt() : 0);
@@ -442,6 +467,15 @@ public class StandInServer {
         return s != null && s.has(key) ? s.get(key).getAsString() : "";
     }
 
+    /** The stand-in identity provider's sign-in form for a login request (none: only the message). */
+    static String idpPage(String request, String message) {
+        String form = request == null ? "" : "<form method=\"post\" action=\"idp\"><input type=\"hidden\" name=\"SAMLRequest\" value=\"" + request.replaceAll("[^A-Za-z0-9_]", "")
+                + "\"><p><input name=\"username\" type=\"email\" placeholder=\"E-mail\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p><p><button type=\"submit\">Sign in</button></p></form>";
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Sign in</title></head><body><h3>Sign in</h3><p>"
+                + message + "</p>" + form + "</body></html>";
+    }
+
     static byte[] multipartFile(Req r) {
         String type = r.header("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -544,6 +578,36 @@ public class StandInServer {
             state.outbox.add("badge-id " + str(u, "registration_id") + " to " + str(u, "email"));
             return message("We have sent your badge id to " + str(u, "email") + ".");
         });
+        // SAML: the login request the app adds to config sso_idp_url; the stand-in identity provider
+        // (saml/idp) signs the user in with e-mail and password and sends the browser to config
+        // sso_callback_url with the user's token. A login request is used once.
+        get("user/saml/login_request", false, r -> {
+            if (!"saml".equals(configValue("sso", "sso_protocol"))) throw new Fail(400, "SAML sign-in is not set up for this app.");
+            String id = "_" + state.newId();
+            state.facts.add("saml:" + id);
+            return obj("sso_idp_url_query_params", obj("SAMLRequest", id, "RelayState", "app"), "sso_idp_url_headers", new JsonObject());
+        });
+        routes.add(new Route("GET", "saml/idp", false, r -> {
+            if (!state.facts.contains("saml:" + r.q("SAMLRequest"))) return new Page(400, idpPage(null, "Unknown or used login request."), null);
+            return new Page(200, idpPage(r.q("SAMLRequest"), ""), null);
+        }));
+        routes.add(new Route("POST", "saml/idp", false, r -> {
+            if (!state.facts.contains("saml:" + r.q("SAMLRequest"))) return new Page(400, idpPage(null, "Unknown or used login request."), null);
+            JsonObject u = state.userBy("email", r.q("username"));
+            if (u == null || str(u, "password").isEmpty() || !str(u, "password").equals(r.q("password")))
+                return new Page(200, idpPage(r.q("SAMLRequest"), "Wrong e-mail or password."), null);
+            state.facts.remove("saml:" + r.q("SAMLRequest"));
+            String callback = configValue("sso", "sso_callback_url");
+            String location = callback + (callback.contains("?") ? "&" : "?") + "token=" + state.issueToken(u.get("id").getAsInt());
+            return new Page(302, idpPage(null, "Signed in."), location);
+        }));
+        // LinkedIn web sign-in: the code LinkedIn gave the app is swapped (once) for a LinkedIn token.
+        routes.add(new Route("POST", "linkedin/access_token", false, r -> {
+            String code = r.b("auth_code");
+            if (code == null || code.trim().isEmpty()) throw new Fail(400, "No authorization code.");
+            if (!state.facts.add("linkedin-code:" + code.trim())) throw new Fail(400, "This authorization code has already been used.");
+            return obj("access_token", "linkedin-" + code.trim(), "expires_in", 5184000);
+        }));
         routes.add(new Route("POST", "sso/saml2/sp/logout/([^/]+)", false, r -> {
             if (r.token != null) state.tokens.remove(r.token);
             return obj("access_token", "", "expires_in", 0);
@@ -653,7 +717,8 @@ public class StandInServer {
             List<JsonObject> list = new ArrayList<>();
             String s = r.q("search") == null ? "" : r.q("search").toLowerCase();
             for (JsonObject c : state.containers.values())
-                if (c.get("active").getAsBoolean() && str(c, "name").toLowerCase().contains(s) && ("public".equals(str(c, "type")) || state.isMember(r.meId(), c.get("id").getAsInt())))
+                // Search finds every active community, password and private ones too (joined with a code).
+                if (c.get("active").getAsBoolean() && str(c, "name").toLowerCase().contains(s))
                     list.add(group(c, r.me));
             return list;
         });

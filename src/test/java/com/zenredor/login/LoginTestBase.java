@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.zenredor.App;
@@ -51,6 +54,21 @@ public abstract class LoginTestBase extends AppTestBase {
     /** Stores a config as a previous run would have cached it; the launcher then fetches none. */
     protected void cacheConfig(String json) {
         App.getInstance().getPreferences().edit().putString("SHARED_PREF_CONFIG", json).commit();
+    }
+
+    /** The web view of a dialog fragment shown on the top screen. */
+    protected WebView dialogWebView(Class<? extends Fragment> dialog, int webViewId) {
+        Fragment fragment = ((AppCompatActivity) top()).getSupportFragmentManager().findFragmentByTag(dialog.getSimpleName());
+        if (fragment == null || fragment.getView() == null) {
+            throw new AssertionError(dialog.getSimpleName() + " is not shown on " + top().getClass().getSimpleName());
+        }
+        return fragment.getView().findViewById(webViewId);
+    }
+
+    /** The browser goes to url inside the dialog's web view (as the identity provider redirects). */
+    protected void webViewGoesTo(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        settle();
     }
 
     /** White-label badge login: badge id and e-mail, then the login button. */

@@ -1,6 +1,10 @@
 package com.zenredor.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.remode.R;
 import com.zenredor.App;
@@ -47,6 +51,23 @@ public class StandardLoginTest extends LoginTestBase {
 
         assertScreen(MainFragmentActivity.class);
         assertEquals(StandInServer.state().userBy("facebook_token", "facebook-test-token").get("id").getAsInt(),
+                App.getInstance().getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void linkedInWithoutTheLinkedInAppSignsInThroughTheWebDialog() {
+        launch();
+        tap(R.id.button_linkedin);
+
+        WebView linkedIn = dialogWebView(LinkedInDialogFragment.class, R.id.linkedin_web_view);
+        Uri authorization = Uri.parse(shadowOf(linkedIn).getLastLoadedUrl());
+        assertEquals("code", authorization.getQueryParameter("response_type"));
+
+        // LinkedIn sends the browser back with a code; the server swaps it for a LinkedIn token.
+        webViewGoesTo(linkedIn, authorization.getQueryParameter("redirect_uri") + "?code=c0de&state=" + authorization.getQueryParameter("state"));
+
+        assertScreen(MainFragmentActivity.class);
+        assertEquals(StandInServer.state().userBy("linkedin_token", "linkedin-c0de").get("id").getAsInt(),
                 App.getInstance().getCurrentUser().getUserId());
     }
 }

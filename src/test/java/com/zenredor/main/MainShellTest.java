@@ -50,7 +50,7 @@ public class MainShellTest extends MainTestBase {
         assertEquals("Leave the app?", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertFalse(top() instanceof MainFragmentActivity);
+        assertTrue(top().isFinishing());
     }
 
     @Test

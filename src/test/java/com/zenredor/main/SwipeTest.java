@@ -24,7 +24,8 @@ public class SwipeTest extends MainTestBase {
     public void consentScreenSendsTheChoiceAndCloses() {
         signIn();
         assertTrue(screen() instanceof GdprConsentFragment);
-        tap(R.id.toggle);
+        view(R.id.toggle).performClick(); // a ToggleButton reports no click listener, its change listener runs
+        settle();
         tap(R.id.start_networking_button);
         waitFor("consent screen closed", () -> !(screen() instanceof GdprConsentFragment));
         JsonObject consent = StandInServer.state().users.get(1001).getAsJsonObject("consent");
@@ -96,7 +97,7 @@ public class SwipeTest extends MainTestBase {
         card.getSelectedView().findViewById(R.id.card_image_iv).performClick();
         settle();
         assertTrue(screen() instanceof FullscreenPhotoFragment);
-        assertEquals(name, text(R.id.toolbar_title));
+        assertEquals(name, ((TextView) screen().getView().findViewById(R.id.toolbar_title)).getText().toString());
         tap(R.id.back_button);
         assertTrue(screen() instanceof ThingPopupFragment);
 

@@ -72,17 +72,14 @@ public class CommunitiesTest extends ProfileTestBase {
     @Test
     public void theOwnerDeactivatesACommunity() {
         openMoreTab();
-        press(R.id.switch_event_container);
-        press(R.id.community_overlay_joined_btn);
-        row(R.id.community_overlay_joined_lv, R.id.list_item_event_name_tv, "Makers").performClick();
-        settle();
+        press(R.id.item_more_community_fl);
 
         press(R.id.community_image_layout_ll);
         pressInDialog(R.id.deactivate_community);
         pressInDialog(R.id.dialog_nalert_right_btn);
         pressInDialog(R.id.dialog_nalert_right_btn);
 
-        assertFalse(StandInServer.state().containers.get(302).get("active").getAsBoolean());
+        assertFalse(StandInServer.state().containers.get(245).get("active").getAsBoolean());
         assertFalse(screen() instanceof CommunityProfileDialogFragment);
     }
 

@@ -726,9 +726,9 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                             Logger.error(TAG, response.message());
                         }
 
-                        // With no meetings the method returns without hiding an overlay that is
-                        // already showing.
-                        if (response.body() == null || response.body().data == null || response.body().data.size() == 0) {
+                        // A missing body returns without hiding an overlay that is
+                        // already showing; an empty list goes on to the request banner.
+                        if (response.body() == null || response.body().data == null) {
                             return;
                         }
 

@@ -1,0 +1,188 @@
+package com.zenredor.program;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.remode.R;
+import com.zenredor.AppTestBase;
+import com.zenredor.MainFragmentActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
+
+/**
+ * Shared steps of the event program and list tests: sign in as Anna (badge A1001) from the launcher, open a tab,
+ * and look into the fragment on show (several screens of this area bind the same ids, so views are looked up in
+ * one fragment's view, not in the whole window).
+ */
+public abstract class ProgramTestBase extends AppTestBase {
+
+    /** The tabs are single instances per process; each test starts anew, as a new process would. */
+    @Before
+    public void freshTabs() throws Exception {
+        for (Class<?> tab : new Class<?>[]{com.zenredor.menu.swipe.SwipeFragment.class, com.zenredor.menu.chat.list.ChatListFragment.class,
+                com.zenredor.fragments.ScheduleFragment.class, com.zenredor.fragments.NotificationsListFragment.class,
+                com.zenredor.menu.more.MoreFragment.class}) {
+            java.lang.reflect.Field instance = tab.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Anna has given consent (no consent screen on top); no tracker keys (HockeyApp refuses the seed's empty one). */
+    @Before
+    public void annaAsTheBackendHasHer() {
+        StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
+        StandInServer.state().config.getAsJsonObject("tracker").remove("mixpanel_key");
+        JsonObject consent = new JsonObject();
+        consent.addProperty("consent_research_processing", 1);
+        consent.addProperty("gdpr_notice", 1);
+        StandInServer.state().users.get(1001).add("consent", consent);
+        if (!StandInServer.state().users.get(1001).has("positions")) {
+            StandInServer.state().users.get(1001).add("positions", new JsonArray());
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try { stack.get(i).pause(); } catch (RuntimeException ignored) { }
+            try { stack.get(i).stop(); } catch (RuntimeException ignored) { }
+            try { stack.get(i).destroy(); } catch (RuntimeException ignored) { }
+        }
+        stack.clear();
+    }
+
+    /** Launches the app, signs in with Anna's badge and e-mail and skips the social connect. */
+    protected void signIn() {
+        launch();
+        type(R.id.badge_id_et, "A1001");
+        type(R.id.email_et, "anna@example.com");
+        tap(R.id.toolbar_login_button);
+        tap(R.id.skip_tv);
+        waitFor("main screen", () -> top() instanceof MainFragmentActivity);
+    }
+
+    /** Schedule tab, then its "Event program" button. */
+    protected void openEventProgram() {
+        tap(R.id.fragment_menu_tab_schedule_fl);
+        tap(R.id.event_program_button);
+        waitFor("the program", () -> ((RecyclerView) in(fragment(com.zenredor.fragments.EventProgramFragment.class), R.id.sessions_recycler)).getChildCount() > 0);
+    }
+
+    /** More tab, then the community tile with this name (e.g. "Exhibitors"). */
+    protected void openTile(String name) {
+        tap(R.id.fragment_menu_tab_more_fl);
+        RecyclerView tiles = view(R.id.fragment_more_community_rv);
+        press(rowWith(tiles, name));
+    }
+
+    /** The newest fragment of this type, in the main screen or nested in another fragment. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        T found = find(((FragmentActivity) top()).getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " on show");
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        List<Fragment> all = fm.getFragments();
+        if (all == null) return null;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Fragment f = all.get(i);
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    protected <T extends View> T in(Fragment f, int id) {
+        T v = f.getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + f.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    protected static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with this id in the list's rows, top to bottom. */
+    protected static List<String> column(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(textOf(list.getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** The row of a list holding a visible text view that shows this text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    protected static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected void press(View v) {
+        if (!v.performClick()) {
+            throw new AssertionError("no click on " + v);
+        }
+        settle();
+    }
+
+    /** Lets time pass on the main looper (debounced search, delayed posts). */
+    protected void passTime(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    protected boolean attends(String sessionId) {
+        return StandInServer.state().facts.contains("attend:" + sessionId + ":1001");
+    }
+
+    protected void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(up ? info : null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        settle();
+    }
+}
