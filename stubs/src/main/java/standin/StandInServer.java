@@ -2,6 +2,7 @@
 // 127.0.0.1 serving the endpoints of ApiEndpoints (under /1/) and ApiEndpointsNonVersioned (at the
 // root) that the app calls, answering from StandInState. Replies follow the client: {"data": ...}
 // envelopes, {"data": "text"} error bodies, gzip when asked, 412 for a token no longer valid.
+// It also serves a sign-in page standing in for the SAML identity provider (saml/idp).
 // Properties: standin.port (default 8089, 0 = any free port), standin.seed (default stubs/seed.json).
 package standin;
 

@@ -9,12 +9,15 @@ import android.widget.TextView;
 import com.remode.R;
 import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
+import com.zenredor.menu.swipe.Community.CommunityEnterCodeFragment;
 import com.zenredor.menu.swipe.Community.CommunityFilterDialogFragment;
 import com.zenredor.menu.swipe.Community.CommunityProfileDialogFragment;
 import com.zenredor.menu.swipe.Community.CommunitySettingsDialog;
 import com.zenredor.menu.swipe.Community.CommunityShareDialog;
 import com.zenredor.util.communities.JoinedReferralDialog;
+import com.zenredor.util.communities.TileButtonListViewFragment;
 import com.zenredor.util.communities.TileButtonMemberListFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -39,6 +42,29 @@ public class CommunitiesTest extends ProfileTestBase {
         assertEquals(301, App.appData.getCurrentCommunity().getGroupId());
         assertFalse(screen() instanceof CommunityFilterDialogFragment);
         assertEquals("Founders Circle", shownText(R.id.fagment_more_community_name_tv));
+    }
+
+    @Test
+    public void aPasswordCommunityIsJoinedWithItsCode() {
+        openMoreTab();
+        press(R.id.switch_event_container);
+        enter(R.id.community_overlay_search_et, "VIP");
+        ((android.widget.EditText) onScreen(R.id.community_overlay_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        row(R.id.community_overlay_search_lv, R.id.list_item_event_name_tv, "VIP Lounge")
+                .findViewById(R.id.list_item_community_toggle_tb).performClick();
+        settle();
+        assertTrue(screen() instanceof CommunityEnterCodeFragment);
+
+        enter(R.id.gripenter_et, "WRONG");
+        press(R.id.gripenter_btn);
+        assertTrue(onScreen(R.id.gripenter_error_tv).isShown());
+        assertFalse(StandInServer.state().isMember(1001, 303));
+
+        enter(R.id.gripenter_et, "VIP2026");
+        press(R.id.gripenter_btn);
+        assertTrue(StandInServer.state().isMember(1001, 303));
+        assertEquals(303, App.appData.getCurrentCommunity().getGroupId());
     }
 
     @Test
@@ -120,5 +146,31 @@ public class CommunitiesTest extends ProfileTestBase {
         assertTrue(screen() instanceof TileButtonMemberListFragment);
         android.widget.ListView members = onScreen(R.id.attendee_list_lv);
         assertEquals("Anna Berg", ((TextView) members.getChildAt(0).findViewById(R.id.list_item_top_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLinkListTileListsItsCardsAndSearchesThem() {
+        JsonObject tile = new JsonObject();
+        tile.addProperty("name", "Sponsors");
+        tile.addProperty("icon", "extension_booth");
+        tile.addProperty("type", "native");
+        tile.addProperty("layout", "list");
+        tile.addProperty("url", "container/245/thing/registered/list?type=exhibitor");
+        StandInServer.state().containers.get(245).getAsJsonArray("extensions").add(tile);
+        openMoreTab();
+        android.support.v7.widget.RecyclerView tiles = onScreen(R.id.fragment_more_community_rv);
+        tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.item_more_community_fl).performClick();
+        settle();
+        assertTrue(screen() instanceof TileButtonListViewFragment);
+        android.widget.ListView cards = onScreen(R.id.attendee_list_lv);
+        int all = cards.getAdapter().getCount();
+        assertTrue(all > 1);
+
+        String first = ((TextView) cards.getChildAt(0).findViewById(R.id.list_item_top_tv)).getText().toString();
+        enter(R.id.attendee_list_search_et, first);
+        ((android.widget.EditText) onScreen(R.id.attendee_list_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals(first, ((TextView) cards.getChildAt(0).findViewById(R.id.list_item_top_tv)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.remode.R;
 import com.zenredor.AppTestBase;
@@ -43,7 +42,7 @@ public abstract class ProfileTestBase extends AppTestBase {
         }
     }
 
-    /** Anna's data as the backend has it: consent given (no consent screen on top) and no job positions. */
+    /** Anna has given her consent already, so no consent screen comes on top. */
     @Before
     public void annaAsTheBackendHasHer() {
         StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
@@ -52,9 +51,6 @@ public abstract class ProfileTestBase extends AppTestBase {
         consent.addProperty("consent_research_processing", 1);
         consent.addProperty("gdpr_notice", 1);
         anna().add("consent", consent);
-        if (!anna().has("positions")) {
-            anna().add("positions", new JsonArray());
-        }
     }
 
     protected JsonObject anna() {

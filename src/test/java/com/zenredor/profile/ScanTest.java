@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -60,6 +64,31 @@ public class ScanTest extends ProfileTestBase {
 
         assertTrue(screen() instanceof BarcodeFragment);
         assertTrue(StandInServer.state().facts.isEmpty());
+    }
+
+    @Test
+    public void offlineAScanWaitsInTheListAndIsPostedWhenTheNetworkReturns() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openMoreTab();
+        press(R.id.fragment_more_scan_scan_fl);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        showToTheCamera("SCAN-1003");
+
+        assertTrue(App.appData.getFollowedTags().contains("SCAN-1003"));
+        press(R.id.fragment_more_scan_list_fl);
+        android.support.v7.widget.RecyclerView list = onScreen(R.id.attendee_list_rv);
+        assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.item_expanded_list_top_tv)).getText().toString().endsWith("SCAN-1003"));
+        assertFalse(StandInServer.state().facts.contains("scan:1001:1003"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, online));
+        settle();
+
+        assertTrue(StandInServer.state().facts.contains("scan:1001:1003"));
+        assertTrue(App.appData.getFollowedTags().isEmpty());
     }
 
     private Camera camera() throws Exception {

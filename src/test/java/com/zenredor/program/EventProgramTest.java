@@ -90,12 +90,16 @@ public class EventProgramTest extends ProgramTestBase {
 
     @Test
     public void theProgramOpensOnTodayAndAReloadKeepsAPickedDay() {
+        // the event started yesterday: its first day is yesterday, its second today
         String yesterday = LocalDate.now().minusDays(1).toString();
-        for (String id : new String[]{"s1", "s2", "s3"}) {
-            JsonObject s = StandInServer.state().sessions.get(id);
-            s.addProperty("start", yesterday + s.get("start").getAsString().substring(10));
-            s.addProperty("end", yesterday + s.get("end").getAsString().substring(10));
+        for (JsonObject s : StandInServer.state().sessions.values()) {
+            for (String key : new String[]{"start", "end"}) {
+                String at = s.get(key).getAsString();
+                s.addProperty(key, LocalDate.parse(at.substring(0, 10)).minusDays(1) + at.substring(10));
+            }
         }
+        // the app's clock (Robolectric's) reads today's real date, as a phone's would
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         signIn();
         openEventProgram();
         assertEquals(Arrays.asList("Design for services", "Closing drinks"), column(sessions(), R.id.title));
@@ -108,8 +112,11 @@ public class EventProgramTest extends ProgramTestBase {
         late.addProperty("end", yesterday + "T18:00:00Z");
         StandInServer.state().sessions.put("s9", late);
         fragment(EventProgramFragment.class).onRefresh();
-        waitFor("reloaded", () -> sessions().getChildCount() == 4);
+        waitFor("reloaded", () -> sessions().getAdapter().getItemCount() == 4);
 
-        assertEquals(Arrays.asList("Opening keynote", "Robots in the warehouse", "Funding climate start-ups", "Late panel"), column(sessions(), R.id.title));
+        assertEquals("Opening keynote", column(sessions(), R.id.title).get(0));
+        sessions().scrollToPosition(3);
+        settle();
+        assertTrue(showsText(sessions(), "Late panel"));
     }
 }

@@ -63,7 +63,11 @@ public class ExhibitorCardTest extends ProgramTestBase {
         signIn();
         press(in(openExhibitor("Nordlys Robotics"), R.id.extra_info_website_fl));
         WebView web = view(R.id.webview);
+        // a link tap on the page; Robolectric's WebView keeps no history of its own, so the two pages are recorded
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/nordlys/stand");
+        assertEquals("https://example.com/nordlys/stand", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://example.com/nordlys");
+        shadowOf(web).pushEntryToHistory("https://example.com/nordlys/stand");
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, view(R.id.webview_progress_bar).getVisibility());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);

@@ -14,10 +14,17 @@ import com.zenredor.lists.ListExpandedAdapter;
 import com.zenredor.lists.ListExpandedFragment;
 import com.zenredor.profile.ThingPopupFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.HashSet;
 
 import org.junit.Test;
+
+import standin.StandInServer;
 
 /** E4 the exhibitor / attendee lists of a community tile: promoted first, A–Z headers, search, offline. */
 public class ExhibitorListTest extends ProgramTestBase {
@@ -63,6 +70,36 @@ public class ExhibitorListTest extends ProgramTestBase {
         waitFor("the full list", () -> in(list(), R.id.attendee_list_pb).getVisibility() == View.GONE);
         passTime(500);
         assertEquals(Arrays.asList("Nordlys Robotics", "Fjord Coffee", "Nordlys Robotics"), column(rows(), R.id.item_expanded_list_top_tv));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        for (int i = 1; i <= 25; i++) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", 3000 + i);
+            e.addProperty("name", String.format("Exhibit %02d", i));
+            e.addProperty("type_key", "exhibitor");
+            JsonArray containers = new JsonArray();
+            containers.add(245);
+            e.add("containers", containers);
+            StandInServer.state().users.put(3000 + i, e);
+        }
+        signIn();
+        openList("Exhibitors");
+        assertEquals(21, rows().getAdapter().getItemCount());
+
+        rows().scrollBy(0, 100000);
+        waitFor("the second page", () -> rows().getAdapter().getItemCount() > 21 && in(list(), R.id.attendee_list_pb).getVisibility() == View.GONE);
+
+        ListExpandedAdapter adapter = (ListExpandedAdapter) rows().getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).getTitle());
+        }
+        assertEquals(28, titles.size());
+        assertEquals(27, new HashSet<>(titles).size());
+        assertEquals(Arrays.asList("Nordlys Robotics", "Exhibit 01"), titles.subList(0, 2));
+        assertEquals(Arrays.asList("Exhibit 25", "Fjord Coffee", "Nordlys Robotics"), titles.subList(25, 28));
     }
 
     @Test
