@@ -2,16 +2,25 @@ package com.zenredor.menu;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenredor.App;
+import com.zenredor.MainFragmentActivity;
+import com.zenredor.eventbus.ErrorEvent;
 import com.zenredor.fragments.BaseFragmentNew;
+import com.zenredor.fragments.GlobalSearchFragment;
 import com.zenredor.menu.swipe.SwipeFragment;
 import com.zenredor.util.communities.JoinedReferralDialog;
 import com.zenredor.util.retrofit.ApiClient;
 import com.zenredor.util.retrofit.models.GenericResponse;
 import com.zenredor.util.retrofit.models.Group;
 import com.remode.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -93,6 +102,31 @@ public class MenuFragment extends BaseFragmentNew {
         pager.setCurrentItem(selectedTab, false);
         updateTabs();
         updateIndicators();
+
+        final EditText search = (EditText) view.findViewById(R.id.fragment_menu_search_et);
+        search.setHint(App.appData.getTranslation().exhibitorListSearchForName);
+        search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String query = search.getText().toString().trim();
+                if (query.isEmpty()) {
+                    return false;
+                }
+                showGlobalSearch(query);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Opens the people search of the current community and hands it the query (GlobalSearchFragment
+     * takes its query as an ErrorEvent once it is started).
+     */
+    private void showGlobalSearch(String query) {
+        MainFragmentActivity activity = (MainFragmentActivity) getActivity();
+        activity.addFragment(GlobalSearchFragment.getInstance(), null, GlobalSearchFragment.class.getName());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        EventBus.getDefault().post(new ErrorEvent(query));
     }
 
     @Override
