@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import com.google.gson.JsonObject;
 
 import standin.StandInServer;
 
@@ -51,8 +55,61 @@ public abstract class AppTestBase {
         StandInServer.reset();
     }
 
+    /**
+     * Each test is a new start of the app, as a new process: the main tabs are kept in static single instances, which
+     * would otherwise still belong to the previous test's screens.
+     */
+    @Before
+    public void freshTabs() throws Exception {
+        for (Class<?> tab : new Class<?>[]{com.zenredor.menu.swipe.SwipeFragment.class, com.zenredor.menu.chat.list.ChatListFragment.class,
+                com.zenredor.fragments.ScheduleFragment.class, com.zenredor.fragments.NotificationsListFragment.class,
+                com.zenredor.menu.more.MoreFragment.class, com.zenredor.fragments.GlobalSearchFragment.class,
+                com.zenredor.menu.meetings.MeetingListFragment.class}) {
+            Field instance = tab.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (String name : new String[]{"selectedTab", "chatsIndicatorVisible", "meetingsIndicatorVisible", "notificationsIndicatorVisible"}) {
+            Field f = com.zenredor.menu.MenuFragment.class.getDeclaredField(name);
+            f.setAccessible(true);
+            if (f.getType() == int.class) f.setInt(null, 0); else f.setBoolean(null, false);
+        }
+    }
+
+    /** Closes the test's screens, as Android does when the app goes away. */
+    @After
+    public void closeScreens() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished and destroyed by the app itself
+            }
+        }
+        stack.clear();
+    }
+
     protected Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app, signs in on the white-label screen with Anna's badge and e-mail and skips the social connect. */
+    protected MainFragmentActivity signIn() {
+        launch();
+        type(com.remode.R.id.badge_id_et, "A1001");
+        type(com.remode.R.id.email_et, "anna@example.com");
+        tap(com.remode.R.id.toolbar_login_button);
+        tap(com.remode.R.id.skip_tv);
+        waitFor("main screen", () -> top() instanceof MainFragmentActivity);
+        return (MainFragmentActivity) top();
+    }
+
+    /** Anna has given her consent already, so no consent screen comes on top of the tabs. */
+    protected void consentGiven() {
+        JsonObject consent = new JsonObject();
+        consent.addProperty("consent_research_processing", 1);
+        consent.addProperty("gdpr_notice", 1);
+        StandInServer.state().users.get(1001).add("consent", consent);
     }
 
     /** Opens the launcher activity as the home screen would, and follows the app until it settles. */

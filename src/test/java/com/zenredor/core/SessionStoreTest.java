@@ -36,12 +36,14 @@ public class SessionStoreTest extends AppTestBase {
         tap(R.id.skip_tv);
         assertEquals(MainFragmentActivity.class, top().getClass());
 
-        // Only the session store is left to say who is signed in.
+        // Everything the main screen put in the store is written; only the store is left to say who is signed in.
+        App.getInstance().saveData();
         App.getInstance().getPreferences().edit().remove("ACCESS_TOKEN").commit();
         restartApp();
 
         assertTrue(App.getInstance().isLoggedIn());
         assertEquals(1001, App.getInstance().getCurrentUser().getUserId());
+        assertEquals(245, App.appData.getCurrentCommunity().getGroupId());
         launch();
         assertEquals(MainFragmentActivity.class, top().getClass());
     }

@@ -26,46 +26,6 @@ import standin.StandInServer;
  */
 public abstract class MainTestBase extends AppTestBase {
 
-    /** The seed's empty tracker keys would replace the resource keys; HockeyApp refuses an empty one. */
-    @Before
-    public void trackerKeysFromResources() {
-        StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
-        StandInServer.state().config.getAsJsonObject("tracker").remove("mixpanel_key");
-    }
-
-    /**
-     * Closes the screens of the test, so the tab fragments (one instance each for the whole process) leave this
-     * test's main screen before the next test opens its own.
-     */
-    @After
-    public void closeScreens() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            try { stack.get(i).pause(); } catch (RuntimeException ignored) { }
-            try { stack.get(i).stop(); } catch (RuntimeException ignored) { }
-            try { stack.get(i).destroy(); } catch (RuntimeException ignored) { }
-        }
-        stack.clear();
-    }
-
-    /** Launches the app, signs in with Anna's badge and e-mail and skips the social connect. */
-    protected MainFragmentActivity signIn() {
-        launch();
-        type(R.id.badge_id_et, "A1001");
-        type(R.id.email_et, "anna@example.com");
-        tap(R.id.toolbar_login_button);
-        tap(R.id.skip_tv);
-        waitFor("main screen", () -> top() instanceof MainFragmentActivity);
-        return (MainFragmentActivity) top();
-    }
-
-    /** Anna has given consent already, so no consent screen covers the tabs. */
-    protected void consentGiven() {
-        JsonObject consent = new JsonObject();
-        consent.addProperty("consent_research_processing", 1);
-        consent.addProperty("gdpr_notice", 1);
-        StandInServer.state().users.get(1001).add("consent", consent);
-    }
-
     /** The fragment on top of the main screen's holder. */
     protected Fragment screen() {
         return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.activity_fragment_main_fragment_holder_fl);

@@ -27,30 +27,10 @@ import standin.StandInServer;
  */
 public abstract class ProfileTestBase extends AppTestBase {
 
-    /**
-     * Each test starts the app anew, as a new process would: the tabs are kept in static single instances, which
-     * would otherwise still belong to the previous test's activity.
-     */
-    @Before
-    public void freshTabs() throws Exception {
-        for (Class<?> tab : new Class<?>[]{com.zenredor.menu.swipe.SwipeFragment.class, com.zenredor.menu.chat.list.ChatListFragment.class,
-                com.zenredor.fragments.ScheduleFragment.class, com.zenredor.fragments.NotificationsListFragment.class,
-                com.zenredor.menu.more.MoreFragment.class}) {
-            java.lang.reflect.Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     /** Anna has given her consent already, so no consent screen comes on top. */
     @Before
     public void annaAsTheBackendHasHer() {
-        StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
-        StandInServer.state().config.getAsJsonObject("tracker").remove("mixpanel_key");
-        JsonObject consent = new JsonObject();
-        consent.addProperty("consent_research_processing", 1);
-        consent.addProperty("gdpr_notice", 1);
-        anna().add("consent", consent);
+        consentGiven();
     }
 
     protected JsonObject anna() {
@@ -59,11 +39,7 @@ public abstract class ProfileTestBase extends AppTestBase {
 
     /** Launches the app, signs in with Anna's badge, skips the social connect and opens the More tab. */
     protected void openMoreTab() {
-        launch();
-        type(R.id.badge_id_et, "A1001");
-        type(R.id.email_et, "anna@example.com");
-        tap(R.id.toolbar_login_button);
-        tap(R.id.skip_tv);
+        signIn();
         tap(R.id.fragment_menu_tab_more_fl);
     }
 

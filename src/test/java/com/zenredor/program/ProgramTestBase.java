@@ -38,50 +38,13 @@ import standin.StandInServer;
  */
 public abstract class ProgramTestBase extends AppTestBase {
 
-    /** The tabs are single instances per process; each test starts anew, as a new process would. */
-    @Before
-    public void freshTabs() throws Exception {
-        for (Class<?> tab : new Class<?>[]{com.zenredor.menu.swipe.SwipeFragment.class, com.zenredor.menu.chat.list.ChatListFragment.class,
-                com.zenredor.fragments.ScheduleFragment.class, com.zenredor.fragments.NotificationsListFragment.class,
-                com.zenredor.menu.more.MoreFragment.class}) {
-            java.lang.reflect.Field instance = tab.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    /** Anna has given consent (no consent screen on top); no tracker keys (HockeyApp refuses the seed's empty one). */
+    /** Anna has given consent (no consent screen on top) and a list of positions. */
     @Before
     public void annaAsTheBackendHasHer() {
-        StandInServer.state().config.getAsJsonObject("tracker").remove("hockey_key");
-        StandInServer.state().config.getAsJsonObject("tracker").remove("mixpanel_key");
-        JsonObject consent = new JsonObject();
-        consent.addProperty("consent_research_processing", 1);
-        consent.addProperty("gdpr_notice", 1);
-        StandInServer.state().users.get(1001).add("consent", consent);
+        consentGiven();
         if (!StandInServer.state().users.get(1001).has("positions")) {
             StandInServer.state().users.get(1001).add("positions", new JsonArray());
         }
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            try { stack.get(i).pause(); } catch (RuntimeException ignored) { }
-            try { stack.get(i).stop(); } catch (RuntimeException ignored) { }
-            try { stack.get(i).destroy(); } catch (RuntimeException ignored) { }
-        }
-        stack.clear();
-    }
-
-    /** Launches the app, signs in with Anna's badge and e-mail and skips the social connect. */
-    protected void signIn() {
-        launch();
-        type(R.id.badge_id_et, "A1001");
-        type(R.id.email_et, "anna@example.com");
-        tap(R.id.toolbar_login_button);
-        tap(R.id.skip_tv);
-        waitFor("main screen", () -> top() instanceof MainFragmentActivity);
     }
 
     /** Schedule tab, then its "Event program" button. */

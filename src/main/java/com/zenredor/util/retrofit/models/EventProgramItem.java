@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Program session parsed from JSON and passed between components as a Parcelable. Dates and
  * timezone stay as raw strings.
  */
-public class EventProgramItem implements Parcelable
+public class EventProgramItem implements Parcelable, java.io.Serializable
 {
     public static final Creator<EventProgramItem> CREATOR = new Creator<EventProgramItem>()
     {

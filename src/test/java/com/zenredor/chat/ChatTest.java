@@ -1,0 +1,83 @@
+package com.zenredor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.remode.R;
+import com.zenredor.menu.chat.ChatFragment;
+import com.zenredor.profile.ThingPopupFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** C2 a chat: read and send messages, connecting first when needed; the avatar opens the profile popup. */
+public class ChatTest extends ChatTestBase {
+
+    private JsonObject lastMessage() {
+        return state().messages.get(state().messages.size() - 1);
+    }
+
+    @Test
+    public void readAndSendMessagesThenOpenTheProfile() {
+        connect(ANNA, CHLOE);
+        state().addMessage(CHLOE, ANNA, "Hi <b>Anna</b>, shall we meet?");
+        signIn();
+        openChatWith("Chloe Dubois");
+        ChatFragment chat = fragment(ChatFragment.class);
+        ListView messages = in(chat, R.id.fragment_chat_lv);
+        assertTrue(shown(rowWith(messages, "Hi Anna, shall we meet?").findViewById(R.id.list_item_chat_message_left_fl)));
+        assertEquals("Chloe Dubois", textIn(chat, R.id.toolbar_title));
+
+        assertFalse(in(chat, R.id.fragment_chat_send_btn).isEnabled());
+        typeIn(chat, R.id.fragment_chat_et, "Hello Chloe");
+        tapIn(chat, R.id.fragment_chat_send_btn);
+
+        assertTrue(shown(rowWith(messages, "Hello Chloe").findViewById(R.id.list_item_chat_message_right_fl)));
+        assertEquals("", textIn(chat, R.id.fragment_chat_et));
+        assertEquals("Hello Chloe", lastMessage().get("message").getAsString());
+        assertEquals(CHLOE, lastMessage().get("receiver_id").getAsInt());
+
+        tapIn(chat, R.id.fragment_chat_toolbar_iv);
+        waitFor("the profile popup", () -> has(ThingPopupFragment.class));
+    }
+
+    @Test
+    public void sendingToSomeoneNoLongerConnectedEmptiesTheChat() {
+        connect(ANNA, CHLOE);
+        state().addMessage(CHLOE, ANNA, "Hi Anna");
+        signIn();
+        openChatWith("Chloe Dubois");
+        ChatFragment chat = fragment(ChatFragment.class);
+        state().disconnect(ANNA, CHLOE);
+
+        typeIn(chat, R.id.fragment_chat_et, "Still there?");
+        tapIn(chat, R.id.fragment_chat_send_btn);
+
+        assertEquals("You are not connected to this user", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(in(chat, R.id.empty_view_ll)));
+        assertEquals("Hi Anna", lastMessage().get("message").getAsString());
+    }
+
+    @Test
+    public void aChatWithSomeoneNotYetConnectedConnectsBeforeTheFirstMessage() {
+        meeting(BEN, ANNA, 4, 1, "pending", false);
+        signIn();
+        pressRow(openSchedule(), "Meeting with Ben Carter");
+        waitFor("the chat", () -> has(ChatFragment.class));
+        ChatFragment chat = fragment(ChatFragment.class);
+        assertEquals("Ben Carter", textIn(chat, R.id.empty_view_name_tv));
+        assertEquals("Founder of Lumen Labs", textIn(chat, R.id.empty_view_headline_tv));
+        assertFalse(state().connected(ANNA, BEN));
+
+        typeIn(chat, R.id.fragment_chat_et, "Hi Ben");
+        tapIn(chat, R.id.fragment_chat_send_btn);
+
+        assertTrue(state().connected(ANNA, BEN));
+        assertEquals("Hi Ben", lastMessage().get("message").getAsString());
+        assertTrue(showsText(in(chat, R.id.fragment_chat_lv), "Hi Ben"));
+    }
+}

@@ -1,0 +1,209 @@
+package com.zenredor.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.remode.R;
+import com.zenredor.AppTestBase;
+import com.zenredor.MainFragmentActivity;
+import com.zenredor.menu.MenuFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
+import standin.StandInState;
+
+/**
+ * Shared steps of the chat, meeting and notification tests: sign in as Anna (badge A1001) from the launcher, seed
+ * connections, messages and meetings on the stand-in, and look into the fragment on show.
+ */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+public abstract class ChatTestBase extends AppTestBase {
+
+    protected static final int ANNA = 1001, BEN = 1002, CHLOE = 1003, DAVID = 1004, EVA = 1005, FARID = 1006;
+
+    /** Anna has given consent (no consent screen on top) and a list of positions. */
+    @Before
+    public void annaAsTheBackendHasHer() {
+        consentGiven();
+        if (!state().users.get(ANNA).has("positions")) {
+            state().users.get(ANNA).add("positions", new JsonArray());
+        }
+    }
+
+    protected static StandInState state() {
+        return StandInServer.state();
+    }
+
+    /** Both said yes to each other. */
+    protected static void connect(int a, int b) {
+        state().answer(a, b, "yes", false);
+        state().answer(b, a, "yes", false);
+    }
+
+    /** A meeting on the stand-in; slot = day index * 100 + time index + 1 (day 0 is today, times from 09:00 in half hours). */
+    protected static int meeting(int requestor, int recipient, int slot, int location, String status, boolean needReschedule) {
+        int id = state().newId();
+        JsonObject m = new JsonObject();
+        m.addProperty("meeting_id", id);
+        m.addProperty("requestor_id", requestor);
+        m.addProperty("recipient_id", recipient);
+        m.addProperty("container_id", state().eventId);
+        m.addProperty("slot_id", slot);
+        m.addProperty("location_id", location);
+        m.addProperty("message", "Coffee?");
+        m.addProperty("status", status);
+        m.addProperty("need_reschedule", needReschedule);
+        state().meetings.put(id, m);
+        return id;
+    }
+
+    /** The meeting this requestor asked of this recipient, or null. */
+    protected static JsonObject meetingOf(int requestor, int recipient) {
+        for (JsonObject m : state().meetings.values()) {
+            if (m.get("requestor_id").getAsInt() == requestor && m.get("recipient_id").getAsInt() == recipient) return m;
+        }
+        return null;
+    }
+
+    /** David's chat, then its "Request a meeting" bar. */
+    protected com.zenredor.menu.meetings.CreateMeetingFragment requestAMeetingWithDavid() {
+        openChatWith("David Evans");
+        press(((ViewGroup) in(fragment(com.zenredor.menu.chat.ChatFragment.class), R.id.meeting_overlay)).getChildAt(0));
+        waitFor("the meeting form", () -> has(com.zenredor.menu.meetings.CreateMeetingFragment.class));
+        return fragment(com.zenredor.menu.meetings.CreateMeetingFragment.class);
+    }
+
+    protected static String status(int meetingId) {
+        return state().meetings.get(meetingId).get("status").getAsString();
+    }
+
+    /** Chats tab, then the row of this person. */
+    protected void openChatWith(String name) {
+        tap(R.id.fragment_menu_tab_chats_fl);
+        press(rowWith(view(R.id.fragment_chat_list_rv), name).findViewById(R.id.list_item_chat_list_fl));
+        waitFor("the chat", () -> has(com.zenredor.menu.chat.ChatFragment.class));
+    }
+
+    /** The chat's own back arrow. */
+    protected void leaveChat() {
+        tapIn(fragment(com.zenredor.menu.chat.ChatFragment.class), R.id.toolbar_back_arrow_ll);
+    }
+
+    /** The newest fragment of this type, in the main screen or nested in another fragment. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        T found = find(((FragmentActivity) top()).getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " on show");
+        }
+        return found;
+    }
+
+    protected boolean has(Class<? extends Fragment> type) {
+        return top() instanceof FragmentActivity && find(((FragmentActivity) top()).getSupportFragmentManager(), type) != null;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        List<Fragment> all = fm.getFragments();
+        if (all == null) return null;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Fragment f = all.get(i);
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    protected <T extends View> T in(Fragment f, int id) {
+        T v = f.getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + f.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    protected String textIn(Fragment f, int id) {
+        return ((TextView) in(f, id)).getText().toString();
+    }
+
+    protected void typeIn(Fragment f, int id, String text) {
+        ((EditText) in(f, id)).setText(text);
+        settle();
+    }
+
+    protected void tapIn(Fragment f, int id) {
+        press(in(f, id));
+    }
+
+    /** The row of a list holding a visible text view that shows this text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    protected static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected void press(View v) {
+        if (!v.performClick()) {
+            throw new AssertionError("no click on " + v);
+        }
+        settle();
+    }
+
+    /** Schedule tab, its list of my meetings and sessions. */
+    protected android.widget.ListView openSchedule() {
+        tap(R.id.fragment_menu_tab_schedule_fl);
+        return view(R.id.scheduled_meetings_list_lv);
+    }
+
+    /** A tap on the list row that shows this text, as the list's item click. */
+    protected void pressRow(android.widget.ListView list, String text) {
+        View row = rowWith(list, text);
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    protected static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    protected void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(up ? info : null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        settle();
+    }
+}
