@@ -542,7 +542,10 @@ public class StandInServer {
                 if (u == null && lp.has("emailAddress")) u = state.userBy("email", str(lp, "emailAddress"));
                 if (u == null && r.me != null) u = r.me;
                 if (u == null) u = state.newUser(lp.has("firstName") ? str(lp, "firstName") : "LinkedIn", str(lp, "lastName"), str(lp, "emailAddress"));
-                if (li != null) u.addProperty("linkedin_token", li);
+                if (li != null) {
+                    u.addProperty("linkedin_token", li);
+                    u.remove("linkedin_expired");
+                }
             }
             if (u == null) u = r.me;
             if (u == null) throw new Fail(404, "Unknown account.");
@@ -705,7 +708,11 @@ public class StandInServer {
                 if (u.get("id").getAsInt() != r.meId() && matches(u, r.q("search"))) list.add(u);
             return profiles(page(list, r.q("page")), r.me, false);
         });
-        get("container/([^/]+)/thing/([0-9]+)", true, r -> profile(user(r.id(2)), r.me, true));
+        get("container/([^/]+)/thing/([0-9]+)", true, r -> {
+            // A caller whose LinkedIn sign-in has run out (users[id].linkedin_expired) must sign in with LinkedIn again.
+            if (r.me.has("linkedin_expired") && r.me.get("linkedin_expired").getAsBoolean()) throw new Fail(401, "Your LinkedIn sign-in has expired.");
+            return profile(user(r.id(2)), r.me, true);
+        });
 
         // communities
         get("container/recommended", true, r -> {

@@ -49,11 +49,11 @@ public class NButton extends Button{
 		// padding is saved here and put back once the drawable is set again.
 		Padding oldPaddings = PaddingUtils.getPadding(NButton.this);
 		// Gets the current background drawable
-		Drawable drawable = button.getBackground();
+		Drawable drawable = this.getBackground();
 		// Sets the alpha on the button
 		drawable.setAlpha((int)((255) * alpha));
 		// Sets the background drawable again
-		button.setBackgroundDrawable(drawable);
+		this.setBackgroundDrawable(drawable);
 		
 		PaddingUtils.setPadding(NButton.this, oldPaddings);
 	}
