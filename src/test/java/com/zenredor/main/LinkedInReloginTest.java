@@ -30,8 +30,6 @@ public class LinkedInReloginTest extends MainTestBase {
     public void anExpiredLinkedInSignInOpensTheLinkedInDialogAndTheProfileLoadsAfterIt() {
         consentGiven();
         signIn();
-        JsonObject anna = StandInServer.state().users.get(1001);
-        anna.addProperty("linkedin_expired", true);
 
         // More -> Exhibitors -> Nordlys Robotics -> its representative: the detailed profile
         tap(R.id.fragment_menu_tab_more_fl);
@@ -40,6 +38,8 @@ public class LinkedInReloginTest extends MainTestBase {
         waitFor("the exhibitors", () -> rows.getChildCount() > 0);
         press(rowWith(rows, "Nordlys Robotics").findViewById(R.id.item_expanded_list_fl));
         waitFor("the exhibitor card", () -> fragmentOf(ExhibitorFragment.class).getView().findViewById(R.id.item_represent_fl) != null);
+        JsonObject anna = StandInServer.state().users.get(1001);
+        anna.addProperty("linkedin_expired", true);
         press(fragmentOf(ExhibitorFragment.class).getView().findViewById(R.id.item_represent_fl));
 
         waitFor("the LinkedIn dialog", () -> fragmentByTag(LinkedInDialogFragment.class.getSimpleName()) != null);
