@@ -254,7 +254,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
     /**
      * Fetches the schedule for the current event, drops declined items, stores and saves the
      * result in app data, then shows the list scrolled to the first upcoming item. With no current
-     * user, no request is sent.
+     * user or no current community yet, no request is sent.
      */
     public void refreshMeetings()
     {
@@ -263,7 +263,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
             refreshLayout.setRefreshing(true);
         }
 
-        if (App.getInstance().getCurrentUser() != null)
+        if (App.getInstance().getCurrentUser() != null && App.appData.getCurrentCommunity() != null)
         {
             ApiClient.getInstance().getEndpoints().getSchedule(String.valueOf(App.appData.getCurrentCommunity().getGroupId())).enqueue(new Callback<DataList<ScheduleItem>>()
             {
