@@ -718,7 +718,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
             // If we've logged in then retrieve the joined community
             if (App.getInstance().getCurrentUser() != null) {
-                ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
+                ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().getCurrentUser().getCurrentContainerId()).enqueue(new Callback<GenericResponse<Group>>() {
 
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
@@ -884,7 +884,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             if (App.appData.getCurrentCommunity() != null) {
                 showCommunityProfile(App.appData.getCurrentCommunity());
             } else {
-                ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getUserId()).enqueue(new Callback<GenericResponse<Group>>() {
+                ApiClient.getInstance().getEndpoints().getContainerJoined(App.appData.getProfile().getCurrentContainerId()).enqueue(new Callback<GenericResponse<Group>>() {
                     @Override
                     public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                         if (!response.isSuccessful()) {
@@ -910,7 +910,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 // server, showAllCards is set and the stack is refilled.
                 setLoading(true);
                 ApiClient.getInstance().getEndpoints().postResetMatches(App.appData.getProfile()
-                        .getUserId()).enqueue(new Callback<GenericResponse<MessageResponse>>() {
+                        .getCurrentContainerId()).enqueue(new Callback<GenericResponse<MessageResponse>>() {
 
                     @Override
                     public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
@@ -1206,7 +1206,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             return;
         }
 
-        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getUserId())
+        ApiClient.getInstance().getEndpoints().getMatches2(App.appData.getProfile().getCurrentContainerId())
                 .enqueue(new Callback<UserListResponse>() {
 
                     @Override
