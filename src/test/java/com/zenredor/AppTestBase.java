@@ -3,12 +3,17 @@ package com.zenredor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
+import com.zenredor.util.retrofit.ApiClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import standin.StandInServer;
 
@@ -167,7 +177,7 @@ public abstract class AppTestBase {
     }
 
     private boolean step() {
-        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
@@ -205,6 +215,18 @@ public abstract class AppTestBase {
         return busy;
     }
 
+    /** The app's backend calls not answered yet (the main looper gets their answers only after that). */
+    private static int requestsInFlight() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(ApiClient.getInstance())).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected <T extends View> T view(int id) {
         T v = top().findViewById(id);
         if (v == null) {
@@ -229,6 +251,81 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The newest fragment of this type, in the main screen or nested in another fragment. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        T found = find(((FragmentActivity) top()).getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " on show");
+        }
+        return found;
+    }
+
+    protected static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        List<Fragment> all = fm.getFragments();
+        if (all == null) return null;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Fragment f = all.get(i);
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    protected <T extends View> T in(Fragment f, int id) {
+        T v = f.getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + f.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    /** The row of a list holding a visible text view that shows this text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    protected static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected void press(View v) {
+        if (!v.performClick()) {
+            throw new AssertionError("no click on " + v);
+        }
+        settle();
+    }
+
+    /** Lets time pass on the main looper (debounced search, delayed posts). */
+    protected void passTime(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void pressInDialog(int id) {
+        View v = dialog().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in the dialog");
+        }
+        v.performClick();
+        settle();
     }
 
     /** Draws the top activity's window into a PNG. */

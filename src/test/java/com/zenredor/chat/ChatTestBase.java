@@ -107,38 +107,8 @@ public abstract class ChatTestBase extends AppTestBase {
         tapIn(fragment(com.zenredor.menu.chat.ChatFragment.class), R.id.toolbar_back_arrow_ll);
     }
 
-    /** The newest fragment of this type, in the main screen or nested in another fragment. */
-    protected <T extends Fragment> T fragment(Class<T> type) {
-        T found = find(((FragmentActivity) top()).getSupportFragmentManager(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName() + " on show");
-        }
-        return found;
-    }
-
     protected boolean has(Class<? extends Fragment> type) {
         return top() instanceof FragmentActivity && find(((FragmentActivity) top()).getSupportFragmentManager(), type) != null;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        List<Fragment> all = fm.getFragments();
-        if (all == null) return null;
-        for (int i = all.size() - 1; i >= 0; i--) {
-            Fragment f = all.get(i);
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    protected <T extends View> T in(Fragment f, int id) {
-        T v = f.getView().findViewById(id);
-        if (v == null) {
-            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + f.getClass().getSimpleName());
-        }
-        return v;
     }
 
     protected String textIn(Fragment f, int id) {
@@ -152,32 +122,6 @@ public abstract class ChatTestBase extends AppTestBase {
 
     protected void tapIn(Fragment f, int id) {
         press(in(f, id));
-    }
-
-    /** The row of a list holding a visible text view that shows this text. */
-    protected static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    protected static boolean showsText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    protected void press(View v) {
-        if (!v.performClick()) {
-            throw new AssertionError("no click on " + v);
-        }
-        settle();
     }
 
     /** Schedule tab, its list of my meetings and sessions. */

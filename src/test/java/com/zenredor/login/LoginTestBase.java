@@ -22,16 +22,6 @@ import standin.StandInServer;
  */
 public abstract class LoginTestBase extends AppTestBase {
 
-    /**
-     * The served tracker keys replace the app's own (AppConfig.merge); an empty HockeyApp key makes
-     * HockeyApp throw when the main screen resumes, so none is served here.
-     */
-    @org.junit.Before
-    public void noTrackerKeys() {
-        config("tracker").remove("hockey_key");
-        config("tracker").remove("mixpanel_key");
-    }
-
     /** A section of the config the stand-in serves (change it before launch()). */
     protected JsonObject config(String section) {
         return StandInServer.state().config.getAsJsonObject(section);
@@ -43,12 +33,6 @@ public abstract class LoginTestBase extends AppTestBase {
 
     protected boolean shown(int id) {
         return view(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Lets time pass on the main looper (for screens that move on after a delay). */
-    protected void passTime(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
     }
 
     /** Stores a config as a previous run would have cached it; the launcher then fetches none. */

@@ -61,28 +61,4 @@ public class LinkedInReloginTest extends MainTestBase {
         }
         throw new AssertionError("no " + type.getSimpleName() + " on show");
     }
-
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private void press(View v) {
-        if (!v.performClick()) {
-            throw new AssertionError("no click on " + v);
-        }
-        settle();
-    }
 }

@@ -60,15 +60,6 @@ public abstract class MainTestBase extends AppTestBase {
         settle();
     }
 
-    protected Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    protected void pressInDialog(int id) {
-        dialog().findViewById(id).performClick();
-        settle();
-    }
-
     protected int idOf(String name) {
         for (JsonObject u : StandInServer.state().users.values()) {
             if (name.equals(u.get("name").getAsString())) return u.get("id").getAsInt();

@@ -79,19 +79,6 @@ public abstract class ProfileTestBase extends AppTestBase {
         return ((TextView) onScreen(id)).getText().toString();
     }
 
-    protected Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    protected void pressInDialog(int id) {
-        View v = dialog().findViewById(id);
-        if (v == null) {
-            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in the dialog");
-        }
-        v.performClick();
-        settle();
-    }
-
     protected void back() {
         ((MainFragmentActivity) top()).popBackStack2();
         settle();

@@ -61,36 +61,6 @@ public abstract class ProgramTestBase extends AppTestBase {
         press(rowWith(tiles, name));
     }
 
-    /** The newest fragment of this type, in the main screen or nested in another fragment. */
-    protected <T extends Fragment> T fragment(Class<T> type) {
-        T found = find(((FragmentActivity) top()).getSupportFragmentManager(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName() + " on show");
-        }
-        return found;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        List<Fragment> all = fm.getFragments();
-        if (all == null) return null;
-        for (int i = all.size() - 1; i >= 0; i--) {
-            Fragment f = all.get(i);
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    protected <T extends View> T in(Fragment f, int id) {
-        T v = f.getView().findViewById(id);
-        if (v == null) {
-            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + f.getClass().getSimpleName());
-        }
-        return v;
-    }
-
     protected static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -102,38 +72,6 @@ public abstract class ProgramTestBase extends AppTestBase {
             out.add(textOf(list.getChildAt(i), id));
         }
         return out;
-    }
-
-    /** The row of a list holding a visible text view that shows this text. */
-    protected static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (showsText(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    protected static boolean showsText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    protected void press(View v) {
-        if (!v.performClick()) {
-            throw new AssertionError("no click on " + v);
-        }
-        settle();
-    }
-
-    /** Lets time pass on the main looper (debounced search, delayed posts). */
-    protected void passTime(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
     }
 
     protected boolean attends(String sessionId) {
