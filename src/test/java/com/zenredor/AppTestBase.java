@@ -331,6 +331,13 @@ public abstract class AppTestBase {
     /** Draws the top activity's window into a PNG. */
     protected void screenshot(String path) throws IOException {
         View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            // Not laid out yet (frames come only as the test steps the clock): lay it out on the screen's size.
+            android.util.DisplayMetrics screen = app().getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
