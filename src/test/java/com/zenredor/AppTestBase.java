@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,17 +150,15 @@ public abstract class AppTestBase {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Steps the main looper, starts the activities the app asks for and drops finished ones, until all is quiet. */
+    /**
+     * Steps the main looper, starts the activities the app asks for and drops finished ones, until all is quiet: 40
+     * quiet steps in a row, so that animations get the same frames however slow the machine is.
+     */
     protected Activity settle() {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
-        while (System.currentTimeMillis() < end) {
-            boolean busy = step();
-            if (busy) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 600) {
-                break;
-            }
+        long end = System.currentTimeMillis() + 15000;
+        int quietSteps = 0;
+        while (System.currentTimeMillis() < end && quietSteps < 40) {
+            quietSteps = step() ? 0 : quietSteps + 1;
         }
         return top();
     }
@@ -306,6 +305,13 @@ public abstract class AppTestBase {
         if (!v.performClick()) {
             throw new AssertionError("no click on " + v);
         }
+        settle();
+    }
+
+    /** Presses the device's back key on the top screen. */
+    protected void back() {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
+import com.zenredor.base.BasePagerFragment;
 import com.zenredor.eventbus.ErrorEvent;
 import com.zenredor.fragments.BaseFragmentNew;
 import com.zenredor.fragments.GlobalSearchFragment;
 import com.zenredor.menu.swipe.SwipeFragment;
 import com.zenredor.util.communities.JoinedReferralDialog;
 import com.zenredor.util.retrofit.ApiClient;
+import com.zenredor.util.retrofit.models.Account;
 import com.zenredor.util.retrofit.models.GenericResponse;
 import com.zenredor.util.retrofit.models.Group;
 import com.remode.R;
@@ -81,6 +83,11 @@ public class MenuFragment extends BaseFragmentNew {
             public void onPageSelected(int position) {
                 selectedTab = position;
                 updateTabs();
+                // Entering a page runs its refresh (the chats page hides its indicator and reloads).
+                Fragment page = getFragmentAt(position);
+                if (page instanceof BasePagerFragment && page.isAdded()) {
+                    ((BasePagerFragment) page).refreshContent();
+                }
             }
         });
 
@@ -101,6 +108,12 @@ public class MenuFragment extends BaseFragmentNew {
 
         pager.setCurrentItem(selectedTab, false);
         updateTabs();
+        // The dots start from the signed-in account's counts.
+        Account account = App.getInstance().getCurrentUser();
+        if (account != null) {
+            chatsIndicatorVisible = account.getUnreadMessagesCount() > 0;
+            meetingsIndicatorVisible = account.getActionNeededMeetings() > 0;
+        }
         updateIndicators();
 
         final EditText search = (EditText) view.findViewById(R.id.fragment_menu_search_et);

@@ -19,8 +19,8 @@ public class ChatListTest extends ChatTestBase {
     public void conversationsShowTheirUnreadCountAndSearchNarrowsThem() {
         connect(ANNA, CHLOE);
         connect(ANNA, DAVID);
-        state().addMessage(CHLOE, ANNA, "Hi Anna, shall we meet?");
         signIn();
+        state().addMessage(CHLOE, ANNA, "Hi Anna, shall we meet?"); // arrives after the tabs loaded: entering the tab reloads
         tap(R.id.fragment_menu_tab_chats_fl);
 
         RecyclerView list = view(R.id.fragment_chat_list_rv);

@@ -9,10 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.remode.R;
-import com.zenredor.MainFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** C5 My schedule: meetings with accept / cancel / reschedule, offline from the saved copy. */
 public class MeetingListTest extends ChatTestBase {
@@ -25,6 +23,7 @@ public class MeetingListTest extends ChatTestBase {
     public void acceptingARequestFromMySchedule() {
         int id = meeting(EVA, ANNA, 5, 2, "pending", false);
         signIn();
+        assertTrue("schedule dot", shown(view(R.id.fragment_menu_tab_schedule_badge_v)));
         ListView list = openSchedule();
         View eva = rowWith(list, "Meeting with Eva Fischer");
         assertEquals("13:30 - 14:00", textOf(eva, R.id.meeting_time_tv));
@@ -37,6 +36,7 @@ public class MeetingListTest extends ChatTestBase {
         eva = rowWith(list, "Meeting with Eva Fischer");
         assertFalse(shown(eva.findViewById(R.id.pending_badge)));
         assertFalse(shown(eva.findViewById(R.id.buttons_container)));
+        assertFalse(shown(view(R.id.fragment_menu_tab_schedule_badge_v)));
     }
 
     @Test
@@ -82,16 +82,16 @@ public class MeetingListTest extends ChatTestBase {
     }
 
     @Test
-    public void offlineANewMainScreenShowsTheSavedSchedule() throws Exception {
+    public void offlineTheScheduleShowsTheSavedMeetingsAfterARestart() throws Exception {
         meeting(CHLOE, ANNA, 2, 1, "accepted", false);
         signIn();
         openSchedule();
 
         network(false);
-        closeScreens();
-        freshTabs();
-        stack.add(Robolectric.buildActivity(MainFragmentActivity.class).setup());
-        settle();
+        back();
+        ((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        freshTabs(); // the system ends the app's process
+        launch();
         ListView list = openSchedule();
 
         assertTrue(showsText(list, "Meeting with Chloe Dubois"));

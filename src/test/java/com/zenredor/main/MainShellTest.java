@@ -15,21 +15,15 @@ import com.remode.R;
 import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
 import com.zenredor.menu.MenuFragment;
-import com.zenredor.util.retrofit.ApiClient;
-import com.zenredor.util.retrofit.models.GenericResponse;
-import com.zenredor.util.retrofit.models.MessageResponse;
 import com.zenredor.whitelabel.WhiteLabelMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import standin.StandInServer;
 
-/** The main screen (M1), its session guard (M2), forced logout and forbidden answers (M4), the offline queue (M5). */
+/** The main screen (M1), its session guard (M2), forced logout and forbidden answers (M4), the offline banner (M5; the queued scan is in ScanTest). */
 public class MainShellTest extends MainTestBase {
 
     @Test
@@ -40,11 +34,10 @@ public class MainShellTest extends MainTestBase {
         tap(R.id.fragment_menu_tab_chats_fl);
         assertEquals(1, ((ViewPager) view(R.id.fragment_menu_vp)).getCurrentItem());
         assertTrue(view(R.id.fragment_menu_tab_chats_fl).isSelected());
-        MenuFragment.selectTab(4);
+        tap(R.id.fragment_menu_tab_more_fl);
         assertTrue(view(R.id.fragment_menu_tab_more_fl).isSelected());
 
-        top().onBackPressed();
-        settle();
+        back();
         AlertDialog exit = (AlertDialog) dialog();
         assertTrue(exit.isShowing());
         assertEquals("Leave the app?", shadowOf(exit).getMessage().toString());
@@ -77,32 +70,27 @@ public class MainShellTest extends MainTestBase {
     public void aForbiddenAnswerShowsTheForbiddenDialog() {
         consentGiven();
         signIn();
-        // Founders Circle (301) belongs to Ben: the server refuses Anna's deactivation with 403.
-        ApiClient.getInstance().getEndpoints().deleteContainer(301).enqueue(new Callback<GenericResponse<MessageResponse>>() {
-            @Override
-            public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
-            }
-
-            @Override
-            public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
-            }
-        });
+        tap(R.id.fragment_menu_tab_more_fl);
+        tap(R.id.item_more_community_fl);
+        tap(R.id.community_image_layout_ll);
+        // Anna's event has passed to Ben meanwhile: the server refuses her deactivation with 403.
+        StandInServer.state().containers.get(245).addProperty("owner_id", 1002);
+        pressInDialog(R.id.deactivate_community);
+        pressInDialog(R.id.dialog_nalert_right_btn);
         waitFor("forbidden dialog", () -> dialog() instanceof AlertDialog && dialog().isShowing());
         assertEquals(App.appData.getTranslation().permissionForbiddenMessage, shadowOf((AlertDialog) dialog()).getMessage().toString());
+        assertTrue(StandInServer.state().containers.get(245).get("active").getAsBoolean());
     }
 
     @Test
-    public void offlineBannerShowsAndAQueuedScanIsSentWhenTheNetworkReturns() {
+    public void offlineBannerShowsAndTellsWhenTheNetworkReturns() {
         consentGiven();
         signIn();
         network(false);
         assertTrue(view(R.id.no_connection_container).isShown());
         assertEquals(App.appData.getTranslation().connectionError, text(R.id.no_connection_text));
 
-        App.appData.addFollowedTag("SCAN-1002"); // a badge scanned while offline waits here
         network(true);
-        waitFor("scan sent", () -> StandInServer.state().facts.contains("scan:1001:1002"));
-        assertTrue(App.appData.getFollowedTags().isEmpty());
         assertEquals(App.appData.getTranslation().connectionBack, text(R.id.no_connection_text));
     }
 

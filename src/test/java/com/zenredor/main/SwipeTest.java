@@ -10,6 +10,7 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.remode.R;
 import com.zenredor.fragments.FullscreenPhotoFragment;
 import com.zenredor.fragments.GdprConsentFragment;
+import com.zenredor.menu.meetings.CreateMeetingFragment;
 import com.zenredor.menu.swipe.SwipeMatchDialogFragment;
 import com.zenredor.profile.ThingPopupFragment;
 
@@ -56,10 +57,21 @@ public class SwipeTest extends MainTestBase {
         pressOnTopCard(R.id.card_skip_button);
         waitFor("no posted", () -> "no".equals(answer(idOf(second))));
         assertNotEquals(second, topCardName());
+
+        // Past the deck's refill, a card said yes to leaves the top and keeps its answer.
+        pressOnTopCard(R.id.card_skip_button);
+        for (int i = 0; i < 3; i++) {
+            String next = topCardName();
+            pressOnTopCard(R.id.card_interested_button);
+            waitFor("yes posted", () -> "yes".equals(answer(idOf(next))));
+            assertNotEquals(next, topCardName());
+        }
+        pressOnTopCard(R.id.card_skip_button);
+        assertEquals("yes", answer(idOf("Farid Haddad")));
     }
 
-    @Test
-    public void mutualYesOpensTheMatchDialogWhichSendsTheMessage() {
+    /** Skips the deck down to Chloe, who has said yes to Anna, and says yes: the match dialog's view. */
+    private View matchWithChloe() {
         consentGiven();
         signIn();
         pressOnTopCard(R.id.card_skip_button);
@@ -72,7 +84,12 @@ public class SwipeTest extends MainTestBase {
 
         SwipeMatchDialogFragment match = (SwipeMatchDialogFragment) fragmentByTag(SwipeMatchDialogFragment.class.getName());
         assertNotNull("match dialog", match);
-        View v = match.getView();
+        return match.getView();
+    }
+
+    @Test
+    public void mutualYesOpensTheMatchDialogWhichSendsTheMessage() {
+        View v = matchWithChloe();
         assertEquals("You and Chloe Dubois want to meet.", ((TextView) v.findViewById(R.id.dialog_fragment_match_text3_tv)).getText().toString());
         waitFor("yes posted", () -> "yes".equals(answer(1003)));
         assertTrue(StandInServer.state().connected(1001, 1003));
@@ -82,6 +99,13 @@ public class SwipeTest extends MainTestBase {
         JsonObject message = StandInServer.state().messages.get(0);
         assertEquals(1003, message.get("receiver_id").getAsInt());
         assertTrue(message.get("message").getAsString().contains("Chloe Dubois"));
+    }
+
+    @Test
+    public void matchDialogRequestsAMeetingWithTheMatch() {
+        matchWithChloe().findViewById(R.id.dialog_fragment_match_request_meeting_btn).performClick();
+        waitFor("meeting form", () -> screen() instanceof CreateMeetingFragment);
+        assertEquals("Chloe Dubois", ((TextView) screen().getView().findViewById(R.id.meeting_user_name_tv)).getText().toString());
     }
 
     @Test

@@ -79,11 +79,6 @@ public abstract class ProfileTestBase extends AppTestBase {
         return ((TextView) onScreen(id)).getText().toString();
     }
 
-    protected void back() {
-        ((MainFragmentActivity) top()).popBackStack2();
-        settle();
-    }
-
     /** The row of a list whose text view textId shows text. */
     protected View row(int listId, int textId, String text) {
         AdapterView<?> list = onScreen(listId);

@@ -77,9 +77,4 @@ public class SessionDetailsTest extends ProgramTestBase {
         assertFalse(attends("s5"));
         assertEquals(View.GONE, in(details, R.id.remove_from_schedule_button).getVisibility());
     }
-
-    private void back() {
-        ((MainFragmentActivity) top()).popBackStack2();
-        settle();
-    }
 }

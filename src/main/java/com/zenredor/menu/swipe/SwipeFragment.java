@@ -1010,7 +1010,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             // Later swipes drop the profile from users, update and persist the cache, and post
             // "no" when answers are enabled.
             users.remove(profile);
-            App.appData.setGroups(users);
+            App.appData.setGroups(new ArrayList<>(users));
             App.getInstance().saveData();
 
             if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
@@ -1061,7 +1061,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             showInterestedDialog(profile);
         } else {
             users.remove(profile);
-            App.appData.setGroups(users);
+            App.appData.setGroups(new ArrayList<>(users));
             App.getInstance().saveData();
 
             if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
@@ -1161,12 +1161,12 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     @Override
     public void onRequestMeeting(UserProfile user) {
         MeetingAvailabilityChecker checker = App.getInstance().meetingsManager;
-        // When available, the meeting form opens for the person at the head of users with
-        // reschedule false. Reaching the limit does nothing.
+        // When available, the meeting form opens for the given person with reschedule false.
+        // Reaching the limit does nothing.
         MeetingAvailabilityChecker.getInstance().checkAvailability(getActivity(), user.getUserId().intValue(), null, new MeetingAvailabilityChecker.AvailabilityListener() {
             @Override
             public void onAvailable() {
-                UserProfile selectedPerson = users.get(0);
+                UserProfile selectedPerson = user;
                 if (selectedPerson != null) {
                     CreateMeetingFragment createMeetingDialog = new CreateMeetingFragment();
                     Bundle bundle = new Bundle();
