@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Button;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -53,6 +56,16 @@ public class LinkedInReloginTest extends MainTestBase {
         View profile = fragmentOf(DetailedProfileFragment.class).getView();
         assertEquals("Farid Haddad", ((TextView) profile.findViewById(R.id.include_profile_view_fullname_tv)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.loading_animation_fl).getVisibility());
+
+        // S4: the buttons read. Interested's label has the colour the fragment tints its background with, so that
+        // background must be an outline; the meeting and remove buttons carry their words from the layout.
+        Button interested = profile.findViewById(R.id.swipe_accept_ibtn);
+        Bitmap face = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        interested.getBackground().setBounds(0, 0, 100, 40);
+        interested.getBackground().draw(new Canvas(face));
+        assertNotEquals(interested.getCurrentTextColor(), face.getPixel(50, 20));
+        assertEquals("Request meeting", ((Button) profile.findViewById(R.id.layout_card_request_meeting_btn)).getText().toString());
+        assertEquals("Remove connection", ((Button) profile.findViewById(R.id.layout_card_remove_handshake_btn)).getText().toString());
     }
 
     private <T extends Fragment> T fragmentOf(Class<T> type) {
