@@ -65,6 +65,7 @@ public class CommunitiesTest extends ProfileTestBase {
         press(R.id.gripenter_btn);
         assertTrue(StandInServer.state().isMember(1001, 303));
         assertEquals(303, App.appData.getCurrentCommunity().getGroupId());
+        assertFalse(screen() instanceof CommunityEnterCodeFragment);
     }
 
     @Test

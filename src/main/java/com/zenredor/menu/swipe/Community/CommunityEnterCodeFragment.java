@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenredor.App;
 import com.zenredor.MainActivity;
 import com.zenredor.base.BaseFragment;
+import com.zenredor.menu.more.MoreFragment;
 import com.zenredor.menu.swipe.SwipeFragment;
 import com.zenredor.util.AppConfig;
 import com.zenredor.util.TintHelper;
@@ -195,10 +196,11 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                                         SwipeFragment.getInstance().loadData();
 
                                         // Outside MainActivity, the back stack is popped up to and
-                                        // including the SwipeFragment.logTag entry. Inside
+                                        // including the SwipeFragment.logTag or MoreFragment.TAG entry. Inside
                                         // MainActivity this screen stays.
                                         if (!(getActivity() instanceof MainActivity)) {
                                             getActivity().getSupportFragmentManager().popBackStack(SwipeFragment.logTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                            getActivity().getSupportFragmentManager().popBackStack(MoreFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                         }
                                     }
 
