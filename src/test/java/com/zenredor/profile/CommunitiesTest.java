@@ -147,6 +147,11 @@ public class CommunitiesTest extends ProfileTestBase {
         assertTrue(screen() instanceof TileButtonMemberListFragment);
         android.widget.ListView members = onScreen(R.id.attendee_list_lv);
         assertEquals("Anna Berg", ((TextView) members.getChildAt(0).findViewById(R.id.list_item_top_tv)).getText().toString());
+
+        enter(R.id.attendee_list_search_et, "Chloe");
+        ((android.widget.EditText) onScreen(R.id.attendee_list_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, members.getAdapter().getCount());
     }
 
     @Test

@@ -170,6 +170,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 					ControllerUtil.hideKeyboard(getActivity());
 
 					// Pressing search runs the query at once, skipping the debounce timer.
+					searchPageNumber = 0;
 					searchMembers(v.getText().toString().trim());
 					handled = true;
 				}
