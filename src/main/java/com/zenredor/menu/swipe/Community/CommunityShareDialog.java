@@ -196,7 +196,7 @@ public class CommunityShareDialog extends Dialog {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
 
-                    String shareBody = "";
+                    String shareBody = "public".equalsIgnoreCase(community.getType()) ? null : community.label;
                     if (shareBody != null) {
                         String privateMessage = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
                         privateMessage = privateMessage.replace("<community_name>", community.getName());
@@ -313,7 +313,7 @@ public class CommunityShareDialog extends Dialog {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
-        String shareBody = "";
+        String shareBody = "public".equalsIgnoreCase(community.getType()) ? null : community.label;
         if (shareBody != null) {
             // community.getName() must be non-null, because String.replace throws
             // NullPointerException on a null replacement.
@@ -347,7 +347,7 @@ public class CommunityShareDialog extends Dialog {
         whatsAppIntent.setComponent(name);
         whatsAppIntent.setType("text/plain");
 
-        String shareBody = "";
+        String shareBody = "public".equalsIgnoreCase(community.getType()) ? null : community.label;
         if (shareBody != null) {
             String privateMessage = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
             privateMessage = privateMessage.replace("<community_name>", community.getName());
