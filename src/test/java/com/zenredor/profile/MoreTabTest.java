@@ -17,6 +17,8 @@ import com.zenredor.whitelabel.WhiteLabelMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,11 +73,16 @@ public class MoreTabTest extends ProfileTestBase {
 
     @Test
     public void interestedInMeListsWhoSwipedYes() {
+        StandInServer.state().answer(1002, 1001, "yes", false);
         openMoreTab();
         press(R.id.fragment_more_rec_interstedinyou_fl);
         assertTrue(screen() instanceof ListProfileFragment);
         android.support.v7.widget.RecyclerView list = onScreen(R.id.attendee_list_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Chloe Dubois", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.item_expanded_list_top_tv)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        enter(R.id.search_et, "Chloe");
+        list.getChildAt(0).performClick();
+        settle();
+        assertEquals("Chloe Dubois", shownText(R.id.toolbar_title));
     }
 }

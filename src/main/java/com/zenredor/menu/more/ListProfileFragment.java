@@ -200,8 +200,8 @@ public class ListProfileFragment extends BaseFragmentNew {
             public void onItemClick(int position) {
                 // Skips out-of-range taps, null rows and rows whose id is null or -1. Pending scan
                 // rows are created with id -1, so they cannot be opened.
-                if (position < App.appData.getGroupsByCategory(interestType).size() && App.appData.getGroupsByCategory(interestType).get(position) != null && App.appData.getGroupsByCategory(interestType).get(position).getUserId() != null && App.appData.getGroupsByCategory(interestType).get(position).getUserId() != -1) {
-                    long targetUserId = App.appData.getGroupsByCategory(interestType).get(position).getUserId();
+                if (position < adapter.getItemCount() && adapter.getItem(position) != null && adapter.getItem(position).getUserId() != null && adapter.getItem(position).getUserId() != -1) {
+                    long targetUserId = adapter.getItem(position).getUserId();
 
                     // This list opens a chat straight away, so selectedPosition is not recorded on
                     // this path.

@@ -100,6 +100,10 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         return items.size();
     }
 
+    public UserProfile getItem(int position) {
+        return items.get(position);
+    }
+
     /**
      * Only the list reference is replaced; the caller must call a notify method for the list to
      * redraw.
