@@ -1,6 +1,7 @@
 package com.zenredor.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class ProfileEditTest extends ProfileTestBase {
         press(R.id.your_profile_container);
         press(R.id.profile_interested_in_fl);
         assertTrue(screen() instanceof EditReasonsListFragment);
+        assertFalse(onScreen(R.id.add_button).isEnabled());
 
         enter(R.id.interest_edit, "Shipping");
         press(R.id.add_button);
