@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ public class ProfileEditTest extends ProfileTestBase {
         openMoreTab();
         press(R.id.your_profile_container);
         assertTrue(screen() instanceof ProfileFragment);
+        assertEquals(255, ((ColorDrawable) screen().getView().getBackground()).getAlpha());
         assertEquals("Anna", shownText(R.id.profile_details_first_name_et));
 
         enter(R.id.profile_details_first_name_et, "Annie");
