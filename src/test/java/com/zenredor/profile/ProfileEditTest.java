@@ -1,6 +1,7 @@
 package com.zenredor.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ public class ProfileEditTest extends ProfileTestBase {
         openMoreTab();
         press(R.id.your_profile_container);
         assertTrue(screen() instanceof ProfileFragment);
+        assertEquals(255, ((ColorDrawable) screen().getView().getBackground()).getAlpha());
         assertEquals("Anna", shownText(R.id.profile_details_first_name_et));
 
         enter(R.id.profile_details_first_name_et, "Annie");
@@ -86,6 +89,7 @@ public class ProfileEditTest extends ProfileTestBase {
         press(R.id.your_profile_container);
         press(R.id.profile_interested_in_fl);
         assertTrue(screen() instanceof EditReasonsListFragment);
+        assertFalse(onScreen(R.id.add_button).isEnabled());
 
         enter(R.id.interest_edit, "Shipping");
         press(R.id.add_button);
