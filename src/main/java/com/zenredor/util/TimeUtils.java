@@ -32,7 +32,7 @@ public class TimeUtils {
 
             SimpleDateFormat sdf;
 
-            if (DateUtils.isToday(time)) {
+            if (!DateUtils.isToday(time * 1000)) {
                 sdf = new SimpleDateFormat("dd. MM");
             }
 

@@ -10,6 +10,9 @@ import android.view.View;
 import com.remode.R;
 import com.zenredor.App;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 
 /** C1 the chat list: conversations, unread badges, search. */
@@ -19,7 +22,10 @@ public class ChatListTest extends ChatTestBase {
     public void conversationsShowTheirUnreadCountAndSearchNarrowsThem() {
         connect(ANNA, CHLOE);
         connect(ANNA, DAVID);
-        state().addMessage(CHLOE, ANNA, "Hi Anna, shall we meet?");
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock on today's date
+        long lastWeek = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+        state().addMessage(ANNA, DAVID, "See you").addProperty("time", lastWeek);
+        long today = state().addMessage(CHLOE, ANNA, "Hi Anna, shall we meet?").get("time").getAsLong();
         signIn();
         tap(R.id.fragment_menu_tab_chats_fl);
 
@@ -28,6 +34,8 @@ public class ChatListTest extends ChatTestBase {
         View chloe = rowWith(list, "Chloe Dubois");
         assertEquals("1", ((android.widget.TextView) chloe.findViewById(R.id.list_item_chat_list_count_tv)).getText().toString());
         assertTrue(showsText(chloe, "Hi Anna, shall we meet?"));
+        assertTrue(showsText(chloe, new SimpleDateFormat("HH:mm").format(new Date(today * 1000))));
+        assertTrue(showsText(rowWith(list, "David Evans"), new SimpleDateFormat("dd. MM").format(new Date(lastWeek * 1000))));
         assertFalse(shown(rowWith(list, "David Evans").findViewById(R.id.list_item_chat_list_count_tv)));
         assertTrue(shown(view(R.id.fragment_menu_tab_chats_badge_v)));
 
@@ -37,6 +45,11 @@ public class ChatListTest extends ChatTestBase {
 
         tap(R.id.search_clear_button);
         waitFor("the whole list", () -> list.getAdapter().getItemCount() == 2);
+
+        type(R.id.chat_list_search_et, "Dav");
+        waitFor("the search result", () -> list.getAdapter().getItemCount() == 1);
+        press(rowWith(list, "David Evans").findViewById(R.id.list_item_chat_list_fl));
+        assertTrue(shown(view(R.id.fragment_menu_tab_chats_badge_v)));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class ChatTest extends ChatTestBase {
         assertEquals("", textIn(chat, R.id.fragment_chat_et));
         assertEquals("Hello Chloe", lastMessage().get("message").getAsString());
         assertEquals(CHLOE, lastMessage().get("receiver_id").getAsInt());
+        state().addMessage(CHLOE, ANNA, "Yes, at noon");
+        waitFor("the message that arrived", () -> showsText(messages, "Yes, at noon"));
 
         tapIn(chat, R.id.fragment_chat_toolbar_iv);
         waitFor("the profile popup", () -> has(ThingPopupFragment.class));

@@ -42,6 +42,10 @@ public class MeetingBannerTest extends ChatTestBase {
         assertEquals("Pending", bannerStatus());
         assertTrue(showsText(banner(), "Meeting table 1"));
         assertTrue(shown(banner().findViewById(R.id.buttons_top_container)));
+        com.google.gson.JsonObject deleted = state().meetings.remove(id);
+        tapInBanner(R.id.button_accept);
+        assertEquals("Pending", bannerStatus());
+        state().meetings.put(id, deleted);
         tapInBanner(R.id.button_accept);
 
         assertEquals("accepted", status(id));

@@ -612,13 +612,14 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     }
 
     private void refreshIfIdle() {
-        // While sends are outstanding the timer is re-armed. Otherwise the chain ends until
-        // loadMessages, onDetached or onResume starts it again.
+        // While sends are outstanding the timer is re-armed. Otherwise the messages are reloaded
+        // on the main thread, and loadMessages arms the timer again.
         if (pendingSendCount != 0) {
             scheduleRefresh();
         } else {
             if (refreshTask != null)
                 refreshTask.cancel(true);
+            refreshLayout.post(this::loadMessages);
         }
     }
 
@@ -962,8 +963,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
-                            // onResponse runs for any HTTP status. The meeting is marked accepted
-                            // locally even when the server returned an error.
+                            // onResponse runs for any HTTP status; an error status goes the onFailure way.
+                            if (!response.isSuccessful()) { onFailure(call, new Exception(response.message())); return; }
                             if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0) {
                                 MenuFragment.setMeetingsIndicatorVisible(true);
                             } else {
@@ -997,6 +998,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
+                            if (!response.isSuccessful()) { onFailure(call, new Exception(response.message())); return; }
                             if (App.getInstance().getCurrentUser().consumeActionNeeded() > 0) {
                                 MenuFragment.setMeetingsIndicatorVisible(true);
                             } else {

@@ -107,12 +107,12 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         // zeroed below; zeroing first would subtract 0. Example: a total of 7 with
                         // 3 in this chat leaves 4.
                         App.getInstance().getCurrentUser().setUnreadMessagesCount(
-                                App.getInstance().getCurrentUser().getUnreadMessagesCount() - App.appData.getAttachments().get(position).getNewMessagesCount());
+                                App.getInstance().getCurrentUser().getUnreadMessagesCount() - adapter.getItem(position).getNewMessagesCount());
                         if (App.getInstance().getCurrentUser().getUnreadMessagesCount() == 0) {
                             MenuFragment.setChatsIndicatorVisible(false);
                         }
-                        App.appData.getAttachments().get(position).setLastMessageIsRead(0);
-                        App.appData.getAttachments().get(position).setNewMessagesCount(0);
+                        adapter.getItem(position).setLastMessageIsRead(0);
+                        adapter.getItem(position).setNewMessagesCount(0);
                         getMainActivity().showChatDialog(adapter.getItem(position), false);
                         adapter.notifyDataSetChanged();
                     }
