@@ -100,6 +100,9 @@ public class EventProgramTest extends ProgramTestBase {
         }
         // the app's clock (Robolectric's) reads today's real date, as a phone's would
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+        // the screen draws its frames as a phone's does, so the pull's spinner animation ends and reports the pull
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         signIn();
         openEventProgram();
         assertEquals(Arrays.asList("Design for services", "Closing drinks"), column(sessions(), R.id.title));
@@ -111,7 +114,7 @@ public class EventProgramTest extends ProgramTestBase {
         late.addProperty("start", yesterday + "T17:00:00Z");
         late.addProperty("end", yesterday + "T18:00:00Z");
         StandInServer.state().sessions.put("s9", late);
-        fragment(EventProgramFragment.class).onRefresh();
+        pullDown(in(fragment(EventProgramFragment.class), R.id.swipe_to_refresh_container));
         waitFor("reloaded", () -> sessions().getAdapter().getItemCount() == 4);
 
         assertEquals("Opening keynote", column(sessions(), R.id.title).get(0));
