@@ -5,23 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.remode.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Transformation;
 import com.zenredor.menu.meetings.MeetingAvailabilityChecker;
 import com.zenredor.util.AppConfig;
 import com.zenredor.util.TutorialPrefs;
@@ -29,6 +21,7 @@ import com.zenredor.util.model.SessionData;
 import com.zenredor.util.retrofit.models.Account;
 import com.zenredor.util.translation.BackgroundDataSync;
 import com.zenredor.util.widgets.CircleTransform;
+import com.zenredor.util.widgets.CornerRadiusTransform;
 
 import io.branch.referral.Branch;
 
@@ -39,6 +32,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import dk.taltaren.base.NBaseApplication;
+import dk.taltaren.utils.Logger;
 
 /**
  * The application: holds the session store (appData), the typefaces, the image loader and the
@@ -78,13 +72,16 @@ public class App extends NBaseApplication {
 
     public static Picasso picasso;
 
-    // Card stack height and width, written by the card screens
+    // Holds the card stack's height in pixels, as the swipe, popup, tutorial and exhibitor card
+    // screens write it after their first layout (the name does not tell its use)
     public static int listSpacing;
+    // Holds the card stack's width in pixels, written with listSpacing (not a meeting count)
     public static int actionNeededMeetings;
 
-    // Delay of the one-shot chat refresh
+    // Holds the milliseconds ChatFragment waits before its one-shot message refresh (not a splash time)
     public static long splashDurationMs = 1000;
-    // Camera distance factor of the flipping profile card
+    // Holds the camera distance, per density unit, that DetailedProfileFragment gives its flipping
+    // card (not a timeout)
     public static float requestTimeoutMs = 8000f;
 
     // How long synced texts stay fresh
@@ -131,7 +128,7 @@ public class App extends NBaseApplication {
                 AppConfig cached = AppConfig.load();
                 if (cached != null) AppConfig.getInstance().merge(cached);
             } catch (Exception e) {
-                Log.e(TAG, "Cached config not read", e);
+                Logger.error(TAG, e);
             }
         }
         TutorialPrefs.restoreTutorialState(this);
@@ -175,7 +172,7 @@ public class App extends NBaseApplication {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(appData);
         } catch (Exception e) {
-            Log.e(TAG, "Session not saved", e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -185,7 +182,7 @@ public class App extends NBaseApplication {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 return (SessionData) in.readObject();
             } catch (Exception e) {
-                Log.e(TAG, "Session not restored", e);
+                Logger.error(TAG, e);
             }
         }
         return new SessionData();
@@ -244,42 +241,14 @@ public class App extends NBaseApplication {
                 request.transform(new CircleTransform());
                 break;
             case ROUND_CORNERS:
-                request.transform(new RoundCornersTransform(0.08f));
+                request.transform(new CornerRadiusTransform(view.getResources().getDimensionPixelSize(R.dimen.main_card_corner_radius), 0));
                 break;
             case ROUND_CORNERS_BIG:
-                request.transform(new RoundCornersTransform(0.16f));
+                request.transform(new CornerRadiusTransform(view.getResources().getDimensionPixelSize(R.dimen.card_image_big_corner_radius), 0));
                 break;
             default:
                 break;
         }
         request.into(view);
-    }
-
-    /**
-     * Rounds the corners with a radius that is a share of the shorter side.
-     */
-    private static class RoundCornersTransform implements Transformation {
-        private final float radiusShare;
-
-        RoundCornersTransform(float radiusShare) {
-            this.radiusShare = radiusShare;
-        }
-
-        @Override
-        public Bitmap transform(Bitmap source) {
-            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(output);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            float radius = Math.min(source.getWidth(), source.getHeight()) * radiusShare;
-            canvas.drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
-            if (output != source) source.recycle();
-            return output;
-        }
-
-        @Override
-        public String key() {
-            return "round_corners_" + radiusShare;
-        }
     }
 }

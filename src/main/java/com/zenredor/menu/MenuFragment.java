@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import dk.taltaren.utils.Logger;
 
 /**
  * The main menu: a pager with the five tabs of MainPagerAdapter (0 Swipe, 1 Chats, 2 Schedule,
@@ -215,7 +216,7 @@ public class MenuFragment extends BaseFragmentNew {
 
             @Override
             public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
-                t.printStackTrace();
+                Logger.error(TAG, t);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.zenredor.scan;
 import android.Manifest;
 import android.hardware.Camera;
 import android.os.Build;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +26,7 @@ import dk.taltaren.utils.ToastUtil;
 
 import lolodev.permissionswrapper.callback.PermissionCallback;
 import lolodev.permissionswrapper.wrapper.PermissionWrapper;
+import dk.taltaren.utils.Logger;
 
 /**
  * Scans a badge code with the camera. Each preview frame (NV21, whose first width x height bytes
@@ -93,7 +93,7 @@ public class BarcodeFragment extends BaseFragmentNew implements Camera.PreviewCa
 
                         @Override
                         public void onPermissionsDenied(String permission) {
-                            Log.i(TAG, "Permission was not granted.");
+                            Logger.info(TAG, "Permission was not granted.");
                         }
                     }).build().request();
         } else {
@@ -112,7 +112,7 @@ public class BarcodeFragment extends BaseFragmentNew implements Camera.PreviewCa
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
-            Log.e(TAG, "No camera", e);
+            Logger.error(TAG, e);
         }
         if (camera == null) return;
         camera.setPreviewCallback(this);
@@ -127,7 +127,7 @@ public class BarcodeFragment extends BaseFragmentNew implements Camera.PreviewCa
         try {
             camera.setPreviewDisplay(holder);
         } catch (Exception e) {
-            Log.e(TAG, "Preview display", e);
+            Logger.error(TAG, e);
         }
     }
 

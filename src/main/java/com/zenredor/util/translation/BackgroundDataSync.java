@@ -1,6 +1,5 @@
 package com.zenredor.util.translation;
 
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.zenredor.App;
@@ -9,6 +8,7 @@ import com.zenredor.util.model.Translation;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import dk.taltaren.utils.Logger;
 
 /**
  * Loads the app texts into the session store. The texts ship with the app as the asset
@@ -34,7 +34,7 @@ public class BackgroundDataSync {
                 App.getInstance().saveData();
             }
         } catch (Exception e) {
-            Log.e(TAG, "Texts not loaded", e);
+            Logger.error(TAG, e);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.zenredor.util.widgets;
 import android.graphics.Color;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import dk.taltaren.utils.Logger;
 
 /**
  * Shows a short message in a bar along the bottom of the screen, like a snackbar (the design
@@ -38,7 +38,7 @@ public class SnackbarHelper {
      * The tag names the caller in the log line written for the message.
      */
     public static void showTagged(View view, String message, String tag) {
-        Log.d(tag, "" + message);
+        Logger.debug(tag, message);
         if (view == null || TextUtils.isEmpty(message)) return;
 
         final FrameLayout parent = findFrame(view);
