@@ -130,11 +130,17 @@ public abstract class ChatTestBase extends AppTestBase {
         return view(R.id.scheduled_meetings_list_lv);
     }
 
-    /** A tap on the list row that shows this text, as the list's item click. */
+    /** A finger's tap on the list row that shows this text. */
     protected void pressRow(android.widget.ListView list, String text) {
-        View row = rowWith(list, text);
-        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        tapRow(list, rowWith(list, text));
+    }
+
+    /** A finger's tap on a row of the list (the list tells the row's tap from the touch events). */
+    protected void tapRow(android.widget.ListView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

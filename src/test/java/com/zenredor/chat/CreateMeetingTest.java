@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,15 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 /** C4 request a meeting: date, time and location pickers, pending limit. */
 public class CreateMeetingTest extends ChatTestBase {
 
-    /** A finger's tap on the picker's row at this position (the list tells the row's tap from the touch events). */
+    /** A finger's tap on the picker's row at this position. */
     private void pickInDialog(int position) {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_options_list_lv);
-        View row = options.getChildAt(position - options.getFirstVisiblePosition());
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        options.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        options.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        tapRow(options, options.getChildAt(position - options.getFirstVisiblePosition()));
     }
 
     @Test
