@@ -43,6 +43,9 @@ import com.zenredor.util.retrofit.ApiClient;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import io.branch.referral.Branch;
+
+import standin.StandInLinks;
 import standin.StandInServer;
 
 /**
@@ -55,6 +58,8 @@ import standin.StandInServer;
 public abstract class AppTestBase {
 
     protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app sent to other apps (share, mail, SMS, a chooser), in order. */
+    protected final List<Intent> sentOut = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -63,6 +68,32 @@ public abstract class AppTestBase {
         ShadowChoreographer.setPaused(true);
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /**
+     * The device's network reaches the link service's stand-in: the served Branch SDK, which App.onCreate starts, is
+     * plugged into it through its public hook. The SDK keeps itself in statics: when they still belong to an earlier
+     * test's application, it starts afresh for this one, as in a new process. The device has no Play Store to ask for
+     * the install referrer (the SDK would look for the optional install-referrer library, not served here), and grants
+     * the app's INTERNET permission at install, as a device does (Robolectric grants none).
+     */
+    @Before
+    public void linkService() throws Exception {
+        Field context = Branch.class.getDeclaredField("context_");
+        context.setAccessible(true);
+        if (context.get(Branch.getInstance()) != app()) {
+            for (String[] single : new String[][]{{"Branch", "branchReferral_"}, {"PrefHelper", "prefHelper_"},
+                    {"ServerRequestQueue", "SharedInstance"}, {"DeviceInfo", "thisInstance_"}}) {
+                Field f = Class.forName("io.branch.referral." + single[0]).getDeclaredField(single[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Branch.getAutoInstance(app());
+        }
+        Branch.setPlayStoreReferrerCheckTimeout(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Branch.getInstance().setBranchRemoteInterface(new StandInLinks());
+        StandInLinks.reset();
     }
 
     /**
@@ -180,7 +211,9 @@ public abstract class AppTestBase {
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName()))) {
+            sentOut.add(next);
+        } else if (next != null) {
             try {
                 Class<?> type = Class.forName(next.getComponent().getClassName());
                 stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup());

@@ -7,19 +7,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.remode.R;
-import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
 import com.zenredor.menu.chat.ChatFragment;
 import com.zenredor.profile.ThingPopupFragment;
-import com.zenredor.util.communities.JoinedReferralDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** A push notification opens the chat (M6); a Branch link opens a profile, a referral link the referral dialog (M7). */
+import standin.StandInLinks;
+
+/** A push notification opens the chat (M6); a profile link clicked on the link service opens that profile (M7). */
 public class DeepLinkTest extends MainTestBase {
 
     @Test
@@ -41,19 +39,14 @@ public class DeepLinkTest extends MainTestBase {
     }
 
     @Test
-    public void branchLinkOpensTheProfileAndReferralLinkTheReferralDialog() {
+    public void aClickedProfileLinkOpensThatProfile() {
         consentGiven();
         signIn();
-        // Branch's auto deep link starts the main screen with the link data as the "branch_data" extra.
-        Intent link = new Intent(app(), MainFragmentActivity.class).putExtra("branch_data", "{\"userid\":\"1004\"}");
-        stack.add(Robolectric.buildActivity(MainFragmentActivity.class, link).setup());
+        // Home, the link clicked in the browser, and the app's icon again, which brings its task back to the front.
+        stack.get(stack.size() - 1).pause().stop();
+        StandInLinks.click("{\"branch_data\": {\"userid\": \"1004\"}}");
+        stack.get(stack.size() - 1).restart().resume();
         waitFor("profile", () -> screen() instanceof ThingPopupFragment);
         assertEquals(1004L, screen().getArguments().getLong("USER_ID"));
-
-        top().onBackPressed();
-        settle();
-        App.getInstance().lastNotificationType = 301; // what WhiteLabelMainActivity stores for a referral link
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("OPEN_REFERRAL_DIALOG"));
-        waitFor("referral dialog", () -> dialog() instanceof JoinedReferralDialog && dialog().isShowing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.remode.R;
@@ -134,6 +135,24 @@ public class CommunitiesTest extends ProfileTestBase {
 
         assertTrue(StandInServer.state().isMember(1001, 302));
         assertEquals(302, App.appData.getCurrentCommunity().getGroupId());
+    }
+
+    @Test
+    public void eachInviteChannelSendsTheCommunityWithItsLink() {
+        openMoreTab();
+        press(R.id.item_more_community_fl);
+        press(R.id.community_image_layout_ll);
+        pressInDialog(R.id.invite_network);
+        for (int channel : new int[]{R.id.facebook_messenger_icon, R.id.whatsapp_icon, R.id.gmail_icon, R.id.text_icon, R.id.dialog_nalert_right_btn}) {
+            pressInDialog(channel);
+        }
+
+        assertEquals(5, sentOut.size());
+        for (Intent sent : sentOut) {
+            Intent send = sent.hasExtra(Intent.EXTRA_INTENT) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+            String text = send.hasExtra("sms_body") ? send.getStringExtra("sms_body") : send.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains("Harbour Expo 2026") && text.contains("Get the app: Event Networking"));
+        }
     }
 
     @Test
