@@ -385,6 +385,11 @@ public class MainFragmentActivity extends BaseActivityNew {
         // Registered once: a receiver left from an earlier start would handle the broadcast again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, iFilter);
+        // A referral community kept on the App by the login screen (its broadcast came before this receiver was
+        // registered) opens the referral dialog once.
+        if (App.getInstance().lastNotificationType > 0) {
+            mUpdateReceiver.onReceive(this, null);
+        }
         // The use counter goes up on every start, not only on a cold launch. commit() writes
         // synchronously.
         int numberOfUses = App.getInstance().getPreferences().getInt("NUMBER_OF_USES", 0);

@@ -189,10 +189,12 @@ public class MenuFragment extends BaseFragmentNew {
     }
 
     /**
-     * Opens the referral dialog for the community that the last referral link named.
+     * Opens the referral dialog for the community that the last referral link named, and clears that id.
      */
     public void showReferralDialog() {
-        ApiClient.getInstance().getEndpoints().getContainerJoined(App.getInstance().lastNotificationType).enqueue(new Callback<GenericResponse<Group>>() {
+        int communityId = App.getInstance().lastNotificationType;
+        App.getInstance().lastNotificationType = 0;
+        ApiClient.getInstance().getEndpoints().getContainerJoined(communityId).enqueue(new Callback<GenericResponse<Group>>() {
             @Override
             public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                 if (response.isSuccessful() && response.body() != null && getActivity() != null) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.remode.R;
 import com.zenredor.App;
-import com.zenredor.MainFragmentActivity;
 import com.zenredor.menu.swipe.Community.CommunityEnterCodeFragment;
 import com.zenredor.menu.swipe.Community.CommunityFilterDialogFragment;
 import com.zenredor.menu.swipe.Community.CommunityProfileDialogFragment;
@@ -22,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import standin.StandInLinks;
 import standin.StandInServer;
 
 /**
@@ -122,13 +122,11 @@ public class CommunitiesTest extends ProfileTestBase {
     }
 
     @Test
-    public void theReferralDialogJoinsTheCommunityOfTheLink() {
+    public void aReferralLinkClickedBeforeSignInOffersToJoinItsCommunity() {
         StandInServer.state().leave(anna(), 302);
-        openMoreTab();
-        App.getInstance().lastNotificationType = 302;
-        ((MainFragmentActivity) top()).getMenuFragment().showReferralDialog();
-        settle();
-        assertTrue(dialog() instanceof JoinedReferralDialog);
+        StandInLinks.click("{\"CommunityProfile\": \"302\"}");
+        signIn();
+        assertTrue(dialog() instanceof JoinedReferralDialog && dialog().isShowing());
         assertTrue(((TextView) dialog().findViewById(R.id.gripexplain_title_tv)).getText().toString().contains("Makers"));
 
         pressInDialog(R.id.gripexplain_btn);
