@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.remode.R;
 import com.zenredor.App;
-import com.zenredor.MainFragmentActivity;
 import com.zenredor.menu.swipe.Community.CommunityEnterCodeFragment;
 import com.zenredor.menu.swipe.Community.CommunityFilterDialogFragment;
 import com.zenredor.menu.swipe.Community.CommunityProfileDialogFragment;
@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import standin.StandInLinks;
 import standin.StandInServer;
 
 /**
@@ -122,19 +123,35 @@ public class CommunitiesTest extends ProfileTestBase {
     }
 
     @Test
-    public void theReferralDialogJoinsTheCommunityOfTheLink() {
+    public void aReferralLinkClickedBeforeSignInOffersToJoinItsCommunity() {
         StandInServer.state().leave(anna(), 302);
-        openMoreTab();
-        App.getInstance().lastNotificationType = 302;
-        ((MainFragmentActivity) top()).getMenuFragment().showReferralDialog();
-        settle();
-        assertTrue(dialog() instanceof JoinedReferralDialog);
+        StandInLinks.click("{\"CommunityProfile\": \"302\"}");
+        signIn();
+        assertTrue(dialog() instanceof JoinedReferralDialog && dialog().isShowing());
         assertTrue(((TextView) dialog().findViewById(R.id.gripexplain_title_tv)).getText().toString().contains("Makers"));
 
         pressInDialog(R.id.gripexplain_btn);
 
         assertTrue(StandInServer.state().isMember(1001, 302));
         assertEquals(302, App.appData.getCurrentCommunity().getGroupId());
+    }
+
+    @Test
+    public void eachInviteChannelSendsTheCommunityWithItsLink() {
+        openMoreTab();
+        press(R.id.item_more_community_fl);
+        press(R.id.community_image_layout_ll);
+        pressInDialog(R.id.invite_network);
+        for (int channel : new int[]{R.id.facebook_messenger_icon, R.id.whatsapp_icon, R.id.gmail_icon, R.id.text_icon, R.id.dialog_nalert_right_btn}) {
+            pressInDialog(channel);
+        }
+
+        assertEquals(5, sentOut.size());
+        for (Intent sent : sentOut) {
+            Intent send = sent.hasExtra(Intent.EXTRA_INTENT) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+            String text = send.hasExtra("sms_body") ? send.getStringExtra("sms_body") : send.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains("Harbour Expo 2026") && text.contains("Get the app: Event Networking"));
+        }
     }
 
     @Test
