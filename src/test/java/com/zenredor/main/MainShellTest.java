@@ -18,9 +18,10 @@ import com.zenredor.menu.MenuFragment;
 import com.zenredor.whitelabel.WhiteLabelMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.StandInLinks;
 import standin.StandInServer;
 
 /** The main screen (M1), its session guard (M2), forced logout and forbidden answers (M4), the offline banner (M5; the queued scan is in ScanTest). */
@@ -48,10 +49,13 @@ public class MainShellTest extends MainTestBase {
 
     @Test
     public void withoutASessionTheMainScreenOpensTheLoginScreen() {
+        // A profile link clicked before any sign-in: the link service opens the main screen, which has no session.
+        StandInLinks.click("{\"branch_data\": {\"userid\": \"1004\"}}");
         launch();
-        stack.add(Robolectric.buildActivity(MainFragmentActivity.class, new Intent(app(), MainFragmentActivity.class)).setup());
-        waitFor("login screen", () -> !(top() instanceof MainFragmentActivity));
         assertEquals(WhiteLabelMainActivity.class, top().getClass());
+        for (ActivityController<?> screen : stack) {
+            assertFalse(screen.get() instanceof MainFragmentActivity);
+        }
     }
 
     @Test
