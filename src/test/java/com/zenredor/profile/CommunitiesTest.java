@@ -112,17 +112,6 @@ public class CommunitiesTest extends ProfileTestBase {
     }
 
     @Test
-    public void inviteOpensTheShareDialogForTheCommunity() {
-        openMoreTab();
-        press(R.id.item_more_community_fl);
-        press(R.id.community_image_layout_ll);
-        pressInDialog(R.id.invite_network);
-
-        assertTrue(dialog() instanceof CommunityShareDialog);
-        assertTrue(((TextView) dialog().findViewById(R.id.dialog_nalert_message_tv)).getText().toString().contains("Harbour Expo 2026"));
-    }
-
-    @Test
     public void aReferralLinkClickedBeforeSignInOffersToJoinItsCommunity() {
         StandInServer.state().leave(anna(), 302);
         StandInLinks.click("{\"CommunityProfile\": \"302\"}");
@@ -142,6 +131,8 @@ public class CommunitiesTest extends ProfileTestBase {
         press(R.id.item_more_community_fl);
         press(R.id.community_image_layout_ll);
         pressInDialog(R.id.invite_network);
+        assertTrue(dialog() instanceof CommunityShareDialog);
+        assertTrue(((TextView) dialog().findViewById(R.id.dialog_nalert_message_tv)).getText().toString().contains("Harbour Expo 2026"));
         for (int channel : new int[]{R.id.facebook_messenger_icon, R.id.whatsapp_icon, R.id.gmail_icon, R.id.text_icon, R.id.dialog_nalert_right_btn}) {
             pressInDialog(channel);
         }
@@ -150,7 +141,7 @@ public class CommunitiesTest extends ProfileTestBase {
         for (Intent sent : sentOut) {
             Intent send = sent.hasExtra(Intent.EXTRA_INTENT) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
             String text = send.hasExtra("sms_body") ? send.getStringExtra("sms_body") : send.getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.contains("Harbour Expo 2026") && text.contains("Get the app: Event Networking"));
+            assertTrue(text, text.contains("Harbour Expo 2026") && text.contains("Get the app: Event Networking") && !text.contains("with the code"));
         }
     }
 

@@ -369,13 +369,13 @@ public class CommunityShareDialog extends Dialog {
     }
 
     /**
-     * A non-null label selects the private template and fills <reference_code>. Otherwise the
-     * public template is used. Both templates need a logged-in user for <my_name>, since
+     * A community that is not public selects the private template and fills <reference_code>
+     * from its label. Otherwise the public template is used. Both templates need a logged-in user for <my_name>, since
      * getCurrentUser is dereferenced.
      */
     private void shareViaGmail() {
-        String gmailMessage = community.label != null ? App.appData.getTranslation().getCommunitiesShareCommunityGmailBodyPrivate : App.appData.getTranslation().communitiesShareCommunityGmailBodyPublic;
-        if (community.label != null) {
+        String gmailMessage = !"public".equalsIgnoreCase(community.getType()) ? App.appData.getTranslation().getCommunitiesShareCommunityGmailBodyPrivate : App.appData.getTranslation().communitiesShareCommunityGmailBodyPublic;
+        if (!"public".equalsIgnoreCase(community.getType())) {
             gmailMessage = gmailMessage.replace("<community_name>", community.getName());
             gmailMessage = gmailMessage.replace("<reference_code>", community.label);
             gmailMessage = gmailMessage.replace("<branch_link>", AppConfig.getInstance().isWhiteLabel ? App.appData.getTranslation().whiteLabelCommunityShareLink.concat(AppConfig.getInstance().appName) : gmailLink);
@@ -403,9 +403,9 @@ public class CommunityShareDialog extends Dialog {
         intent.setData(Uri.parse("sms:"));
 
         String messageBody = "";
-        // A non-null label selects the private template and its reference code; otherwise the
-        // public template is used.
-        if (community.label != null) {
+        // A community that is not public selects the private template and its reference code;
+        // otherwise the public template is used.
+        if (!"public".equalsIgnoreCase(community.getType())) {
             messageBody = App.appData.getTranslation().communitiesShareCommunityPrivateSubject;
             messageBody = messageBody.replace("<community_name>", community.getName());
             messageBody = messageBody.replace("<reference_code>", community.label);
