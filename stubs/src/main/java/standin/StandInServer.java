@@ -2,6 +2,7 @@
 // 127.0.0.1 serving the endpoints of ApiEndpoints (under /1/) and ApiEndpointsNonVersioned (at the
 // root) that the app calls, answering from StandInState. Replies follow the client: {"data": ...}
 // envelopes, {"data": "text"} error bodies, gzip when asked, 412 for a token no longer valid.
+// An unknown container or thing id in a path is a 404; a path's literal user_id is the caller.
 // It also serves a sign-in page standing in for the SAML identity provider (saml/idp).
 // Properties: standin.port (default 8089, 0 = any free port), standin.seed (default stubs/seed.json).
 package standin;
@@ -283,15 +284,8 @@ public class StandInServer {
         return u;
     }
 
-    /** Any container id the app holds; one not known (a user id, a token) means the user's current event. */
-    static JsonObject container(String id, JsonObject me) {
-        JsonObject c = state.containers.get(num(id));
-        if (c == null) c = state.containers.get(me != null ? me.get("current_container_id").getAsInt() : state.eventId);
-        if (!c.get("active").getAsBoolean()) throw new Fail(404, "This community is no longer active");
-        return c;
-    }
-
-    static JsonObject strictContainer(int id) {
+    /** The container (event or community) a path names; an unknown or inactive one is a 404. */
+    static JsonObject container(int id) {
         JsonObject c = state.containers.get(id);
         if (c == null || !c.get("active").getAsBoolean()) throw new Fail(404, "Community not found");
         return c;
@@ -547,7 +541,6 @@ public class StandInServer {
                     u.remove("linkedin_expired");
                 }
             }
-            if (u == null) u = r.me;
             if (u == null) throw new Fail(404, "Unknown account.");
             return login(u);
         });
@@ -653,45 +646,48 @@ public class StandInServer {
             return list;
         });
         get("thing/user_id/match/([^/]+)", true, r -> {
-            int other = r.id(1);
+            int other = user(r.id(1)).get("id").getAsInt();
             return obj("status", state.connected(r.meId(), other) ? 2 : state.answerOf(r.meId(), other) != null ? 1 : 0);
         });
         delete("thing/user_id/mutual/([^/]+)", r -> {
+            user(r.id(1));
             state.disconnect(r.meId(), r.id(1));
             return message("Connection removed");
         });
         get("thing/([0-9]+)", true, r -> profile(user(r.id(1)), r.me, true));
 
         // swipe deck, answers, lists of people
-        get("container/([^/]+)/thing/user_id/match", true, r -> profiles(cards(r.me, container(r.p(1), r.me).get("id").getAsInt()), r.me, true));
+        get("container/([^/]+)/thing/user_id/match", true, r -> profiles(cards(r.me, container(r.id(1)).get("id").getAsInt()), r.me, true));
         post("container/([^/]+)/thing/user_id/(match|match_manual)/(yes|no)/to_thing/([^/]+)", true, r -> {
+            container(r.id(1));
             user(r.id(4));
             return obj("match", state.answer(r.meId(), r.id(4), r.p(3), r.p(2).equals("match_manual")));
         });
         post("container/([^/]+)/thing/user_id/match_reset", true, r -> {
-            for (JsonObject u : state.members(container(r.p(1), r.me).get("id").getAsInt()))
+            for (JsonObject u : state.members(container(r.id(1)).get("id").getAsInt()))
                 if ("no".equals(state.answerOf(r.meId(), u.get("id").getAsInt()))) state.answers.remove(r.meId() + ">" + u.get("id").getAsInt());
             return message("The skipped profiles are back in your deck.");
         });
         get("container/([^/]+)/thing/user_id/mutual", true, r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject u : state.members(container(r.p(1), r.me).get("id").getAsInt()))
+            for (JsonObject u : state.members(container(r.id(1)).get("id").getAsInt()))
                 if (state.connected(r.meId(), u.get("id").getAsInt())) list.add(u);
             return profiles(list, r.me, false);
         });
         get("container/([^/]+)/thing/user_id/([a-z_]+)", true, r -> {
+            container(r.id(1));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject u : interestList(r.me, r.p(2))) if (matches(u, r.q("search"))) list.add(u);
             return profiles(page(list, r.q("page")), r.me, true);
         });
         get("container/([^/]+)/thing/registered/detail", true, r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject u : state.members(container(r.p(1), r.me).get("id").getAsInt())) if (matches(u, r.q("search"))) list.add(u);
+            for (JsonObject u : state.members(container(r.id(1)).get("id").getAsInt())) if (matches(u, r.q("search"))) list.add(u);
             return profiles(page(list, r.q("page")), r.me, false);
         });
         get("container/([^/]+)/thing/registered/(promoted/)?list", true, r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject u : state.members(container(r.p(1), r.me).get("id").getAsInt())) {
+            for (JsonObject u : state.members(container(r.id(1)).get("id").getAsInt())) {
                 boolean promoted = u.has("promoted") && u.get("promoted").getAsInt() == 1;
                 if ((r.q("type") == null || r.q("type").equals(str(u, "type_key"))) && matches(u, r.q("search")) && (r.p(2) == null || promoted)) {
                     JsonObject card = pick(u, "id", "name", "headline", "picture_url", "default_meeting_location", "summary", "promotion_level");
@@ -704,13 +700,14 @@ public class StandInServer {
         });
         get("container/([^/]+)/search", true, r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject u : state.members(container(r.p(1), r.me).get("id").getAsInt()))
+            for (JsonObject u : state.members(container(r.id(1)).get("id").getAsInt()))
                 if (u.get("id").getAsInt() != r.meId() && matches(u, r.q("search"))) list.add(u);
             return profiles(page(list, r.q("page")), r.me, false);
         });
         get("container/([^/]+)/thing/([0-9]+)", true, r -> {
             // A caller whose LinkedIn sign-in has run out (users[id].linkedin_expired) must sign in with LinkedIn again.
             if (r.me.has("linkedin_expired") && r.me.get("linkedin_expired").getAsBoolean()) throw new Fail(401, "Your LinkedIn sign-in has expired.");
+            container(r.id(1));
             return profile(user(r.id(2)), r.me, true);
         });
 
@@ -730,8 +727,9 @@ public class StandInServer {
                     list.add(group(c, r.me));
             return list;
         });
-        get("container/([^/]+)", true, r -> group(container(r.p(1), r.me), r.me));
+        get("container/([^/]+)", true, r -> group(container(r.id(1)), r.me));
         post("container/verify/([^/]+)", true, r -> {
+            container(r.id(1));
             for (JsonObject c : state.containers.values())
                 if (c.get("active").getAsBoolean() && c.has("code") && c.get("code").getAsString().equalsIgnoreCase(String.valueOf(r.b("ref_code")).trim())) {
                     state.facts.add("code:" + r.meId() + ":" + c.get("id").getAsInt());
@@ -740,7 +738,7 @@ public class StandInServer {
             throw new Fail(404, "That code is not correct.");
         });
         put("container/([^/]+)/thing/user_id", r -> {
-            JsonObject c = strictContainer(r.id(1));
+            JsonObject c = container(r.id(1));
             int cid = c.get("id").getAsInt();
             if (!"public".equals(str(c, "type")) && !state.isMember(r.meId(), cid) && !state.facts.contains("code:" + r.meId() + ":" + cid))
                 throw new Fail(403, "This community needs a code to join.");
@@ -748,12 +746,12 @@ public class StandInServer {
             return group(c, r.me);
         });
         delete("container/([^/]+)/thing/user_id", r -> {
-            JsonObject c = strictContainer(r.id(1));
+            JsonObject c = container(r.id(1));
             state.leave(r.me, c.get("id").getAsInt());
             return group(c, r.me);
         });
         delete("container/([^/]+)", r -> {
-            JsonObject c = strictContainer(r.id(1));
+            JsonObject c = container(r.id(1));
             if (!c.has("owner_id") || c.get("owner_id").getAsInt() != r.meId()) throw new Fail(403, "Only the owner can deactivate this community.");
             c.addProperty("active", false);
             return message("The community has been deactivated.");
@@ -777,6 +775,7 @@ public class StandInServer {
         });
         get("chat/thing/([^/]+)", true, r -> {
             int pid = r.id(1);
+            user(pid);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : state.messages) {
                 int f = m.get("sender_id").getAsInt(), t = m.get("receiver_id").getAsInt();
@@ -806,6 +805,7 @@ public class StandInServer {
             return list;
         });
         get("meeting/dates/thing/user_id/to_thing/([^/]+)", true, r -> {
+            user(r.id(1));
             Set<Integer> ignore = new HashSet<>();
             if (r.q("meeting_ids") != null) for (String id : r.q("meeting_ids").split(",")) ignore.add(num(id));
             JsonArray days = new JsonArray();
@@ -829,6 +829,7 @@ public class StandInServer {
             return days;
         });
         get("meeting/check/thing/user_id/to_thing/([^/]+)", true, r -> {
+            user(r.id(1));
             int limit = state.meetingSlots.get("pending_limit").getAsInt();
             boolean available = false;
             for (int d = 0; d < state.meetingSlots.getAsJsonArray("days").size(); d++)
@@ -837,6 +838,8 @@ public class StandInServer {
             return obj("meeting_available", available, "pending_limit_hit", limit > 0 && state.pendingRequests(r.meId()) >= limit);
         });
         get("container/([^/]+)/thing/([^/]+)/meeting/pending_limit", true, r -> {
+            container(r.id(1));
+            user(r.id(2));
             int limit = state.meetingSlots.get("pending_limit").getAsInt();
             return obj("pending_meetings_left", limit == 0 ? "unlimited" : String.valueOf(Math.max(0, limit - state.pendingRequests(r.meId()))));
         });
@@ -875,6 +878,7 @@ public class StandInServer {
             return message("Meeting " + status);
         });
         get("schedule/thing/([^/]+)", true, r -> {
+            user(r.id(1));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : state.sessions.values())
                 if (state.facts.contains("attend:" + str(s, "session_id") + ":" + r.meId()))
@@ -896,7 +900,7 @@ public class StandInServer {
 
         // event program
         get("session/container/([^/]+)", true, r -> {
-            String cid = String.valueOf(container(r.p(1), r.me).get("id").getAsInt());
+            String cid = String.valueOf(container(r.id(1)).get("id").getAsInt());
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : state.sessions.values()) if (cid.equals(str(s, "container_id"))) list.add(session(s, r.me));
             list.sort(Comparator.comparingLong(o -> Long.parseLong(o.get("date_start").getAsString())));
@@ -910,7 +914,7 @@ public class StandInServer {
         put("session/([^/]+)/attendee/attendee/([^/]+)", r -> {
             JsonObject s = state.sessions.get(r.p(1));
             if (s == null) throw new Fail(404, "Session not found");
-            int uid = state.users.containsKey(r.id(2)) ? r.id(2) : r.meId();
+            int uid = user(r.id(2)).get("id").getAsInt();
             int max = num(str(s, "max_participants"));
             if (max > 0 && attendees(r.p(1)) >= max && !state.facts.contains("attend:" + r.p(1) + ":" + uid)) throw new Fail(400, "This session is full.");
             state.facts.add("attend:" + r.p(1) + ":" + uid);
@@ -918,7 +922,7 @@ public class StandInServer {
         });
         delete("session/([^/]+)/attendee/attendee/([^/]+)", r -> {
             if (!state.sessions.containsKey(r.p(1))) throw new Fail(404, "Session not found");
-            state.facts.remove("attend:" + r.p(1) + ":" + (state.users.containsKey(r.id(2)) ? r.id(2) : r.meId()));
+            state.facts.remove("attend:" + r.p(1) + ":" + user(r.id(2)).get("id").getAsInt());
             return message("Removed from your schedule");
         });
 
@@ -941,8 +945,10 @@ public class StandInServer {
             r.me.add("consent", obj("consent_research_processing", num(String.valueOf(r.b("consent_research_processing"))) == 1 ? 1 : 0, "gdpr_notice", num(String.valueOf(r.b("gdpr_notice"))) == 1 ? 1 : 0));
             return r.me.get("consent");
         });
-        get("user/container/([^/]+)/scan", true, r -> obj("container_id", container(r.p(1), r.me).get("id").getAsInt(), "scan_id", r.me.has("scan_id") ? str(r.me, "scan_id") : "S" + r.meId()));
+        get("user/container/([^/]+)/scan", true, r -> obj("container_id", container(r.id(1)).get("id").getAsInt(), "scan_id", r.me.has("scan_id") ? str(r.me, "scan_id") : "S" + r.meId()));
         post("container/([^/]+)/thing/([^/]+)/mutual/scan", true, r -> {
+            container(r.id(1));
+            user(r.id(2));
             String scanId = String.valueOf(r.b("scan_id")).trim();
             JsonObject u = state.userBy("scan_id", scanId);
             if (u == null && scanId.startsWith("S")) u = state.users.get(num(scanId.substring(1)));

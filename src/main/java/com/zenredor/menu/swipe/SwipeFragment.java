@@ -632,7 +632,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
     /**
      * The value stored under BUNDLE_COMMUNITY is userId, which the only caller sets to the current
-     * user's id.
+     * user's current container id; the match dialog posts its answer there.
      */
     private void showSwipeMatchDialog(UserProfile profile, long userId) {
         SwipeMatchDialogFragment matchFragment = new SwipeMatchDialogFragment();
@@ -1015,7 +1015,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
 
             if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
                 postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
-                        .getUserId(), 0);
+                        .getCurrentContainerId(), 0);
             }
         }
     }
@@ -1070,11 +1070,11 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                 boolean mutualMatch = (profile.getDidAnswerYes() == 1);
 
                 if (mutualMatch) {
-                    showSwipeMatchDialog(profile, App.getInstance().getCurrentUser().getUserId());
+                    showSwipeMatchDialog(profile, App.getInstance().getCurrentUser().getCurrentContainerId());
                 }
                 else {
                     postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
-                            .getUserId(), 1);
+                            .getCurrentContainerId(), 1);
                 }
             }
         }
