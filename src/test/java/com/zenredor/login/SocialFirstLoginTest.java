@@ -21,6 +21,7 @@ public class SocialFirstLoginTest extends LoginTestBase {
     public void facebookLoginShowsTheIntroAndThenTheMainScreen() {
         config("login").addProperty("is_social_first", "1");
         launch();
+        assertEquals("Connect your profile", text(R.id.title_tv));
 
         tap(R.id.connect_facebook_button);
 

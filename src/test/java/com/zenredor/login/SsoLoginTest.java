@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.remode.R;
 import com.zenredor.App;
@@ -25,6 +26,7 @@ public class SsoLoginTest extends LoginTestBase {
     public void ssoUserNameAndPasswordLeadToSocialConnect() {
         config("sso").addProperty("sso", "1");
         launch();
+        assertEquals("User name", ((TextView) view(R.id.email)).getHint().toString());
 
         type(R.id.email, "anna@example.com");
         type(R.id.password, "anna123");

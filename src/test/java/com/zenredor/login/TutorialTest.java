@@ -35,6 +35,7 @@ public class TutorialTest extends LoginTestBase {
         // The deck draws the first card on top (its last child).
         ViewGroup deck = view(R.id.activity_tutorial_sfav);
         TextView topHeadline = deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.card_headline_tv);
+        assertEquals("Find people", ((TextView) deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.card_name_tv)).getText().toString());
         assertEquals(StandInServer.state().tutorialCards.get(0).getAsJsonObject().getAsJsonArray("translations")
                 .get(0).getAsJsonObject().get("headline").getAsString(), topHeadline.getText().toString());
 

@@ -42,6 +42,7 @@ public class SwipeTest extends MainTestBase {
 
         pressOnTopCard(R.id.card_interested_button);
         assertTrue("confirm dialog", dialog().isShowing());
+        assertEquals("OK", ((TextView) dialog().findViewById(R.id.dialog_nalert_right_btn)).getText().toString());
         assertNull(answer(idOf(first)));
         pressInDialog(R.id.dialog_nalert_right_btn);
         waitFor("yes posted", () -> "yes".equals(answer(idOf(first))));
@@ -49,6 +50,7 @@ public class SwipeTest extends MainTestBase {
         String second = topCardName();
         pressOnTopCard(R.id.card_skip_button);
         assertTrue("confirm dialog", dialog().isShowing());
+        assertEquals("You skip " + second + " for now.", ((TextView) dialog().findViewById(R.id.dialog_nalert_message_tv)).getText().toString());
         pressInDialog(R.id.dialog_nalert_left_btn);
         assertEquals(second, topCardName());
         assertNull(answer(idOf(second)));

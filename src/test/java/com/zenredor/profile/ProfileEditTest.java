@@ -43,6 +43,7 @@ public class ProfileEditTest extends ProfileTestBase {
         press(R.id.your_profile_container);
         assertTrue(screen() instanceof ProfileFragment);
         assertEquals("Anna", shownText(R.id.profile_details_first_name_et));
+        assertEquals("Summary", shownText(R.id.profile_details_summary_tv));
 
         enter(R.id.profile_details_first_name_et, "Annie");
         enter(R.id.profile_details_jobtitle_et, "Head of product");
@@ -86,6 +87,7 @@ public class ProfileEditTest extends ProfileTestBase {
         press(R.id.your_profile_container);
         press(R.id.profile_interested_in_fl);
         assertTrue(screen() instanceof EditReasonsListFragment);
+        assertEquals("Add an interest", ((TextView) onScreen(R.id.interest_edit)).getHint().toString());
 
         enter(R.id.interest_edit, "Shipping");
         press(R.id.add_button);
