@@ -46,6 +46,7 @@ public class ProfileEditTest extends ProfileTestBase {
         assertTrue(screen() instanceof ProfileFragment);
         assertEquals(255, ((ColorDrawable) screen().getView().getBackground()).getAlpha());
         assertEquals("Anna", shownText(R.id.profile_details_first_name_et));
+        assertEquals("Summary", shownText(R.id.profile_details_summary_tv));
 
         enter(R.id.profile_details_first_name_et, "Annie");
         enter(R.id.profile_details_jobtitle_et, "Head of product");
@@ -90,6 +91,7 @@ public class ProfileEditTest extends ProfileTestBase {
         press(R.id.profile_interested_in_fl);
         assertTrue(screen() instanceof EditReasonsListFragment);
         assertFalse(onScreen(R.id.add_button).isEnabled());
+        assertEquals("Add an interest", ((TextView) onScreen(R.id.interest_edit)).getHint().toString());
 
         enter(R.id.interest_edit, "Shipping");
         press(R.id.add_button);
