@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.remode.R;
 import com.zenredor.App;
-import com.zenredor.MainFragmentActivity;
 import com.zenredor.lists.ListExpandedAdapter;
 import com.zenredor.lists.ListExpandedFragment;
 import com.zenredor.profile.ThingPopupFragment;
@@ -116,8 +115,7 @@ public class ExhibitorListTest extends ProgramTestBase {
     public void offlineTheListComesFromWhatWasLoadedBefore() {
         signIn();
         openList("Exhibitors");
-        ((MainFragmentActivity) top()).popBackStack2();
-        settle();
+        back();
 
         network(false);
         openTile("Exhibitors");
