@@ -878,7 +878,7 @@ public class StandInServer {
             return message("Meeting " + status);
         });
         get("schedule/thing/([^/]+)", true, r -> {
-            user(r.id(1));
+            container(r.id(1)); // the client names this path's id containerId and sends the current event
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : state.sessions.values())
                 if (state.facts.contains("attend:" + str(s, "session_id") + ":" + r.meId()))

@@ -252,7 +252,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
     }
 
     /**
-     * Fetches the signed-in user's schedule, drops declined items, stores and saves the
+     * Fetches the schedule for the current event, drops declined items, stores and saves the
      * result in app data, then shows the list scrolled to the first upcoming item. With no current
      * user or no current community yet, no request is sent.
      */
@@ -265,7 +265,7 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
 
         if (App.getInstance().getCurrentUser() != null && App.appData.getCurrentCommunity() != null)
         {
-            ApiClient.getInstance().getEndpoints().getSchedule(String.valueOf(App.appData.getProfile().getUserId())).enqueue(new Callback<DataList<ScheduleItem>>()
+            ApiClient.getInstance().getEndpoints().getSchedule(String.valueOf(App.appData.getCurrentCommunity().getGroupId())).enqueue(new Callback<DataList<ScheduleItem>>()
             {
                 @Override
                 public void onResponse(Call<DataList<ScheduleItem>> call, Response<DataList<ScheduleItem>> response)
