@@ -1,14 +1,8 @@
 package com.zenredor.chat;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,14 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.remode.R;
 import com.zenredor.AppTestBase;
-import com.zenredor.MainFragmentActivity;
-import com.zenredor.menu.MenuFragment;
 
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 import standin.StandInState;
@@ -137,23 +126,10 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** A finger's tap on a row of the list (the list tells the row's tap from the touch events). */
     protected void tapRow(android.widget.ListView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        fingerTap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     protected static boolean shown(View v) {
         return v.getVisibility() == View.VISIBLE;
-    }
-
-    protected void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(up ? info : null);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-        settle();
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 
 import com.remode.R;
@@ -19,7 +15,6 @@ import com.zenredor.whitelabel.WhiteLabelMainActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInLinks;
 import standin.StandInServer;
@@ -96,14 +91,5 @@ public class MainShellTest extends MainTestBase {
 
         network(true);
         assertEquals(App.appData.getTranslation().connectionBack, text(R.id.no_connection_text));
-    }
-
-    private void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(up ? info : null);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-        settle();
     }
 }

@@ -3,7 +3,6 @@ package com.zenredor.main;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,11 +52,7 @@ public abstract class MainTestBase extends AppTestBase {
 
     /** A finger tap on the view (the deck tells taps from flings by the touch events). */
     protected void touch(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 3f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        fingerTap(v, v.getWidth() / 2f, v.getHeight() / 3f);
     }
 
     protected int idOf(String name) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -71,9 +67,7 @@ public class ScanTest extends ProfileTestBase {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openMoreTab();
         press(R.id.fragment_more_scan_scan_fl);
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
 
         showToTheCamera("SCAN-1003");
 
@@ -83,9 +77,7 @@ public class ScanTest extends ProfileTestBase {
         assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.item_expanded_list_top_tv)).getText().toString().endsWith("SCAN-1003"));
         assertFalse(StandInServer.state().facts.contains("scan:1001:1003"));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, online));
-        settle();
+        network(true);
 
         assertTrue(StandInServer.state().facts.contains("scan:1001:1003"));
         assertTrue(App.appData.getFollowedTags().isEmpty());
