@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -398,6 +399,32 @@ public abstract class AppTestBase {
         }
         v.performClick();
         settle();
+    }
+
+    /** The colour of the view's background in its present state, at its middle, over the white screen behind it. */
+    protected static int face(View v) {
+        int w = Math.max(1, v.getWidth()), h = Math.max(1, v.getHeight());
+        Bitmap face = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.WHITE);
+        v.getBackground().setBounds(0, 0, w, h);
+        v.getBackground().draw(new Canvas(face));
+        return face.getPixel(w / 2, h / 2);
+    }
+
+    /** How far the text's colour stands from its face, as WCAG counts it: 1 (unreadable) to 21. */
+    protected static double contrast(TextView v) {
+        double a = luminance(v.getCurrentTextColor()), b = luminance(face(v));
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double luminance(int colour) {
+        double[] weight = {0.2126, 0.7152, 0.0722};
+        double l = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = ((colour >> (16 - 8 * i)) & 0xFF) / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Draws the top activity's window into a PNG. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 /** C4 request a meeting: date, time and location pickers, pending limit. */
 public class CreateMeetingTest extends ChatTestBase {
 
-    /** A finger's tap on the picker's row at this position. */
+    /** A finger's tap on the word of the picker's row at this position. */
     private void pickInDialog(int position) {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_options_list_lv);
-        tapRow(options, options.getChildAt(position - options.getFirstVisiblePosition()));
+        View row = options.getChildAt(position - options.getFirstVisiblePosition());
+        View word = row.findViewById(R.id.category_button_btn);
+        fingerTap(options, row.getLeft() + word.getLeft() + word.getWidth() / 2f, row.getTop() + word.getTop() + word.getHeight() / 2f);
     }
 
     @Test
@@ -64,6 +67,12 @@ public class CreateMeetingTest extends ChatTestBase {
         Translation t = App.appData.getTranslation();
 
         tapIn(form, R.id.meeting_date_layout_ll);
+        // Each row's button reads; the day in use stands out from the others.
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.meeting_options_list_lv);
+        TextView first = days.getChildAt(0).findViewById(R.id.category_button_btn), inUse = days.getChildAt(1).findViewById(R.id.category_button_btn);
+        assertEquals("Choose", first.getText().toString());
+        assertNotEquals(face(first), face(inUse));
+        assertTrue(contrast(first) >= 3 && contrast(inUse) >= 3);
         pickInDialog(1);
         assertEquals(t.meetingsNewMeetingTimePlaceholder, textIn(form, R.id.meeting_time_value_tv));
         assertFalse(in(form, R.id.meeting_location_layout_ll).isEnabled());

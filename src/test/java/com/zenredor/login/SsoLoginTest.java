@@ -30,6 +30,7 @@ public class SsoLoginTest extends LoginTestBase {
 
         type(R.id.email, "anna@example.com");
         type(R.id.password, "anna123");
+        assertTrue(contrast(view(R.id.btn_login)) >= 3);
         tap(R.id.btn_login);
 
         assertScreen(SocialMediaConnectActivity.class);

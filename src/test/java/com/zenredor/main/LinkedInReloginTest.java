@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.view.ViewGroup;
@@ -60,10 +58,7 @@ public class LinkedInReloginTest extends MainTestBase {
         // S4: the buttons read. Interested's label has the colour the fragment tints its background with, so that
         // background must be an outline; the meeting and remove buttons carry their words from the layout.
         Button interested = profile.findViewById(R.id.swipe_accept_ibtn);
-        Bitmap face = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
-        interested.getBackground().setBounds(0, 0, 100, 40);
-        interested.getBackground().draw(new Canvas(face));
-        assertNotEquals(interested.getCurrentTextColor(), face.getPixel(50, 20));
+        assertTrue(contrast(interested) >= 3);
         assertEquals("Request meeting", ((Button) profile.findViewById(R.id.layout_card_request_meeting_btn)).getText().toString());
         assertEquals("Remove connection", ((Button) profile.findViewById(R.id.layout_card_remove_handshake_btn)).getText().toString());
     }

@@ -2,9 +2,11 @@ package com.zenredor.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.remode.R;
@@ -35,9 +37,15 @@ public class CommunitiesTest extends ProfileTestBase {
         press(R.id.switch_event_container);
         assertTrue(screen() instanceof CommunityFilterDialogFragment);
         press(R.id.community_overlay_joined_btn);
+        // Both tabs read, the chosen one in its own colour; a row shows the community's whole name.
+        TextView joined = onScreen(R.id.community_overlay_joined_btn), discover = onScreen(R.id.community_overlay_discover_btn);
+        assertTrue(contrast(joined) >= 3 && contrast(discover) >= 3);
+        assertNotEquals(joined.getCurrentTextColor(), discover.getCurrentTextColor());
+        View founders = row(R.id.community_overlay_joined_lv, R.id.list_item_event_name_tv, "Founders Circle");
+        TextView name = founders.findViewById(R.id.list_item_event_name_tv);
+        assertTrue(name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getPaint().measureText("Founders Circle"));
 
-        row(R.id.community_overlay_joined_lv, R.id.list_item_event_name_tv, "Founders Circle")
-                .findViewById(R.id.list_item_community_toggle_tb).performClick();
+        founders.findViewById(R.id.list_item_community_toggle_tb).performClick();
         settle();
 
         assertEquals(301, App.appData.getCurrentCommunity().getGroupId());
@@ -132,6 +140,7 @@ public class CommunitiesTest extends ProfileTestBase {
         press(R.id.community_image_layout_ll);
         pressInDialog(R.id.invite_network);
         assertTrue(dialog() instanceof CommunityShareDialog);
+        assertEquals("More", ((TextView) dialog().findViewById(R.id.dialog_nalert_right_btn)).getText().toString());
         assertTrue(((TextView) dialog().findViewById(R.id.dialog_nalert_message_tv)).getText().toString().contains("Harbour Expo 2026"));
         for (int channel : new int[]{R.id.facebook_messenger_icon, R.id.whatsapp_icon, R.id.gmail_icon, R.id.text_icon, R.id.dialog_nalert_right_btn}) {
             pressInDialog(channel);
