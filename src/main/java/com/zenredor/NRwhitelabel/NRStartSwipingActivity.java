@@ -93,17 +93,23 @@ public class NRStartSwipingActivity extends BaseActivityNew {
 
         // The player needs a Surface, so setup waits until the texture's surface exists.
         animationTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
                 try {
                     final AssetFileDescriptor afd = getAssets().openFd(videoFileName);
 
                     mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(
-                            afd.getFileDescriptor(),
-                            afd.getStartOffset(),
-                            afd.getLength());
+                    try {
+                        mediaPlayer.setDataSource(
+                                afd.getFileDescriptor(),
+                                afd.getStartOffset(),
+                                afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                     mediaPlayer.setSurface(surface);
                     mediaPlayer.setLooping(true);
                     // prepareAsync returns at once, and the prepared callback comes later on this
@@ -129,7 +135,15 @@ public class NRStartSwipingActivity extends BaseActivityNew {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
