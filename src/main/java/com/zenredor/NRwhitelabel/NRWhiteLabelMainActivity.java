@@ -139,11 +139,15 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                         @Override
                         public void onCancel() {
                             hideProgress();
+                            facebookButton.setEnabled(true);
                         }
 
                         @Override
                         public void onError(FacebookException error) {
                             Logger.log(error.toString());
+                            hideProgress();
+                            facebookButton.setEnabled(true);
+                            showMessage("Error on Facebook login");
                         }
                     });
                     loginManager.logInWithReadPermissions(NRWhiteLabelMainActivity.this, null);
@@ -293,6 +297,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                 @Override
                 public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
                     facebookButton.setEnabled(true);
+                    hideProgress();
                     if (response.isSuccessful()) {
                         Account account = response.body().data;
 
@@ -313,6 +318,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                 @Override
                 public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
+                    hideProgress();
                     showMessage("Failure on post Facebook token");
 
                     if(facebookButton!=null)
@@ -377,11 +383,15 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                             ApiClient.getInstance().getEndpoints().postLoginLinkedIn(token, request).enqueue(new Callback<GenericResponse<Account>>() {
                                 @Override
                                 public void onResponse(Call<GenericResponse<Account>> call, Response<GenericResponse<Account>> response) {
-                                    // An unsuccessful backend response is only logged. No message
+                                    // An unsuccessful backend response is logged and a message
                                     // is shown to the user.
-                                    if (!response.isSuccessful())
+                                    hideProgress();
+                                    if (!response.isSuccessful()) {
                                         Logger.debug(TAG, response.message());
-                                    else {
+                                        showMessage("Error on LinkedIn login");
+                                    } else if (response.body() == null || response.body().data == null) {
+                                        showMessage("Error on LinkedIn login");
+                                    } else {
                                         App.getInstance().loginUser(response.body().data);
                                         App.getInstance().saveData();
 
@@ -393,10 +403,12 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                                 @Override
                                 public void onFailure(Call<GenericResponse<Account>> call, Throwable t) {
+                                    hideProgress();
                                     showError(t);
                                 }
                             });
                         } else {
+                            hideProgress();
                             Toast.makeText(
                                     NRWhiteLabelMainActivity.this,
                                     "Error while login(Access Token). Please try again",
@@ -406,13 +418,17 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
 
                     @Override
                     public void onApiError(LIApiError liApiError) {
-                        showMessage(liApiError.getApiErrorResponse().getMessage());
+                        hideProgress();
+                        showMessage(liApiError.getApiErrorResponse() != null
+                                ? liApiError.getApiErrorResponse().getMessage()
+                                : liApiError.toString());
                     }
                 });
             }
 
             @Override
             public void onAuthError(LIAuthError liAuthError) {
+                hideProgress();
                 showMessage(liAuthError.toString());
             }
         }, true);
@@ -440,8 +456,11 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
         facebookButton.setEnabled(false);
 
         // Each result goes to both SDKs, and each SDK handles only its own request codes.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        boolean handledByFacebook = callbackManager.onActivityResult(requestCode, resultCode, data);
         LISessionManager.getInstance(getApplicationContext()).onActivityResult(NRWhiteLabelMainActivity.this, requestCode, resultCode, data);
+        linkedInButton.setEnabled(true);
+        if (!handledByFacebook)
+            facebookButton.setEnabled(true);
     }
 
     public void checkLoginAndProceed() {
