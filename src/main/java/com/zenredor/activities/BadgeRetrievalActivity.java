@@ -29,6 +29,7 @@ import dk.taltaren.utils.Logger;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 	@Bind(R.id.banner) ImageView bannerImage;
 
 	private Animation pulseAnimation;
+	private Subscription resendSubscription;
 
 
 	@Override
@@ -84,7 +86,7 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 
 		// The email is sent exactly as typed, with an empty second field. The call runs on a new
 		// thread and its results are delivered on the main thread.
-		ApiClient.getInstance().getEndpoints()
+		resendSubscription = ApiClient.getInstance().getEndpoints()
 				.resendBadgeId(new EmailContainerRequest(emailEdit.getText().toString(), ""))
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -132,6 +134,14 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 	@OnClick(R.id.toolbar_back_arrow_container)
 	public void backArrowClick(View view) {
 		onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (resendSubscription != null) {
+			resendSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 
