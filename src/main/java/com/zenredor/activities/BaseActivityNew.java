@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenredor.eventbus.ConnectionEvent;
 import com.zenredor.util.TintHelper;
 import com.zenredor.util.retrofit.postmodels.DataResponse;
@@ -72,7 +73,7 @@ public class BaseActivityNew extends AppCompatActivity {
 		startEdgeAnimation();
 
 		TintHelper.tintImage(progressDot);
-		TintHelper.tintImage(progressDot);
+		TintHelper.tintImage(progressEdge);
 
 	}
 
@@ -111,9 +112,12 @@ public class BaseActivityNew extends AppCompatActivity {
 						DataResponse errorResponse = new Gson().fromJson(message, DataResponse.class);
 						// A null data field leaves message null, which drops through to the
 						// fallback below.
-						message = errorResponse.getData();
+						message = errorResponse != null ? errorResponse.getData() : null;
 					}
 				} catch (IOException e1) {
+					e1.printStackTrace();
+				} catch (JsonParseException e1) {
+					message = null;
 					e1.printStackTrace();
 				}
 			}
