@@ -190,7 +190,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
                     // The response arrives on the main thread through observeOn, so the navigation
                     // in onUserAuthenticated runs on the UI thread.
                     public void handleResponse(GenericResponse<Account> result) {
-                        Logger.debug(TAG, "result: " + result.data.getName());
+                        Logger.debug(TAG, "result: " + (result.data != null ? result.data.getName() : null));
                         onUserAuthenticated(result.data);
                     }
                 });
@@ -689,7 +689,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
                                                     @Override
                                                     public void onResponse(Call<GenericResponse<Account>> call,
                                                                            Response<GenericResponse<Account>> response) {
-                                                        if (response.isSuccessful()) {
+                                                        if (response.isSuccessful() && response.body() != null && response.body().data != null) {
                                                             App.getInstance().loginUser(response.body().data);
                                                             App.getInstance().saveData();
 
