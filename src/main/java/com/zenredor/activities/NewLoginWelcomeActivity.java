@@ -87,7 +87,7 @@ public class NewLoginWelcomeActivity extends BaseActivityNew {
         // crashing the screen.
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("www.google.com"));
+            i.setData(Uri.parse("https://www.google.com"));
             startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
