@@ -56,7 +56,7 @@ public class EventProgramLoader {
                                 // The empty check only picks QueryEvent or NameEvent. Grouping
                                 // still runs on an empty list, so the previously stored program is
                                 // cleared.
-                                if (response.body().data.isEmpty()) {
+                                if (response.body().data == null || response.body().data.isEmpty()) {
                                     EventBus.getDefault().post(new QueryEvent());
                                 } else {
                                     EventBus.getDefault().post(new NameEvent());
