@@ -255,6 +255,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
         // Removes the dismissed card's object from the backing list. When it was the last one, the
         // screen is popped.
         profiles.remove(o);
+        adapter.notifyDataSetChanged();
         // getInstance returns a shared instance per token, so calling it on each swipe reuses one
         // client.
         MixpanelAPI mMixPanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
@@ -269,6 +270,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
     public void onRightCardExit(Object o) {
         // Same as the left case apart from the tracked event name.
         profiles.remove(o);
+        adapter.notifyDataSetChanged();
         MixpanelAPI mMixPanel = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
         mMixPanel.track("Exhibitor - Swipe Right");
 
