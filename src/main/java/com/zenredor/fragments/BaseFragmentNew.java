@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenredor.App;
 import com.zenredor.MainFragmentActivity;
 import com.zenredor.eventbus.ConnectionEvent;
@@ -167,7 +168,7 @@ public abstract class BaseFragmentNew extends Fragment
                         messageToShow = dataResponse != null ? dataResponse.getData() : null;
                     }
                 }
-                catch(IOException e)
+                catch(IOException | JsonParseException e)
                 {
                     e.printStackTrace();
                 }
@@ -306,6 +307,12 @@ public abstract class BaseFragmentNew extends Fragment
      */
     public void showNoConnection() {
         if (noConnectionContainer != null && noConnectionText != null) {
+            Animation running = noConnectionContainer.getAnimation();
+            if (running != null) {
+                running.setAnimationListener(null);
+                noConnectionContainer.clearAnimation();
+                noConnectionContainer.setVisibility(View.GONE);
+            }
             // Skipped when the banner already shows, so repeated events do not restart the offline
             // transition.
             if (noConnectionContainer.getVisibility() != View.VISIBLE) {
