@@ -245,6 +245,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectDate(getAdapterPosition());
             // After a manual pick, reloads keep the chosen day instead of jumping back to today.
             scrollToToday = false;
@@ -345,10 +346,12 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
                 Date startDate = new Date(startLong);
                 Date endDate = new Date(endLong);
 
-                // Without a zone on the item, timeFormat is left as it is.
+                // Without a zone on the item, timeFormat uses the device's default zone.
                 if (!TextUtils.isEmpty(this.item.getTimezone())) {
                     TimeZone tz = TimeZone.getTimeZone(this.item.getTimezone());
                     timeFormat.setTimeZone(tz);
+                } else {
+                    timeFormat.setTimeZone(TimeZone.getDefault());
                 }
                 // Start and end go on two lines, e.g. "09:00\n10:30".
                 String timeTextStr = timeFormat.format(startDate) + "\n" + timeFormat.format(endDate);
@@ -416,13 +419,17 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
             if (previousItem == null) {
                 return false;
             } else {
-                long startLong = Long.parseLong(previousItem.getDateStart()) * 1000L;
-                long endLong = Long.parseLong(previousItem.getDateEnd()) * 1000L;
-                Date startDate = new Date(startLong);
-                Date endDate = new Date(endLong);
+                try {
+                    long startLong = Long.parseLong(previousItem.getDateStart()) * 1000L;
+                    long endLong = Long.parseLong(previousItem.getDateEnd()) * 1000L;
+                    Date startDate = new Date(startLong);
+                    Date endDate = new Date(endLong);
 
-                String previousTimeTextStr = timeFormat.format(startDate) + "\n" + timeFormat.format(endDate);
-                return timeTextStr.equals(previousTimeTextStr);
+                    String previousTimeTextStr = timeFormat.format(startDate) + "\n" + timeFormat.format(endDate);
+                    return timeTextStr.equals(previousTimeTextStr);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             }
         }
 
@@ -444,6 +451,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
          * attendance unchanged.
          */
         private void joinSession() {
+            final EventProgramItem joinedItem = item;
             progress.setVisibility(View.VISIBLE);
             calendarIcon.setVisibility(View.GONE);
 
@@ -455,8 +463,10 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                             progress.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
-                                item.setAttending(1);
-                                bindItem(item, previousItem);
+                                joinedItem.setAttending(1);
+                                if (item == joinedItem) {
+                                    bindItem(item, previousItem);
+                                }
                                 calendarIcon.setVisibility(View.VISIBLE);
                                 EventBus.getDefault().post(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
                             } else {
@@ -477,6 +487,7 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
          * Mirrors joinSession, except that success sets attending to 0.
          */
         private void leaveSession() {
+            final EventProgramItem leftItem = item;
             progress.setVisibility(View.VISIBLE);
             calendarIcon.setVisibility(View.GONE);
 
@@ -488,8 +499,10 @@ public class EventProgramFragment extends BaseFragmentNew implements SwipeRefres
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
                             progress.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
-                                item.setAttending(0);
-                                bindItem(item, previousItem);
+                                leftItem.setAttending(0);
+                                if (item == leftItem) {
+                                    bindItem(item, previousItem);
+                                }
                                 calendarIcon.setVisibility(View.VISIBLE);
                                 EventBus.getDefault().post(new ViewModeEvent(ViewModeEvent.ViewMode.IN_SCHEDULE));
                             } else {
