@@ -91,7 +91,7 @@ public class GdprConsentFragment extends BaseFragmentNew {
 
         if (linkPart1 != null) {
             // Taken from the original text. The offset stays valid in newText because replacing
-            // the tag changes nothing before it.
+            // the tag changes nothing before it. It is shifted below when the second tag is replaced.
             int startIdx1 = theText.indexOf(part1);
             int length1 = linkPart1.length();
 
@@ -108,6 +108,7 @@ public class GdprConsentFragment extends BaseFragmentNew {
                 int startIdx2 = newText.indexOf(part2);
                 int length2 = linkPart2.length();
 
+                startIdx1 = newText.substring(0, startIdx1).replace(part2, linkPart2).length();
                 newText = newText.replace(part2, linkPart2);
 
                 SpannableStringBuilder s = new SpannableStringBuilder(newText);
