@@ -55,6 +55,8 @@ public class GlobalSearchFragment extends BaseFragmentNew implements GlobalSearc
 
     private List<UserProfile> results = new ArrayList<>();
 
+    private Call<DataList<UserProfile>> pendingCall;
+
     public static GlobalSearchFragment getInstance(){
         if (instance == null)
             instance = new GlobalSearchFragment();
@@ -80,7 +82,7 @@ public class GlobalSearchFragment extends BaseFragmentNew implements GlobalSearc
                     visibleCount = layoutManager.getChildCount();
                     // Loads more once the last item is visible. For example, first item 15 plus 5
                     // visible reaches 20 items.
-                    if((firstVisibleItem + visibleCount >= itemCount) && !endReached){
+                    if((firstVisibleItem + visibleCount >= itemCount) && !endReached && pendingCall == null){
                         // end of the list, need to do pagination for new data
                         currentPage++;
                         // No request is made before a query has been received.
@@ -133,9 +135,13 @@ public class GlobalSearchFragment extends BaseFragmentNew implements GlobalSearc
         // Reset before every request. Only an empty page sets it again.
         endReached = false;
 
-        ApiClient.getInstance().getEndpoints().doGlobalSearch(App.appData.getCurrentCommunity().getGroupId(), query, page).enqueue(new Callback<DataList<UserProfile>>() {
+        final Call<DataList<UserProfile>> request = ApiClient.getInstance().getEndpoints().doGlobalSearch(App.appData.getCurrentCommunity().getGroupId(), query, page);
+        pendingCall = request;
+        request.enqueue(new Callback<DataList<UserProfile>>() {
             @Override
             public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
+                if (request != pendingCall) return;
+                pendingCall = null;
 
                 if (response.isSuccessful()) {
                     // A first page replaces the list rather than appending to it.
@@ -152,13 +158,16 @@ public class GlobalSearchFragment extends BaseFragmentNew implements GlobalSearc
                         endReached = true;
                     }
 
-                }
+                } else if (page > 1) currentPage = page - 1;
             }
 
             @Override
             public void onFailure(Call<DataList<UserProfile>> call, Throwable t) {
-                // Failures are only logged. The list keeps its contents.
+                // Failures are logged and the page is requested again on the next scroll. The list keeps its contents.
                 t.printStackTrace();
+                if (request != pendingCall) return;
+                pendingCall = null;
+                if (page > 1) currentPage = page - 1;
             }
         });
     }
