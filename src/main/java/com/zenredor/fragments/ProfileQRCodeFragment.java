@@ -65,7 +65,7 @@ public class ProfileQRCodeFragment extends BaseFragmentNew {
         // Progress
         updateConnectionState();
         TintHelper.tintImage(progressDot);
-        TintHelper.tintImage(progressDot);
+        TintHelper.tintImage(progressEdge);
     }
 
     @Override
