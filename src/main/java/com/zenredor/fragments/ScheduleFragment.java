@@ -95,7 +95,7 @@ public class ScheduleFragment extends BaseFragmentNew {
         eventProgramButton.setVisibility(View.GONE);
         // Hiding the program button also switches to child 0, so a hidden tab is never left on
         // display.
-        viewSwitcher.setDisplayedChild(0);
+        myScheduleClick(null);
     }
 
     @Subscribe
@@ -106,7 +106,9 @@ public class ScheduleFragment extends BaseFragmentNew {
     @Subscribe
     public void onShowEventProgramAction(StatusEvent event) {
         // A StatusEvent opens the event program tab, the same as tapping its button.
-        eventProgramClick(null);
+        if (eventProgramButton.getVisibility() != View.GONE) {
+            eventProgramClick(null);
+        }
     }
     //endregion
 }
