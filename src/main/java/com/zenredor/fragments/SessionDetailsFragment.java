@@ -197,8 +197,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
 
         trackName.setText(trackNameText);
 
-        if (TextUtils.isEmpty(trackNameText))
-            trackContainer.setVisibility(View.GONE);
+        trackContainer.setVisibility(TextUtils.isEmpty(trackNameText) ? View.GONE : View.VISIBLE);
 
         // Reset the buttons and spinner, then show exactly one button from isAttending.
         addToScheduleButton.setVisibility(View.GONE);
@@ -300,6 +299,8 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
         // Picks the ordinal suffix from the day of month. For example, 1→st, 2→nd, 3→rd, 11–18→th,
         // 21→st, 22→nd, 31→st.
         Calendar cal = Calendar.getInstance();
+        if (!TextUtils.isEmpty(session.getTimezone()))
+            cal.setTimeZone(TimeZone.getTimeZone(session.getTimezone()));
         cal.setTime(date);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
@@ -401,6 +402,7 @@ public class SessionDetailsFragment extends BaseFragmentNew implements SwipeRefr
                     updateViews();
                     // Shows the add button regardless of what updateViews decided, including when
                     // it returned early.
+                    removeFromScheduleButton.setVisibility(View.GONE);
                     addToScheduleButton.setVisibility(View.VISIBLE);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ViewModeEvent());
                 } else {
