@@ -92,6 +92,7 @@ public class ListExpandedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (item.getHeading() == null || item.getHeading().length() == 0){
             holder.itemExpandedListTopTv.setVisibility(View.GONE);
         }else {
+            holder.itemExpandedListTopTv.setVisibility(View.VISIBLE);
             holder.itemExpandedListTopTv.setText(item.getHeading());
         }
 
@@ -115,9 +116,10 @@ public class ListExpandedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The bottom line prefers the subtitle and falls back to the description. It is hidden
         // only when both are missing.
+        holder.itemExpandedListBottomTv.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getSubtitle())){
             holder.itemExpandedListBottomTv.setText(item.getSubtitle());
-        } else if(item.getDescription() != null && item.getDescription()!= null) {
+        } else if(!TextUtils.isEmpty(item.getDescription())) {
             holder.itemExpandedListBottomTv.setText(item.getDescription());
         }else {
             holder.itemExpandedListBottomTv.setVisibility(View.GONE);
