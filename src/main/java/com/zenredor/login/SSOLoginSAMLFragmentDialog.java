@@ -217,6 +217,7 @@ public class SSOLoginSAMLFragmentDialog extends DialogFragment {
     public void onDestroyView() {
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
             webView = null;
         }
         super.onDestroyView();
