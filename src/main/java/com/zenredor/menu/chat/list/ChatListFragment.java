@@ -128,7 +128,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                     visibleItemCount = layoutManager.getChildCount();
 
                     // Load the next page once the end of the list is reached
-                    if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && !isEndReached) {
+                    if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && !isEndReached && !isLoading) {
                         fragmentChatListPb.setVisibility(View.VISIBLE);
                         // Both counters advance so that whichever path runs next, chosen by
                         // whether the search box is empty, asks for the following page.
@@ -182,6 +182,8 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                 // Blank or whitespace-only text reloads the plain list right away, without the
                 // delay.
                 if (s.toString().trim().length() == 0) {
+                    timer.cancel();
+                    chatListPage = 1;
                     loadChatList();
                 } else {
                     // A cancelled java.util.Timer cannot schedule again, so a fresh Timer replaces
@@ -191,11 +193,16 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Runs on the timer's own thread rather than the main thread, and
-                            // reads the text as it is when the delay ends.
-                            searchQuery = s.toString().trim();
-                            pageNumber = 1;
-                            searchChats();
+                            // The delay ends on the timer's own thread; the search is posted to
+                            // the main thread and reads the text as it is then.
+                            searchEditText.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    searchQuery = s.toString().trim();
+                                    pageNumber = 1;
+                                    searchChats();
+                                }
+                            });
                         }
                     }, DELAY);
                 }
@@ -245,6 +252,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            chatListPage = 1;
             loadChatList();
         }
     };
@@ -310,9 +318,9 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         if (chatListPage == 1) {
                             App.appData.getAttachments().clear();
                         }
-                        // The unread total is the sum over this response only and overwrites the
-                        // user's count. Example: counts 2, 0 and 5 give 7.
-                        int allNewMessages = 0;
+                        // Page 1 sums this response only and overwrites the user's count; later
+                        // pages add to it. Example: counts 2, 0 and 5 on page 1 give 7.
+                        int allNewMessages = chatListPage == 1 ? 0 : App.getInstance().getCurrentUser().getUnreadMessagesCount();
                         for (Conversation conversation: chatListDataList.data) {
                             allNewMessages += conversation.getNewMessagesCount();
                         }
@@ -357,6 +365,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
         MenuFragment.setChatsIndicatorVisible(false);
         mixpanel.track("Chats - Arrived");
         mixpanel.timeEvent("Chats - Time Spent");
+        chatListPage = 1;
         loadChatList();
     }
 
@@ -398,12 +407,18 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
                         if (swipeRefresh != null) {
                             swipeRefresh.setRefreshing(false);
                         }
+                        if (fragmentChatListPb != null) {
+                            fragmentChatListPb.setVisibility(View.GONE);
+                        }
                         isLoading = false;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         Logger.error(tag, throwable.getMessage());
+                        if (fragmentChatListPb != null) {
+                            fragmentChatListPb.setVisibility(View.GONE);
+                        }
                         isLoading = false;
                     }
 
@@ -427,6 +442,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
 
     @Subscribe
     public void onUserConnectionsChanged(ModelEvent event) {
+        chatListPage = 1;
         loadChatList();
     }
 
