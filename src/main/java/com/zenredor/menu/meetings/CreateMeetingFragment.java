@@ -135,12 +135,12 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
             @Override
             public void onScrollChanged() {
                 int scrollY = scrollView.getScrollY();
-                // lastScrollY starts at 0 and changes only inside this branch, so it stays 0. The
-                // call therefore runs only when the view is back at the top.
-                if (scrollY <= lastScrollY) {
+                // lastScrollY is updated on every scroll change, so the call runs whenever the
+                // view scrolls up.
+                if (scrollY < lastScrollY) {
                     dk.taltaren.controllers.ControllerUtil.hideKeyboard(getActivity());
-                    lastScrollY = scrollY;
                 }
+                lastScrollY = scrollY;
             }
         });
         //endregion
@@ -383,7 +383,11 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
         ApiClient.getInstance().getEndpoints().getMeetingDates(user.getUserId(), meetingId > 0 ? String.valueOf(meetingId) : null).enqueue(new Callback<DataList<DaySchedule>>() {
             @Override
             public void onResponse(Call<DataList<DaySchedule>> call, Response<DataList<DaySchedule>> response) {
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful()) {
+                    if (getView() != null) loadingFl.setVisibility(View.GONE);
+                    SnackbarHelper.show(rootView2, "Error while getting meeting dates");
+                    return;
+                }
 
                 ArrayList<DaySchedule> days = response.body().data;
                 dates = response.body().data;
@@ -425,7 +429,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
 
             @Override
             public void onFailure(Call<DataList<DaySchedule>> call, Throwable t) {
-                loadingFl.setVisibility(View.VISIBLE);
+                if (getView() != null) loadingFl.setVisibility(View.GONE);
                 SnackbarHelper.show(rootView2, "Error while getting meeting dates");
                 t.printStackTrace();
             }
