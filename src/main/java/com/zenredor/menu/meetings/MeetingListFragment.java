@@ -203,6 +203,10 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
         // Other screens can ask for a reload by sending the local broadcast
         // "LOCALBROADCAST_REFRESH_MEETINGS". The reload only runs once the list view has been
         // bound.
+        if (refreshReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BroadcastReceiver()
         {
             @Override
@@ -305,8 +309,8 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                                 adapter.items.clear();
                                 adapter.setItems(meetings);
                                 adapter.notifyDataSetChanged();
-                                listView.setVisibility(View.VISIBLE);
-                                emptyLayout.setVisibility(View.GONE);
+                                listView.setVisibility(meetings.isEmpty() ? View.GONE : View.VISIBLE);
+                                emptyLayout.setVisibility(meetings.isEmpty() ? View.VISIBLE : View.GONE);
                                 // Puts the first item that has not started yet at the top. Items
                                 // that already started stay above it, reachable by scrolling up.
                                 listView.smoothScrollToPositionFromTop(getFirstUpcomingIndex(), 0);
@@ -346,6 +350,10 @@ public class MeetingListFragment extends BasePagerFragment implements SwipeRefre
                     }
                 }
             });
+        }
+        else if (refreshLayout != null)
+        {
+            refreshLayout.setRefreshing(false);
         }
     }
 
