@@ -51,6 +51,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.ArrayList;
+
 /**
  * Screen for one interest list (interested, interested_in_you, skipped, scanned, scanned_you).
  * Rows live in the shared App.appData user list for interestType, which this fragment clears,
@@ -76,6 +78,10 @@ public class ListProfileFragment extends BaseFragmentNew {
      * again.
      */
     private boolean noMoreResults;
+
+    private boolean isLoading;
+    private BroadcastReceiver deleteReceiver;
+    private final ArrayList<UserProfile> searchResults = new ArrayList<>();
 
     public LinearLayoutManager layoutManager;
     public RecommendationAdapter adapter;
@@ -106,7 +112,7 @@ public class ListProfileFragment extends BaseFragmentNew {
         ButterKnife.bind(this, savedInstanceState);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-            new BroadcastReceiver(){
+            deleteReceiver = new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Acts only on the interested_in_you list and only while the recorded index is
@@ -169,7 +175,8 @@ public class ListProfileFragment extends BaseFragmentNew {
                     searchQuery = searchEt.getText().toString();
                     restartSearch();
                 } else if (s.toString().length() == 0) {
-                    updateConnectionState();
+                    searchQuery = "";
+                    restartSearch();
                 }
             }
 
@@ -249,7 +256,7 @@ public class ListProfileFragment extends BaseFragmentNew {
                     lastVisibleItem = layoutManager.getItemCount();
                     visibleItemCount = layoutManager.getChildCount();
                     // Load more event
-                    if ((firstVisibleItem + visibleItemCount) >= lastVisibleItem && !noMoreResults) {
+                    if ((firstVisibleItem + visibleItemCount) >= lastVisibleItem && !noMoreResults && !isLoading) {
                         // Both counters advance together, so whichever mode is active asks for the
                         // next page. An empty query pages the interest list, otherwise the search.
                         page++;
@@ -271,6 +278,12 @@ public class ListProfileFragment extends BaseFragmentNew {
         // The view may already be unbound here, which leaves this field null.
         if (activityMainLoadingEdgeIv != null) activityMainLoadingEdgeIv.clearAnimation();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (deleteReceiver != null) LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deleteReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -339,9 +352,11 @@ public class ListProfileFragment extends BaseFragmentNew {
 
             }
 
+            isLoading = true;
             ApiClient.getInstance().getEndpoints().getInterestList(interestType, App.appData.getProfile().getCurrentContainerId(), page).enqueue(new Callback<UserListResponse>() {
                 @Override
                 public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
+                    isLoading = false;
 
                     // The reply can arrive after the views are unbound. Both views are nulled
                     // together, so one check covers both.
@@ -430,6 +445,7 @@ public class ListProfileFragment extends BaseFragmentNew {
 
                 @Override
                 public void onFailure(Call<UserListResponse> call, Throwable t) {
+                    isLoading = false;
 
                     loadingAnimationFl.setVisibility(View.GONE);
                     listExpandPb.setVisibility(View.GONE);
@@ -469,9 +485,11 @@ public class ListProfileFragment extends BaseFragmentNew {
         listSearchPb.setVisibility(View.VISIBLE);
 
         // The search request is sent with `page`, together with the current user and query.
+        isLoading = true;
         ApiClient.getInstance().getEndpoints().getInterestedSearchList(interestType, App.getInstance().getCurrentUser().getCurrentContainerId(), searchQuery, page).enqueue(new Callback<DataList<UserProfile>>() {
             @Override
             public void onResponse(Call<DataList<UserProfile>> call, Response<DataList<UserProfile>> response) {
+                isLoading = false;
 
                 if (listSearchPb != null) {
                     listSearchPb.setVisibility(View.GONE);
@@ -488,9 +506,11 @@ public class ListProfileFragment extends BaseFragmentNew {
                             return;
                     }
 
-                    // Search results go to the adapter directly and are never written into the
-                    // shared user list.
-                    adapter.setItems(response.body().data);
+                    // Search results are collected in their own list and are never written into
+                    // the shared user list.
+                    if (page == 1) searchResults.clear();
+                    searchResults.addAll(response.body().data);
+                    adapter.setItems(searchResults);
                     adapter.notifyDataSetChanged();
 
                     if (listSearchPb != null) {
@@ -505,6 +525,7 @@ public class ListProfileFragment extends BaseFragmentNew {
 
             @Override
             public void onFailure(Call<DataList<UserProfile>> call, Throwable t) {
+                isLoading = false;
                 Logger.error(TAG, t.getMessage());
                 if (listSearchPb != null) {
                     listSearchPb.setVisibility(View.GONE);
