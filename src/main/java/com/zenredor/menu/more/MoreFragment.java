@@ -217,6 +217,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
         // Seeds the tile list from the cached event so tiles can show before loadContainerJoined
         // returns.
         currentEvent = App.getInstance().appData.getCurrentCommunity();
+        communityItems.clear();
         if (currentEvent != null && currentEvent.getExtensions() != null) {
             communityItems.addAll(currentEvent.getExtensions());
         }
@@ -436,7 +437,9 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
 
             public void onTutorialCards(DataList<Card> cards)
             {
-                App.getInstance().appData.setInvitations(cards.data);
+                if (cards != null) {
+                    App.getInstance().appData.setInvitations(cards.data);
+                }
                 // The tutorial row is shown only when at least one card came back; a null or empty
                 // list hides it.
                 if (cards != null && cards.data != null && cards.data.size() != 0) {
@@ -579,6 +582,7 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
                                 if (content.getExtensions().get(i).getType().equalsIgnoreCase("setting") && content.getExtensions().get(i).getLayout().equalsIgnoreCase("badge_scan")) {
                                     badgeScanFound = true;
                                     content.getExtensions().remove(i);
+                                    i--;
                                 }
                             }
 
@@ -630,6 +634,9 @@ public class MoreFragment extends BasePagerFragment implements AllCommunitiesFra
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (clearListReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(clearListReceiver);
+        }
         // Clears every bound view field, which is why later callbacks check getView() or the view
         // fields for null.
         ButterKnife.unbind(this);
