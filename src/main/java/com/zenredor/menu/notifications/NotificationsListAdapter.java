@@ -52,6 +52,9 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
         public void onClick(View v) {
             // position of the clicked row in the list
             int i = recyclerView.getChildAdapterPosition(v);
+            if (i == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The flag is set before notifyDataSetChanged so the rebind draws the read background.
             items.get(i).setActionFlag(true);
             notifyDataSetChanged();
@@ -235,6 +238,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
                     // Cancelled or declined meetings use the black icon without a theme tint.
                     if ("meeting_cancelled".equalsIgnoreCase(notification.getReason()) || "meeting_declined".equalsIgnoreCase(notification.getReason())) {
                         icon.setImageResource(R.drawable.add_active_meeting_black);
+                        icon.setImageTintList(null);
                     } else {
                         icon.setImageResource(R.drawable.add_active_meeting_purple);
                         icon.setImageTintList(TintHelper.themeColorStateList());
