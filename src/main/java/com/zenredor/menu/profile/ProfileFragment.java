@@ -66,6 +66,7 @@ import dk.taltaren.utils.Logger;
 import dk.taltaren.utils.ToastUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import lolodev.permissionswrapper.callback.PermissionCallback;
@@ -170,6 +171,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
     private Bitmap bitmap ;
     private File imageFile;
     private Uri imageUri;
+    private BroadcastReceiver recommendationReceiver;
 
     private ArrayList<Word> interests = new TimedList<>();
     private ArrayList<WordEntry> matches = new TimedList<>();
@@ -310,16 +312,19 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
         refreshProfile();
         loadUserLists();
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // loadData touches bound views, so a broadcast that arrives after onDestroyView is
-                // dropped.
-                if (getView() != null) {
-                    loadData();
+        if (recommendationReceiver == null) {
+            recommendationReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // loadData touches bound views, so a broadcast that arrives after onDestroyView is
+                    // dropped.
+                    if (getView() != null) {
+                        loadData();
+                    }
                 }
-            }
-        }, new IntentFilter("BROADCAST_RECOMMENDATION_LIST_DELTE"));
+            };
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(recommendationReceiver, new IntentFilter("BROADCAST_RECOMMENDATION_LIST_DELTE"));
+        }
 
         Logger.info(TAG, "Set fragment");
 
@@ -363,6 +368,15 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
         // Unbinding sets every bound view to null, which the getView() and field null checks
         // elsewhere guard against.
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recommendationReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recommendationReceiver);
+            recommendationReceiver = null;
+        }
+        super.onDestroy();
     }
 
     // Saves the profile once typing has paused
@@ -463,6 +477,8 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                         App.getInstance().loginUser(response.body().data);
                         refreshProfile();
                         EventBus.getDefault().post(new SelectEvent());
+                    } else {
+                        addTextWatchers();
                     }
                 }
 
@@ -587,7 +603,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                     // the next save.
                     imageUri = Uri.parse(imageFile.getAbsolutePath());
                 }
-            } else if (requestCode == 262375 || requestCode == REQUEST_OPEN_DOCUMENT) {
+            } else if (requestCode == 262375 || requestCode == REQUEST_OPEN_DOCUMENT || requestCode == REQUEST_PICK_IMAGE) {
 
                     if (data != null && data.getData() != null) {
                         // Falls back to decoding the stream when MediaStore yields no bitmap.
@@ -595,7 +611,14 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
 
 
                         if (bitmap == null) {
-                            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+                            InputStream stream = getActivity().getContentResolver().openInputStream(data.getData());
+                            try {
+                                bitmap = BitmapFactory.decodeStream(stream);
+                            } finally {
+                                if (stream != null) {
+                                    stream.close();
+                                }
+                            }
                         }
 
                         if (bitmap == null) {
@@ -660,7 +683,7 @@ public class ProfileFragment extends BaseFragmentNew implements AllCommunitiesFr
                     }else {
                         App.loadImage(profileImageIv, App.getInstance().getCurrentUser().getPictureUrl(), App.ImageSize.LARGE, App.ImageTransform.CIRCLE, false);
                     }
-                } else {
+                } else if (imageFile == null) {
                     App.loadImage(profileImageIv, R.drawable.image_placeholder, App.ImageTransform.CIRCLE, true);
                 }
 
