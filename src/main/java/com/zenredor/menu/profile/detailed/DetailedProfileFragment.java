@@ -289,6 +289,9 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
 
             @Override
             public void onFailure(Call<GenericResponse<StatusResponse>> call, Throwable t) {
+                if (getView() != null) {
+                    ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
+                }
             }
         });
 
