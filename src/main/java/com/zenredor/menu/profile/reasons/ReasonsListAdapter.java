@@ -75,9 +75,11 @@ public class ReasonsListAdapter extends BaseAdapter {
             }
         });
 
-        // For a null entry or an empty word the title is not set and keeps its current text.
+        // For a null entry or an empty word the title is cleared.
         if (getReason(position) != null && !getReason(position).getWord().equalsIgnoreCase("")) {
             holder.title.setText(getReason(position).getWord());
+        } else {
+            holder.title.setText("");
         }
 
         return convertView;
