@@ -184,7 +184,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                                         App.getInstance().appData.getCommunities().add(container);
                                         App.getInstance().getCurrentUser().addGroup(container.getGroupId());
 
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+                                        LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
                                         App.getInstance().appData.setCurrentCommunity(container);
                                         App.getInstance().saveData();
 
@@ -198,7 +198,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                                         // Outside MainActivity, the back stack is popped up to and
                                         // including the SwipeFragment.logTag or MoreFragment.TAG entry. Inside
                                         // MainActivity this screen stays.
-                                        if (!(getActivity() instanceof MainActivity)) {
+                                        if (getActivity() != null && !(getActivity() instanceof MainActivity)) {
                                             getActivity().getSupportFragmentManager().popBackStack(SwipeFragment.logTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                             getActivity().getSupportFragmentManager().popBackStack(MoreFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                         }
@@ -213,7 +213,7 @@ public class CommunityEnterCodeFragment extends BaseFragment {
                                             errorText.setVisibility(View.VISIBLE);
                                         }
 
-                                        if (!(getActivity() instanceof MainActivity)) {
+                                        if (getActivity() != null && !(getActivity() instanceof MainActivity)) {
                                             getActivity().getSupportFragmentManager().popBackStack(SwipeFragment.logTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                         }
                                     }
