@@ -72,6 +72,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
     private FrameLayout             noSearchLayout;
     private ProgressBar             searchProgress;
     ArrayList<Group> searchResults = new ArrayList<>();
+    private String                  latestSearchQuery;
 
 
     public interface FilterListener 
@@ -135,7 +136,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 tracker.track("Community Overlay - Dismiss");
-                getFragmentManager().popBackStack();
+                closeOverlay();
             }
         });
 
@@ -202,6 +203,8 @@ public class CommunityFilterDialogFragment extends BaseFragment
                     // An empty field hides the search list and empties the backing list in place.
                     searchList.setVisibility(View.GONE);
                     searchResults.clear();
+                    latestSearchQuery = null;
+                    searchProgress.setVisibility(View.GONE);
                 }
             }
         });
@@ -263,12 +266,15 @@ public class CommunityFilterDialogFragment extends BaseFragment
                             // the new entries.
                             App.getInstance().appData.getCommunities().clear();
                             App.getInstance().appData.getCommunities().addAll(response.body().data);
+                            promoteCurrentCommunity();
                             // An empty joined result hides the joined tab and forces the discover
                             // list (child 1) into view.
                             if (response.body().data.size()>0) 
                                 joinedButton.setVisibility(View.VISIBLE);
                             else{
                                 joinedButton.setVisibility(View.GONE);
+                                joinedButton.setEnabled(true);
+                                discoverButton.setEnabled(false);
                                 viewSwitcher.setDisplayedChild(1);
                             }
                             discoverAdapter.notifyDataSetChanged();
@@ -291,6 +297,8 @@ public class CommunityFilterDialogFragment extends BaseFragment
             joinedButton.setVisibility(View.VISIBLE);
         else{
             joinedButton.setVisibility(View.GONE);
+            joinedButton.setEnabled(true);
+            discoverButton.setEnabled(false);
             viewSwitcher.setDisplayedChild(1);
         }
     }
@@ -318,20 +326,28 @@ public class CommunityFilterDialogFragment extends BaseFragment
                 });
     }
 
-    private void searchCommunities(String query) {
+    private void searchCommunities(final String query) {
+        latestSearchQuery = query;
         // The "none found" layout is hidden at the start of each search. It is shown again only if
         // this search returns zero results.
         noSearchLayout.setVisibility(View.GONE);
         searchProgress.setVisibility(View.VISIBLE);
-        // The clear button is hidden while the request runs. It comes back only on a successful
-        // response.
+        // The clear button is hidden while the request runs. It comes back when the latest request
+        // ends.
         searchClearButton.setVisibility(View.INVISIBLE);
         ApiClient.getInstance().getEndpoints().getSearchContainers(query)
                 .enqueue(new Callback<DataList<Group>>() {
                     @Override
                     public void onResponse(Call<DataList<Group>> call, Response<DataList<Group>> response) {
+                        if (!query.equals(latestSearchQuery)) {
+                            return;
+                        }
                         if (!response.isSuccessful()) {
                             Logger.debug(TAG, "Response:" + response.message());
+                            if (getView() != null) {
+                                searchProgress.setVisibility(View.GONE);
+                                searchClearButton.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             // The view may be gone by the time the response arrives. The widgets
                             // are only touched while it exists, but the results are still stored.
@@ -351,7 +367,10 @@ public class CommunityFilterDialogFragment extends BaseFragment
 
                     @Override
                     public void onFailure(Call<DataList<Group>> call, Throwable t) {
-
+                        if (query.equals(latestSearchQuery) && getView() != null) {
+                            searchProgress.setVisibility(View.GONE);
+                            searchClearButton.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
         // The joined adapter's change listener is replaced on every search.
@@ -391,6 +410,14 @@ public class CommunityFilterDialogFragment extends BaseFragment
         getFragmentManager().popBackStack();
         // Sends the timed event started in initViews. Mixpanel attaches the elapsed duration.
         tracker.track("Community Overlay - Time Spent");
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (communityReceiver != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(communityReceiver);
+        super.onDestroyView();
     }
 
     public void setAdapterListener(FilterListener listener)
