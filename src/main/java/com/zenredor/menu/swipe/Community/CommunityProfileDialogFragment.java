@@ -1,5 +1,6 @@
 package com.zenredor.menu.swipe.Community;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 	private ConnectionAdapter connectionsAdapter;
 	private CommunityProfileDialogFragment parentFragment;
 	private CommunityFilterDialogFragment filterDialog;
+	private boolean arrivalTracked;
 	@Bind(R.id.scrollView)
 	ScrollView scrollView;
 
@@ -290,8 +292,9 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			}
 
 			//Time spent trigger
-			if (getContext() != null)
+			if (getContext() != null && !arrivalTracked)
 			{
+				arrivalTracked = true;
 				MixpanelAPI mp = MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey());
 				mp.track("Community Profile - Arrived");
 				mp.timeEvent("Community Profile - Time Spent");
@@ -478,6 +481,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			}
 			else
 			{
+				final Context appContext = getContext().getApplicationContext();
 				ApiClient.getInstance().getEndpoints().putContainerJoin(container.getGroupId()).enqueue(new Callback<GenericResponse<Group>>()
 				{
 					@Override
@@ -494,8 +498,8 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 							App.getInstance().getCurrentUser().setCurrentContainerId(response.body().data.getGroupId());
 							App.getInstance().appData.setCurrentCommunity(response.body().data);
 
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
+							LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 
 							group.setHasJoined(true);
 
@@ -552,7 +556,8 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 				if (swipeBtn != null)
 				{
 					// Disabled so the footer button cannot be used while the leave request is
-					// running. It is re-enabled only when the server answers unsuccessfully.
+					// running. It is re-enabled when the request fails or the server answers
+					// unsuccessfully.
 					swipeBtn.setEnabled(false);
 				}
 
@@ -580,14 +585,14 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 
 							App.getInstance().getCurrentUser().setCurrentContainerId(0);
 
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
+							LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
 
 							// joined=true, so a group that is in the domain list is drawn as not
 							// joined before the screen is popped.
 							updateView(response.body().data, true);
 
-							getMainActivity().popBackStack2();
+							if (isAdded()) getMainActivity().popBackStack2();
 						}
 					}
 
@@ -595,6 +600,13 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 					public void onFailure(Call<GenericResponse<Group>> call, Throwable t)
 					{
 						Logger.error(TAG, t.getMessage());
+
+						if (swipeBtn != null)
+						{
+							swipeBtn.setEnabled(true);
+						}
+
+						ToastUtil.showToast(getContext(), App.appData.getTranslation().errorConnectionAlertText);
 					}
 				});
 			}
@@ -654,6 +666,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			if (extensions.get(i).getType().equalsIgnoreCase("setting") && extensions.get(i).getLayout().equalsIgnoreCase("badge_scan"))
 			{
 				extensions.remove(i);
+				i--;
 			}
 		}
 
