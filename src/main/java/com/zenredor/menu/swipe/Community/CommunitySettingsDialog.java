@@ -163,7 +163,7 @@ public class CommunitySettingsDialog extends Dialog {
 
     /**
      * Only the right-hand Yes button sends the delete request. On a non-2xx reply the message is
-     * only logged, and a network failure is ignored, so no confirmation appears in either case.
+     * only logged, and a network failure is reported in a toast; no confirmation appears in either case.
      */
     private void deactivateCommunity() {
         NAlertDialogOptions options = new NAlertDialogOptions();
@@ -194,7 +194,7 @@ public class CommunitySettingsDialog extends Dialog {
 
                     @Override
                     public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
-                        //no-op
+                        dk.taltaren.utils.ToastUtil.showToast(context, App.appData.getTranslation().errorConnectionAlertText);
                     }
                 });
             }
