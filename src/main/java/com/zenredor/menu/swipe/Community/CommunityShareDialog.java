@@ -417,6 +417,10 @@ public class CommunityShareDialog extends Dialog {
         }
         // The "sms_body" extra carries the prefilled text to the SMS app.
         intent.putExtra("sms_body", messageBody);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            // No app can handle the SMS intent, so there is nothing to open.
+        }
     }
 }
