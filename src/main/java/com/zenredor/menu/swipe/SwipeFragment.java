@@ -481,11 +481,16 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     BroadcastReceiver clearListReceiver;
 
     /**
-     * The receivers sit on the activity's local broadcast manager and are removed only in
-     * onDestroy. They can still fire after onDestroyView has nulled the bound views, hence the
-     * flingContainer checks.
+     * The receivers sit on the activity's local broadcast manager and are removed in onDestroy or
+     * when a new view registers them again. They can still fire after onDestroyView has nulled the
+     * bound views, hence the flingContainer checks.
      */
     private void registerReceivers() {
+        if (swipeYesReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(swipeYesReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(swipeNoReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(clearListReceiver);
+        }
 
         swipeYesReceiver = new BroadcastReceiver() {
             @Override
@@ -511,10 +516,8 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
         clearListReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Filters are reset and cards reloaded first. Then the cached and live lists are
-                // both emptied and the header redrawn.
-                clearFilters();
-
+                // The cached and live lists are both emptied first. Then filters are reset,
+                // cards reloaded and the header redrawn.
                 App.appData.getGroups().clear();
 
                 if (users != null) {
@@ -522,6 +525,8 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                     users.clear();
                     cardAdapter.notifyDataSetChanged();
                 }
+
+                clearFilters();
 
                 updateCommunityHeader();
             }
