@@ -2,6 +2,7 @@ package com.zenredor.menu.swipe;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,8 +137,8 @@ public class SwipeMatchDialogFragment extends DialogFragment {
             messageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The text is read and sent before dismiss. The send is asynchronous and its
-                    // result is ignored, so dismissing does not wait for delivery.
+                    // The text is read and sent before dismiss. The send is asynchronous, so
+                    // dismissing does not wait for delivery; a failed send is shown as a toast.
                     sendMatchMessage();
 
                     mixpanel.track("Handshake - Send Message");
@@ -201,6 +202,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
+                        Logger.debug(LogTag.TAG, String.valueOf(t));
                     }
                 });
             } else {
@@ -214,6 +216,7 @@ public class SwipeMatchDialogFragment extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<GenericResponse<Object>> call, Throwable t) {
+                        Logger.debug(LogTag.TAG, String.valueOf(t));
                     }
                 });
             }
@@ -228,15 +231,20 @@ public class SwipeMatchDialogFragment extends DialogFragment {
 
 
         //GENERATING MESSAGE BY MESSAGE TEXT FIELD
+        final FragmentActivity activity = getActivity();
         ApiClient.getInstance().getEndpoints().postChatMessagesCall(match.getUserId(), new MessageToUserRequest(match.getUserId(), suggestedMessage.getText().toString().trim())).enqueue(new Callback<GenericResponse<MessageResponse>>() {
             @Override
             public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
-
+                if (!response.isSuccessful()) {
+                    Logger.debug(LogTag.TAG, response.message());
+                    ToastUtil.showToast(activity, App.appData.getTranslation().errorUnknownError);
+                }
             }
 
             @Override
             public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
-
+                Logger.debug(LogTag.TAG, String.valueOf(t));
+                ToastUtil.showToast(activity, App.appData.getTranslation().errorUnknownError);
             }
         });
     }
