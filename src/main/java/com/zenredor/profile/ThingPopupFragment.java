@@ -190,10 +190,13 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                 moreList.setListener(new ProfileMoreDialogFragment.RemoveListener() {
                     @Override
                     public void onRemoveClicked() {
-                        // The null listener means nothing is notified when the delete finishes.
-                        // loadData runs right away, before the user has answered the dialog.
-                        ThingPopupFragment.showRemoveConnectionDialog(seller.getUserId(), null);
-                        loadData();
+                        // The listener reloads the data once the delete has finished.
+                        ThingPopupFragment.showRemoveConnectionDialog(seller.getUserId(), new CardViews.RemoveHandshakeListener() {
+                            @Override
+                            public void onComplete() {
+                                loadData();
+                            }
+                        });
                     }
                 });
 
@@ -311,6 +314,8 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
             loadUser();
 
             // Each refresh broadcast reloads the whole chain for the same userId.
+            if (refreshReceiver != null)
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
             refreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -426,6 +431,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     @Override
     public void onLeftCardExit(final Object card) {
         cards.remove(card);
+        final Context context = getActivity();
         MixpanelAPI.getInstance(getActivity(), AppConfig.getInstance().getMixpanelKey()).track("Exhibitor - Swipe Left");
 
         Logger.debug(logTag, "comingFromSwipeScreen: " + fromSwipeScreen);
@@ -443,7 +449,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                             // On success the whole screen reloads and recommendation lists are
                             // told to drop this user.
                             loadData();
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
                         }
                     }
 
@@ -461,7 +467,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
                             ToastUtil.showToast(getActivity(), App.appData.getTranslation().errorConnectionAlertText);
                         } else {
                             loadData();
-                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("BROADCAST_RECOMMENDATION_LIST_DELTE"));
                         }
                     }
 
@@ -611,9 +617,10 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
                         // The loader is hidden even when nothing was cached, so the screen is left
                         // empty rather than spinning.
-                        if (activityTutorialLoadingIv != null)
+                        if (activityTutorialLoadingIv != null) {
                             activityTutorialLoadingIv.clearAnimation();
                             activityTutorialLoadingIv.setVisibility(View.GONE);
+                        }
                     } else {
                         t.printStackTrace();
                         loadUserFallback();
