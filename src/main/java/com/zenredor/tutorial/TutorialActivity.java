@@ -30,9 +30,11 @@ public class TutorialActivity extends AppCompatActivity{
         ButterKnife.bind(this);
 
         // Start the tutorial swipe fragment
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.activity_tutorial_fl, new TutorialFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.activity_tutorial_fl, new TutorialFragment());
+            ft.commit();
+        }
     }
 
 
