@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.zenredor.App;
-import com.zenredor.util.adapters.ProfileCardLinkedAdapter;
 import com.zenredor.util.adapters.RtmAdapter;
 import com.zenredor.util.retrofit.models.Card;
 import com.zenredor.util.retrofit.models.CardTranslation;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * position to draw a stack.
  */
 public class TutorialCardAdapter extends BaseAdapter {
-    public static final String tag = ProfileCardLinkedAdapter.class.getSimpleName();
+    public static final String tag = TutorialCardAdapter.class.getSimpleName();
     /**
      * Kept at least 1 because getView divides by it; 1 is also the value before any cards are set.
      */
@@ -236,7 +235,7 @@ public class TutorialCardAdapter extends BaseAdapter {
 
         // Apply font style
         FontApplier.applyTypeface(App.fontBold, new TextView[]{viewHolder.cardSkipButton, viewHolder.cardInterestedButton, viewHolder.cardNameTv});
-        FontApplier.applyTypeface(App.fontRegular, new TextView[]{viewHolder.cardLocationTv, viewHolder.cardHeadlineTv, viewHolder.cardNameTv, viewHolder.cardProgressTv});
+        FontApplier.applyTypeface(App.fontRegular, new TextView[]{viewHolder.cardLocationTv, viewHolder.cardHeadlineTv, viewHolder.cardProgressTv});
 
         viewHolder.cardSkipButton.setText(App.appData.getTranslation().swipeScreenCardSkip);
 
