@@ -30,6 +30,7 @@ import com.remode.R;
 import java.util.ArrayList;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
 
     private TutorialCardAdapter cardAdapter;
     private Animation loadingAnimation;
+    private Subscription cardsSubscription;
 
 
     @Override
@@ -138,7 +140,7 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
         // The request runs on a new thread, and results come back on the main thread, so the list
         // and the adapter are only touched there. Errors are only logged, and the list is left as
         // it was.
-        ApiClient.getInstance().getEndpoints().getTutorialCards()
+        cardsSubscription = ApiClient.getInstance().getEndpoints().getTutorialCards()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DataList<Card>>() {
@@ -168,6 +170,15 @@ public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.
                 });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (cardsSubscription != null) {
+            cardsSubscription.unsubscribe();
+            cardsSubscription = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void removeFirstObjectInAdapter() {
