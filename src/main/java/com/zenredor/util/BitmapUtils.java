@@ -14,9 +14,9 @@ public class BitmapUtils {
      * Calculate a power-of-two sample size for decoding a bitmap.
      *
      * @param  width
-     *              Raw size, compared against reqHeight
-     * @param  height
      *              Raw size, compared against reqWidth
+     * @param  height
+     *              Raw size, compared against reqHeight
      * @param  reqWidth
      *              Target width
      * @param  reqHeight
@@ -30,13 +30,13 @@ public class BitmapUtils {
         // Stays 1 when neither side exceeds its bound, so small images are never subsampled.
         int inSampleSize = 1;
 
-        if (width > reqHeight || height > reqWidth) {
+        if (width > reqWidth || height > reqHeight) {
             final int halfWidth = width / 2;
             final int halfHeight = height / 2;
 
             // Calculate the largest inSampleSize that is a power of 2 and keeps both
             // halved sizes larger than the requested sizes.
-            while ((halfWidth / inSampleSize) > reqHeight && (halfHeight / inSampleSize) > reqWidth) {
+            while ((halfWidth / inSampleSize) > reqWidth && (halfHeight / inSampleSize) > reqHeight) {
                 inSampleSize *= 2;
             }
         }
@@ -70,9 +70,12 @@ public class BitmapUtils {
         byte[] byteArray = baos.toByteArray();
 
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(byteArray);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(byteArray);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         // Recycled after writing, so callers must not draw or reuse the bitmap afterwards.
         bitmapToSave.recycle();
