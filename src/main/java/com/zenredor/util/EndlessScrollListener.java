@@ -33,6 +33,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     // If the total item count has shrunk, assume the list is invalidated;
     // when it is zero, reset back to the initial loading state
     if (totalItemCount < previousTotal) {
+      this.currentPage = 0;
       this.previousTotal = totalItemCount;
       if (totalItemCount == 0) {
         this.loading = true;
