@@ -140,8 +140,8 @@ public class CommunityFilterAdapter extends dk.taltaren.base.NBaseAdapter {
         holder.toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For the code-entry and switch paths, the notify at the end rebinds the row and
-                // the reset in getView hides the spinner again.
+                // For the code-entry and switch paths, a notify rebinds the row and the reset in
+                // getView hides the spinner again.
                 holder.toggleButton.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
@@ -170,8 +170,8 @@ public class CommunityFilterAdapter extends dk.taltaren.base.NBaseAdapter {
                     // Pops to the swipe screen's tag first, then to the more screen's tag.
                     MainFragmentActivity.getInstance().popBackStackTo(SwipeFragment.logTag, true);
                     MainFragmentActivity.getInstance().popBackStackTo(MoreFragment.TAG, true);
+                    notifyDataSetChanged();
                 }
-                notifyDataSetChanged();
             }
         });
 
@@ -191,6 +191,7 @@ public class CommunityFilterAdapter extends dk.taltaren.base.NBaseAdapter {
             bundle.putString("communityType", community.getType());
             bundle.putSerializable("BUNDLE_CONTAINER", community);
             MainFragmentActivity.getInstance().addFragmentWithAnimation(new CommunityEnterCodeFragment(), bundle, "FromSwipeView", "Bottom", "Bottom");
+            notifyDataSetChanged();
         } else {
             ApiClient.getInstance().getEndpoints().putContainerJoin(community.getGroupId()).enqueue(new Callback<GenericResponse<Group>>() {
                 @Override
@@ -211,12 +212,13 @@ public class CommunityFilterAdapter extends dk.taltaren.base.NBaseAdapter {
                         App.appData.getCommunities().add(community);
                         App.getInstance().getCurrentUser().setCurrentContainerId(community.getGroupId());
                         App.getInstance().appData.setCurrentCommunity(community);
-                        notifyDataSetChanged();
                     }
+                    notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
+                    notifyDataSetChanged();
                     dk.taltaren.utils.ToastUtil.showToast(context, App.appData.getTranslation().errorConnectionAlertText);
                 }
             });
