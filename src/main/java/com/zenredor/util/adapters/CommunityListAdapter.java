@@ -309,15 +309,18 @@ public class CommunityListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onResponse(Call<GenericResponse<Group>> call, Response<GenericResponse<Group>> response) {
                     if (response.isSuccessful()) {
-                        // Only the joined list changes on success. The group's joined flag is not
-                        // set here and the list is not rebound.
+                        // On success the group joins the joined list, its joined flag is set and
+                        // the list is rebound.
                         App.appData.getCommunities().add(community);
+                        community.setHasJoined(true);
                     }
+                    notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(Call<GenericResponse<Group>> call, Throwable t) {
-
+                    dk.taltaren.utils.Logger.error(LogTag.TAG, String.valueOf(t.getMessage()));
+                    notifyDataSetChanged();
                 }
             });
         }
