@@ -176,7 +176,7 @@ public class MeetingsListAdapter extends NBaseAdapter {
             holder.colorDivider.setBackgroundColor(AppConfig.getInstance().getColor());
         }
 
-        // Time and date header are only written when both start and end are present.
+        // Time and date header are only filled when both start and end are present, else cleared.
         if (item.getDateStart()!=null & item.getDateEnd()!=null) {
             // Start and end are read as local timestamps without a zone and shown as 24-hour
             // times, for example "09:30 - 10:15".
@@ -188,6 +188,10 @@ public class MeetingsListAdapter extends NBaseAdapter {
             holder.dateHeader.setText(dateHeaderText);
             // INVISIBLE rather than GONE keeps the header's space in the row.
             holder.dateHeaderContainer.setVisibility(isSameDateAsPrevious(position) ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            holder.time.setText("");
+            holder.dateHeader.setText("");
+            holder.dateHeaderContainer.setVisibility(View.INVISIBLE);
         }
 
         FontApplier.applyTypeface(App.fontBold, new TextView[]{holder.header,holder.acceptButton,holder.rescheduleButton,holder.cancelButton});
