@@ -354,6 +354,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         /** Thing header text stuff */
         if(user.getName() != null) {
             currentHolder.cardNameTv.setText(user.getName());
+            currentHolder.cardNameTv.setVisibility(View.VISIBLE);
         } else {
             // A null name hides the name view.
             currentHolder.cardNameTv.setVisibility(View.GONE);
@@ -362,6 +363,8 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         /** Thing summary text stuff */
         if(user.getSummary() != null && user.getSummary().length() != 0) {
             currentHolder.cardFullSummaryTv.setText(user.getSummary());
+            currentHolder.cardFullSummaryTv.setVisibility(View.VISIBLE);
+            currentHolder.summarySeperatorView.setVisibility(View.VISIBLE);
 
             // The list-type match ignores case. Only exhibitor lists show the description header,
             // in bold.
@@ -638,6 +641,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
     public void bindRepresents(final UserProfile user){
 
         if( user.getRelationships() != null && user.getRelationships() != null && user.getRelationships().size() != 0) {
+            currentHolder.representsContainerLayoutLl.removeAllViews();
             currentHolder.representsContainerLayoutLl.setVisibility(View.VISIBLE);
             currentHolder.representsSeperatorView.setVisibility(View.VISIBLE);
         } else {
@@ -720,6 +724,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
     public void bindRtm(UserProfile user){
         if (user.getPendingItems() != null && user.getPendingItems().size() > 0) {
             currentHolder.rtmSeperatorView.setVisibility(View.VISIBLE);
+            currentHolder.rtmContainerLayoutLl.removeAllViews();
             currentHolder.rtmContainerLayoutLl.setVisibility(View.VISIBLE);
 
             for (final RtmItem rtmItm : user.getPendingItems()) {
@@ -820,13 +825,14 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
     }
 
     /**
-     * Fetches connection status for currentUser, the user of the last bound card, and stores it on
-     * the first user in the list. Network failures are ignored.
+     * Fetches connection status for the first user in the list and stores it on that user.
+     * Network failures are ignored.
      */
     public void refreshConnection(){
-        if(currentUser != null){
+        if(currentUser != null && !users.isEmpty()){
+            final UserProfile topUser = users.get(0);
 
-            ApiClient.getInstance().getEndpoints().getConnectionToUser(currentUser.getUserId()).enqueue(new Callback<GenericResponse<StatusResponse>>() {
+            ApiClient.getInstance().getEndpoints().getConnectionToUser(topUser.getUserId()).enqueue(new Callback<GenericResponse<StatusResponse>>() {
                 @Override
                 public void onResponse(Call<GenericResponse<StatusResponse>> call, Response<GenericResponse<StatusResponse>> response) {
                     if(!response.isSuccessful()) {
@@ -838,7 +844,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                     if(users == null || users.isEmpty())
                         return;
 
-                    UserProfile curUser = users.get(0);
+                    UserProfile curUser = topUser;
                     curUser.setStatusInfo(response.body().data);
 
                     // Rebinds cards with the new status, then updates the icons on the current
@@ -876,10 +882,11 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
                 // hide mutal meetings if user is already connected
                 currentHolder.cardRequestMeetingBtn.setVisibility(View.GONE);
 
+                final UserProfile messageUser = currentUser;
                 currentHolder.cardIconsMessageBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.openMessage(currentUser);
+                        listener.openMessage(messageUser);
                     }
                 });
 
@@ -945,6 +952,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
      * always hidden, and the more button is always shown.
      */
     public void bindIconButtons(){
+        final UserProfile iconUser = currentUser;
 
         /* CARD ICONS - Meet */
         if (currentUser.getCanMeet() == 1) {
@@ -954,7 +962,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
             currentHolder.cardIconsMeetBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.requestMeeting(currentUser, false,0);
+                    listener.requestMeeting(iconUser, false,0);
                 }
             });
 
@@ -970,7 +978,7 @@ public class ProfileCardLinkedAdapter extends BaseAdapter {
         currentHolder.cardIconsMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openMore(currentUser);
+                listener.openMore(iconUser);
             }
         });
 
