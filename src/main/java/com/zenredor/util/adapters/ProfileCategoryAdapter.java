@@ -92,6 +92,8 @@ public class ProfileCategoryAdapter extends dk.taltaren.base.NBaseAdapter {
 
         if (getCategory(position) != null && !getCategory(position).getDate().equalsIgnoreCase("")) {
             vh.titleText.setText(getCategory(position).getDate());
+        } else {
+            vh.titleText.setText("");
         }
 
         // Set on every bind because recycled views keep the previous row's pressed state. When
