@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class RepresentAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<EventCard> represents;
+    private ArrayList<EventCard> represents = new ArrayList<>();
     public static final String TAG = ListExpandedAdapter.class.getName();
 
     @Override
