@@ -69,16 +69,9 @@ public class RtmAdapter extends BaseAdapter {
             vh.label = (TextView) convertView.findViewById(R.id.rtm_label_tv);
             vh.sentence = (TextView) convertView.findViewById(R.id.rtm_sentence_tv);
 
-            if (source != null && source == "FullProfile") {
+            if (source != null && "FullProfile".equals(source)) {
                 vh.label.setGravity(Gravity.LEFT);
                 vh.sentence.setGravity(Gravity.LEFT);
-            }
-
-            // Rows that would start below the parent's bottom edge are hidden
-            int nElements = 170;
-            if (position * nElements > parent.getBottom()) {
-                vh.label.setVisibility(View.GONE);
-                vh.sentence.setVisibility(View.GONE);
             }
 
             // Fonts never vary by row, so they are set once per inflated view.
@@ -96,6 +89,15 @@ public class RtmAdapter extends BaseAdapter {
         // Bind the data efficiently with the holder.
         vh.label.setText(sentenceItem.getLabel());
         vh.sentence.setText(sentenceItem.getSentence());
+        // Rows that would start below the parent's bottom edge are hidden
+        int nElements = 170;
+        if (position * nElements > parent.getBottom()) {
+            vh.label.setVisibility(View.GONE);
+            vh.sentence.setVisibility(View.GONE);
+        } else {
+            vh.label.setVisibility(View.VISIBLE);
+            vh.sentence.setVisibility(View.VISIBLE);
+        }
 
         return convertView;
     }
