@@ -40,6 +40,7 @@ public class JoinedReferralDialog extends Dialog {
     //Media Player
     private final String videoFileName = "grip_swipe_intro_final_2.mp4";
     MediaPlayer mediaPlayer;
+    Surface videoSurface;
 
     //Views
     TextureView videoTextureView;
@@ -74,6 +75,7 @@ public class JoinedReferralDialog extends Dialog {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Surface s = new Surface(surface);
+                videoSurface = s;
                 try {
                     //Play from assets
                     AssetFileDescriptor afd = context.getAssets().openFd(videoFileName);
@@ -81,6 +83,7 @@ public class JoinedReferralDialog extends Dialog {
                     // openFd points into the packaged APK, so the offset and length select this
                     // asset. It only works for uncompressed assets.
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mediaPlayer.setSurface(s);
                     mediaPlayer.setLooping(true);
                     // Preparation runs off the UI thread; playback starts in onPrepared.
@@ -105,9 +108,16 @@ public class JoinedReferralDialog extends Dialog {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false means the TextureView does not release the SurfaceTexture
-                // itself.
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                // Returning true lets the TextureView release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
