@@ -116,7 +116,7 @@ public class TileButtonListViewFragment extends BaseFragment {
 
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			final long debounceMs = 400;
-			private Timer timer = new Timer();
+			private Timer timer;
 
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -130,11 +130,13 @@ public class TileButtonListViewFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(final Editable editable) {
-				timer.cancel();
-				timer = new Timer();
-				timer.schedule(new TimerTask() {
+				if (timer != null) timer.cancel();
+				final Timer current = new Timer();
+				timer = current;
+				current.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						current.cancel();
 						// The request is made from the main thread; the timer only waits.
 						if (getActivity() == null) return;
 						getActivity().runOnUiThread(new Runnable() {
