@@ -130,7 +130,7 @@ public class TileButtonWebviewFragment extends BaseFragmentNew {
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "Error loading web page. Please contact your administrator", Toast.LENGTH_LONG).show();
                 }
-                return false;
+                return true;
             }
         });
 
