@@ -205,6 +205,7 @@ public class SessionData implements Serializable {
 
         if (lastSwipedCommunity == null){
             // -1 stands for no community.
+            this.lastSwipedCommunity = null;
             editor.putInt("lastSwipedCommunityId", -1);
             editor.commit();
         } else {
