@@ -65,6 +65,11 @@ public class ParseReceiver extends BroadcastReceiver
             e.printStackTrace();
         }
 
+        if (pushPayloadFromJSON == null || extraJSON == null)
+        {
+            return;
+        }
+
         dk.taltaren.utils.Logger.log("parse push json: " + pushPayloadFromJSON.toString());
 
         String data = pushPayloadFromJSON.getString("alert", null);
