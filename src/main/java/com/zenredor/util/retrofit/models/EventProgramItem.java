@@ -78,10 +78,10 @@ public class EventProgramItem implements Parcelable, java.io.Serializable
     @SerializedName(value = "metadata")
     private String metadata;
     @Expose
-    @SerializedName(value = "String_created")
+    @SerializedName(value = "date_created")
     private String createdAt;
     @Expose
-    @SerializedName(value = "String_upStringd")
+    @SerializedName(value = "date_updated")
     private String updatedAt;
     @Expose
     @SerializedName(value = "is_container_blocking")
