@@ -15,7 +15,14 @@ public class JobIndustryDeserializer implements JsonDeserializer<JobIndustry> {
         JobIndustry jobIndustry;
         try {
             if (json.isJsonArray()) {
-                jobIndustry = new JobIndustry(json.getAsString());
+                StringBuilder joined = new StringBuilder();
+                for (JsonElement element : json.getAsJsonArray()) {
+                    if (joined.length() > 0) {
+                        joined.append(',');
+                    }
+                    joined.append(element.getAsString());
+                }
+                jobIndustry = new JobIndustry(joined.toString());
             } else {
                 // Otherwise it drops the space after each comma and strips brackets and dots; for
                 // example "[a, b]" becomes "a,b".
