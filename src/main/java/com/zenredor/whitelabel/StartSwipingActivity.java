@@ -35,6 +35,7 @@ public class StartSwipingActivity extends BaseActivityNew {
 	TextView descriptionView;
 	ImageView bannerView;
 	MediaPlayer mediaPlayer;
+	Surface surface;
 	private int communityId;
 	private String communityName;
 	Button startButton;
@@ -72,7 +73,7 @@ public class StartSwipingActivity extends BaseActivityNew {
 		textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			@Override
 			public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-				Surface surface = new Surface(surfaceTexture);
+				surface = new Surface(surfaceTexture);
 
 				try {
 					AssetFileDescriptor afd = getAssets().openFd(videoFileName);
@@ -81,6 +82,7 @@ public class StartSwipingActivity extends BaseActivityNew {
 					// The offset and length select the video's bytes inside the file the asset
 					// descriptor points into.
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mediaPlayer.setSurface(surface);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.prepareAsync();
@@ -102,8 +104,16 @@ public class StartSwipingActivity extends BaseActivityNew {
 
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-				// Returning false tells the TextureView not to release the SurfaceTexture itself.
-				return false;
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+				if (surface != null) {
+					surface.release();
+					surface = null;
+				}
+				// Returning true tells the TextureView to release the SurfaceTexture itself.
+				return true;
 			}
 
 			@Override
