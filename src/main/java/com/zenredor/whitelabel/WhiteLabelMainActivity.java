@@ -191,7 +191,9 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		loginButton.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenLoginButton);
 		email.setHint(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenEmailHint);
 		sponsorText.setText(App.appData.getTranslation().whiteLabelBadgeIdLandingScreenSponsorLabel);
-		sponsorText.setVisibility(View.INVISIBLE);
+		if (sponsorText.getVisibility() != View.GONE) {
+			sponsorText.setVisibility(View.INVISIBLE);
+		}
 
 		// Builds "<link text><press-here text>" and underlines only the trailing part. Example:
 		// "Forgot your code? " + "Press here" underlines characters 18 to 28.
@@ -201,8 +203,8 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
 		UnderlineSpan underlineSpan = new UnderlineSpan();
 
-		int startIndexOfLink = text.indexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
-		int lastIndexOfLink = text.indexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
+		int startIndexOfLink = text.lastIndexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
+		int lastIndexOfLink = text.lastIndexOf(App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere);
 
 		spannableString.setSpan(underlineSpan, startIndexOfLink, lastIndexOfLink + App.appData.getTranslation().loginBadgeIdRetrieveLinkPressHere.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		badgeRecoveryButton.setText(spannableString);
@@ -232,6 +234,8 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 								}
 							} catch (JSONException je) {
 								Logger.warn("Branch", je.getMessage());
+							} catch (NumberFormatException nfe) {
+								Logger.warn("Branch", nfe.getMessage());
 							}
 						} else {
 							Logger.info("Branch", error.getMessage());
