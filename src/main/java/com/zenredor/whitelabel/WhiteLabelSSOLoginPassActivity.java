@@ -52,6 +52,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -88,6 +89,8 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
     private int containerId;
 
     private String emptyText = "";
+
+    private Subscription autoLoginSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,11 +162,10 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
         SpannableStringBuilder str = new SpannableStringBuilder(badgeFullTxt);
         UnderlineSpan very = new UnderlineSpan();
-        // The underline covers the first occurrence of the link text. With wording "Lost badge? "
-        // (12 chars) and link "Press here" (10), the span is 12..22. If the link text also appears
-        // inside the wording, the underline lands there instead.
-        int firstIndex = badgeFullTxt.indexOf(badgeRetrieveLink);
-        int lastIndex = badgeFullTxt.indexOf(badgeRetrieveLink);
+        // The underline covers the trailing link text. With wording "Lost badge? "
+        // (12 chars) and link "Press here" (10), the span is 12..22.
+        int firstIndex = badgeFullTxt.lastIndexOf(badgeRetrieveLink);
+        int lastIndex = badgeFullTxt.lastIndexOf(badgeRetrieveLink);
 
         str.setSpan(very, firstIndex, lastIndex + badgeRetrieveLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         badgeRecoveryButton.setText(str);
@@ -329,6 +331,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
             goToSocialMediaConnect(au);
 
         } else {
+            hideProgress();
             DialogHelper.showErrorDialog((Activity) WhiteLabelSSOLoginPassActivity.this, false, null);
         }
     }
@@ -396,7 +399,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
             showProgress();
             Observable<GenericResponse<Account>> call = ApiClient.getInstance().getEndpoints().getMe();
-            call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            autoLoginSubscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GenericResponse<Account>>() {
                         @Override
                         public void onCompleted() {
@@ -441,5 +444,13 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
     public void openBadgeRetrieval() {
         startActivity(new Intent(getBaseContext(), BadgeRetrievalActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoLoginSubscription != null) {
+            autoLoginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
