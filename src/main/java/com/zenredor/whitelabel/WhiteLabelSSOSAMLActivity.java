@@ -26,6 +26,7 @@ import dk.taltaren.controllers.text.FontApplier;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,8 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
     Button loginButton;
     @Bind(R.id.banner)
     ImageView bannerImage;
+
+    private Subscription autoLoginSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +70,14 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
         autoLogin();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (autoLoginSubscription != null) {
+            autoLoginSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @OnClick(R.id.btn_login)
     public void onLoginClick(View v) {
@@ -92,7 +103,7 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
             showProgress();
 
             Observable<GenericResponse<Account>> call = ApiClient.getInstance().getEndpoints().getMe();
-            call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            autoLoginSubscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 
                     .subscribe(new Observer<GenericResponse<Account>>() {
                         @Override
