@@ -21,7 +21,7 @@ public abstract class NBaseMapViewFragment extends NBaseFragment implements Goog
         rootView3 = inflater.inflate(getLayoutResId(), container, false);
 
         mapView = (MapView) rootView3.findViewById(getMapViewId());
-        // MapView needs its lifecycle forwarded: onCreate here, then onResume, onDestroy and
+        // MapView needs its lifecycle forwarded: onCreate here, then onResume, onPause, onDestroy and
         // onLowMemory below.
         mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
@@ -63,6 +63,12 @@ public abstract class NBaseMapViewFragment extends NBaseFragment implements Goog
         // Resumed before super.onResume so the map is live when loadData runs.
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     protected abstract void setupMap(boolean firstSetup);

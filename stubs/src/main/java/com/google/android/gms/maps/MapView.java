@@ -19,6 +19,7 @@ public class MapView extends FrameLayout {
     public GoogleMap getMap() { return map; }
     public void onCreate(Bundle savedInstanceState) { }
     public void onResume() { }
+    public void onPause() { }
     public void onDestroy() { }
     public void onLowMemory() { }
 }
