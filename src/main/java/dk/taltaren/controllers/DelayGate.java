@@ -36,8 +36,8 @@ public class DelayGate
 				ready = true;
 			}
 		};
-		timer.schedule(timerTask, new Date(System.currentTimeMillis() + ms));
 		ready = false;
+		timer.schedule(timerTask, new Date(System.currentTimeMillis() + ms));
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class DelayGate
 	/**
 	 * The gate is open until the first blockFor call.
 	 */
-	private boolean ready = true;
+	private volatile boolean ready = true;
 	private HashMap<String, Boolean> flags = new HashMap<String, Boolean>();
 	private Timer timer;
 
