@@ -64,8 +64,14 @@ public class ProgressController
 			return;
 		}
 
-		// The dialog field is static and is replaced on every show, so dismiss() reaches only the
-		// most recently shown dialog.
+		// The dialog field is static and is replaced on every show, so any dialog still showing
+		// is dismissed first.
+		try {
+			if (dialog != null && dialog.isShowing()) dialog.dismiss();
+		}
+		catch(Exception e){
+			Logger.error(tag + " showProgress", e);
+		}
 		dialog = ProgressDialog.show(context, title, message, true, cancelable);
 		if(onCancelListener != null) dialog.setOnCancelListener(onCancelListener);
 		dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
