@@ -35,7 +35,7 @@ public class TextUtils2
 
 		try
 		{
-			copyStream(response, baos);
+			copyStreamOrThrow(response, baos);
 			// Decodes the bytes with the platform default charset.
 			output = baos.toString();
 			baos.close();
@@ -53,6 +53,13 @@ public class TextUtils2
 			output = null;
 		}
 		return output;
+	}
+
+	private static void copyStreamOrThrow(InputStream inputStream, OutputStream output) throws IOException
+	{
+		byte[] buffer = new byte[2048];
+		int read;
+		while((read = inputStream.read(buffer, 0, buffer.length)) != -1) output.write(buffer, 0, read);
 	}
 
 	/**
