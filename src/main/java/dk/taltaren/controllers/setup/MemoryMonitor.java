@@ -30,7 +30,7 @@ public class MemoryMonitor
 		if(NBaseApplication.getInstance().debugMode)
 		{
 			Log.d("Heap" , "Heap native: allocated " + df.format(allocated) + "MB of " + df.format(available) + "MB (" + df.format(free) + "MB free)");
-			Log.d("Heap" , "Memory: allocated: " + df.format(new Double(info.totalMemory()/1048576)) + "MB of " + df.format(new Double(info.maxMemory()/1048576)) + "MB (" + df.format(new Double(info.freeMemory()/1048576)) + "MB free)");
+			Log.d("Heap" , "Memory: allocated: " + df.format(new Double(info.totalMemory()/1048576.0)) + "MB of " + df.format(new Double(info.maxMemory()/1048576.0)) + "MB (" + df.format(new Double(info.freeMemory()/1048576.0)) + "MB free)");
 		}
 
 		// Set on every call, even with debug logging off, so callers can read it afterwards.
