@@ -148,11 +148,12 @@ public class UpdateManager {
         new UpdateChecker(activity, assetUrl, new UpdateChecker.UpdateCheckCallback() {
             @Override
             public void onUpdate(String changelog, String version) {
+                boolean handled = listener != null || dialog == null || !dialog.isShowing();
                 if (listener != null) listener.onUpdateAvailable(false, changelog);
                 else showDialog(activity, config, UpdateType.UPDATE, changelog);
                 // Recorded after either the listener or the dialog has handled it. A forced update
                 // stores no such marker here.
-                UpdateUtils.setUpdateShown(activity, version);
+                if (handled) UpdateUtils.setUpdateShown(activity, version);
             }
 
             @Override
@@ -169,17 +170,19 @@ public class UpdateManager {
 
             @Override
             public void onNewVersion(String changelog) {
+                boolean handled = listener != null || dialog == null || !dialog.isShowing();
                 if (listener != null) listener.onNewVersion(changelog);
                 else showDialog(activity, config, UpdateType.NEW_IN_VERSION, changelog);
                 // Marked with the running app's own version name, not with a version from the
                 // check.
-                UpdateUtils.setNewInVersionShown(activity, AppVersionUtils.getVersionName(activity));
+                if (handled) UpdateUtils.setNewInVersionShown(activity, AppVersionUtils.getVersionName(activity));
             }
 
             @Override
             public void onAlert(String headline, String message, String asset) {
                 // A listener receives alerts through onNewVersion with the message only. Headline
                 // and asset are not passed on.
+                boolean handled = listener != null || dialog == null || !dialog.isShowing();
                 if (listener != null) listener.onNewVersion(message);
                 else {
                     // Stored on the shared config because UpdateDialog reads the alert title and
@@ -187,7 +190,7 @@ public class UpdateManager {
                     config.setAlertInfo(new UpdateInfo(headline, message, asset));
                     showDialog(activity, config, UpdateType.ALERT, message);
                 }
-                UpdateUtils.setAlertShown(activity, asset);
+                if (handled) UpdateUtils.setAlertShown(activity, asset);
 
             }
 
