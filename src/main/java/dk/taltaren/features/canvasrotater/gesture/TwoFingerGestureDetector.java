@@ -59,14 +59,14 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 	 * An index past the pointer count yields 0, which isNearEdge treats as near the edge.
 	 */
 	protected static float getPointerX(MotionEvent event, int pointerIndex) {
-		float offsetX = event.getX() - event.getRawX();
+		float offsetX = event.getRawX() - event.getX();
 
 		return pointerIndex < event.getPointerCount() ? offsetX
 				+ event.getX(pointerIndex) : 0;
 	}
 
 	protected static float getPointerY(MotionEvent event, int pointerIndex) {
-		float offsetY = event.getY() - event.getRawY();
+		float offsetY = event.getRawY() - event.getY();
 
 		return pointerIndex < event.getPointerCount() ? offsetY
 				+ event.getY(pointerIndex) : 0;
