@@ -29,7 +29,8 @@ public class CameraIdleDetector {
 
         if (idleTimer != null)
             idleTimer.cancel();
-        idleTimer = new Timer();
+        final Timer timer = new Timer();
+        idleTimer = timer;
         // If the camera never moves, the first tick already matches and fires the callback after
         // about 150 ms.
         lastTarget = map.getCameraPosition().target;
@@ -42,14 +43,19 @@ public class CameraIdleDetector {
 
                         @Override
                         public void run() {
+                            // Ticks from a wait that already ended or was replaced are ignored
+                            if (idleTimer != timer)
+                                return;
+
                             LatLng cur = map.getCameraPosition().target;
 
                             // The camera counts as idle once its target stopped moving
                             if (MapUtils.isSameLatLng(cur, lastTarget)) {
+                                timer.cancel();
+                                idleTimer = null;
+
                                 if (callback != null)
                                     callback.onIdle();
-
-                                idleTimer.cancel();
                             } else {
                                 lastTarget = cur;
                             }
