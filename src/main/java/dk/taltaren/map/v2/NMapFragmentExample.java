@@ -110,7 +110,8 @@ public class NMapFragmentExample extends NBaseMapFragment implements
 
     @Override
     public void initViews(View root) {
-        populatePlaces();
+        if (places == null)
+            populatePlaces();
         touchLayout.setOnTouchListener(this);
         progressBar = (ProgressBar) root.findViewById(progressBarId);
     }
@@ -419,7 +420,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
 
         public ClusterIconRenderer(Context ctx, int clusterIconRes) {
             this.textPaint = new Paint();
-            textPaint.setColor(ctx.getResources().getColor(-65281));
+            textPaint.setColor(-65281);
             textPaint.setTextSize(AppConfigurator.dpToPx(20));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setAntiAlias(true);
