@@ -22,7 +22,7 @@ abstract public class CompassState
 		DEFAULT_LOCATION.setAltitude(1);
 	}
 	
-	private static Location currentLocation = DEFAULT_LOCATION;
+	private static volatile Location currentLocation = DEFAULT_LOCATION;
 	
 	private static RotationState orientation = new RotationState();
 	
