@@ -49,7 +49,7 @@ public class NButton extends Button{
 		// padding is saved here and put back once the drawable is set again.
 		Padding oldPaddings = PaddingUtils.getPadding(NButton.this);
 		// Gets the current background drawable
-		Drawable drawable = this.getBackground();
+		Drawable drawable = this.getBackground().mutate();
 		// Sets the alpha on the button
 		drawable.setAlpha((int)((255) * alpha));
 		// Sets the background drawable again
@@ -388,11 +388,13 @@ public class NButton extends Button{
 	}
 	
 	/**
-	 * Unlike setSelectedStateCompoundAplhe, this does no bounds or null check before using the
-	 * drawable at which.
+	 * Unlike setSelectedStateCompoundAplhe, this does no bounds check before using the
+	 * drawable at which. An empty slot changes nothing.
 	 */
 	public void setSelectedStateCompoundDarkMotion(MotionEvent event, final float alpha, final int which) {
 		final int value = (int) (255 * alpha);
+		if(button.getCompoundDrawables()[which] == null)
+			return;
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			// The tint is set on the drawable object itself, so it shows wherever that drawable is
 			// also used.
