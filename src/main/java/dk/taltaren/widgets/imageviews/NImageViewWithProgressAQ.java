@@ -106,7 +106,8 @@ public class NImageViewWithProgressAQ extends RelativeLayout
 	{
 		if (aq.shouldDelay(deltaScrolled, v, parent, url))
 		{
-			setImageAsync(url);
+			imageView.setImageBitmap(null);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 		else
 		{
