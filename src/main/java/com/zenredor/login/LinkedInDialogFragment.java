@@ -210,6 +210,7 @@ public class LinkedInDialogFragment extends DialogFragment {
     public void onDestroyView() {
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
             webView = null;
         }
         super.onDestroyView();
