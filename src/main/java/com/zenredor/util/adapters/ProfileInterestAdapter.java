@@ -93,6 +93,8 @@ public class ProfileInterestAdapter extends dk.taltaren.base.NBaseAdapter{
 
         if (getInterest(position) != null && !getInterest(position).getTimeRange().equalsIgnoreCase("")) {
             vh.titleText.setText(getInterest(position).getTimeRange());
+        } else {
+            vh.titleText.setText("");
         }
 
         // Set on every bind because recycled views keep the previous row's pressed state. When

@@ -91,6 +91,8 @@ public class ProfileSubcategoryAdapter extends dk.taltaren.base.NBaseAdapter{
 
         if (getSubcategory(position) != null && !getSubcategory(position).getLocationName().equalsIgnoreCase("")) {
             vh.titleText.setText(getSubcategory(position).getLocationName());
+        } else {
+            vh.titleText.setText("");
         }
 
         // Set on every bind because recycled views keep the previous row's pressed state. When
