@@ -228,11 +228,13 @@ public class SocialMediaConnectActivity extends BaseActivityNew {
 
                 @Override
                 public void onCancel() {
+                    setProgressVisible(false);
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     Logger.log(error.toString());
+                    setProgressVisible(false);
                 }
             });
             loginManager.logInWithReadPermissions(this, null);
