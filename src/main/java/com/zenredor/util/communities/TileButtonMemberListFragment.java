@@ -201,6 +201,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 				// Empty or whitespace-only text restores the loaded list locally without a
 				// request. The clone keeps later search results from changing allMembers.
 				if (editable.toString().trim().length() == 0) {
+					timer.cancel();
 					pageNumber = 1;
 					filteredMembers = (ArrayList<UserProfile>) allMembers.clone();
 					searchQuery = "";
