@@ -453,6 +453,7 @@ public class MainFragmentActivity extends BaseActivityNew {
 
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("CHECK_DEEPLINKING");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mConfigurationReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mConfigurationReceiver, iFilter);
 
         // A new receiver is created on each resume and unregistered in onPause, so registrations

@@ -245,6 +245,7 @@ public class ChatListFragment extends BasePagerFragment implements SwipeRefreshL
     public void onResume() {
         super.onResume();
         // Any local broadcast with this action reloads the list; it is unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("UPDATE_CHAT_LIST"));
         loadChatList();
     }
