@@ -483,8 +483,18 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
         finish();
     }
 
+    private rx.Subscription autoLoginSubscription;
+
     public void loadCurrentUser() {
         fetchCurrentUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoLoginSubscription != null) {
+            autoLoginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     // Returns 200 when a stored login exists and the user is being fetched, 401 otherwise
@@ -497,7 +507,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
             // The request runs off the main thread. Results are observed on the main thread
             // because the handlers touch views.
             rx.Observable<GenericResponse<Account>> account = ApiClient.getInstance().getEndpoints().getMe();
-            account
+            autoLoginSubscription = account
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GenericResponse<Account>>() {

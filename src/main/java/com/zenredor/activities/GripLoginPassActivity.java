@@ -325,9 +325,19 @@ public class GripLoginPassActivity extends BaseActivityNew {
     }
 
 
+    private rx.Subscription autoLoginSubscription;
+
     private void autoLogin() {
 
         tryAutoLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoLoginSubscription != null) {
+            autoLoginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -339,7 +349,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
         if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             showProgress();
 
-            ApiClient.getInstance().getEndpoints().getMe()
+            autoLoginSubscription = ApiClient.getInstance().getEndpoints().getMe()
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {

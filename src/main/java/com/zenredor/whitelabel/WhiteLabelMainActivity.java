@@ -363,8 +363,18 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 	}
 
 
+	private rx.Subscription autoLoginSubscription;
+
 	public void attemptAutoLogin() {
 		attemptTokenLogin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (autoLoginSubscription != null) {
+			autoLoginSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 
@@ -373,7 +383,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		// 200/401 result only says whether a request was started.
 		if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
 			showProgress();
-			ApiClient.getInstance().getEndpoints()
+			autoLoginSubscription = ApiClient.getInstance().getEndpoints()
 					.
 							getMe()
 					.subscribeOn(Schedulers.newThread())
