@@ -230,7 +230,7 @@ public class ListExpandedFragment extends BaseFragment {
                     // 5 >= 20 asks for the next page. Both page counters go up together, whichever
                     // mode is active.
                     if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-                        if (!endReached) {
+                        if (!endReached && !isLoading) {
                             page++;
                             searchPage++;
                             if(searchQuery.length() == 0) {
@@ -314,9 +314,11 @@ public class ListExpandedFragment extends BaseFragment {
         listExpandPb.setVisibility(View.VISIBLE);
         Call<DataList<EventCard>> call = ApiClient.getInstance().getEndpoints().getGenericUrl(url, page);
 
+        isLoading = true;
         call.enqueue(new Callback<DataList<EventCard>>() {
             @Override
             public void onResponse(Call<DataList<EventCard>> call, Response<DataList<EventCard>> response) {
+                isLoading = false;
                 // Checks for null because unbind sets the bound views to null and a response may
                 // arrive after that.
                 if ( loadingAnimationFl != null ) {
@@ -344,6 +346,7 @@ public class ListExpandedFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DataList<EventCard>> call, Throwable t) {
+                isLoading = false;
                 Logger.error(TAG, t.getMessage());
                 listExpandPb.setVisibility(View.GONE);
                 loadingAnimationFl.setVisibility(View.GONE);
@@ -359,6 +362,7 @@ public class ListExpandedFragment extends BaseFragment {
     }
 
     private int promotedCount;
+    private boolean isLoading;
     // Premium promoted items first, followed by the whole list
     private List<EventCard> promotedFirst(List<EventCard> list) {
         List<EventCard> promotedFirst = new ArrayList<>();
@@ -410,9 +414,11 @@ public class ListExpandedFragment extends BaseFragment {
 
         listSearchPb.setVisibility(View.VISIBLE);
         Call<DataList<EventCard>> call = ApiClient.getInstance().getEndpoints().getGenericUrl(searchUrl, searchPage);
+        isLoading = true;
         call.enqueue(new Callback<DataList<EventCard>>() {
             @Override
             public void onResponse(Call<DataList<EventCard>> call, Response<DataList<EventCard>> response) {
+                isLoading = false;
                 if (response.isSuccessful()) {
                     if (listSearchPb != null) {
                         listSearchPb.setVisibility(View.GONE);
@@ -427,6 +433,7 @@ public class ListExpandedFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DataList<EventCard>> call, Throwable t) {
+                isLoading = false;
                 Logger.error(TAG, t.getMessage());
                 listSearchPb.setVisibility(View.GONE);
                 loadingAnimationFl.setVisibility(View.GONE);
