@@ -122,4 +122,19 @@ public class CreateMeetingTest extends ChatTestBase {
 
         assertFalse(shown(in(form, R.id.meeting_limit_count)));
     }
+
+    @Test
+    public void datesThatCannotLoadLeaveTheFormUsable() {
+        connect(ANNA, DAVID);
+        signIn();
+        CreateMeetingFragment form = requestAMeetingWithDavid();
+
+        // Home while offline, and the app's icon again: the form loads its dates anew.
+        network(false);
+        stack.get(stack.size() - 1).pause().stop();
+        stack.get(stack.size() - 1).restart().resume();
+        settle();
+
+        assertFalse(shown(in(form, R.id.fragment_create_meeting_loading_fl)));
+    }
 }

@@ -82,6 +82,16 @@ public class MeetingListTest extends ChatTestBase {
     }
 
     @Test
+    public void aScheduleOfDeclinedMeetingsOnlyShowsTheEmptyState() {
+        meeting(FARID, ANNA, 3, 1, "declined", false);
+        signIn();
+        ListView list = openSchedule();
+
+        assertFalse(shown(list));
+        assertTrue(shown(view(R.id.scheduled_meetings_empty_ll)));
+    }
+
+    @Test
     public void offlineTheScheduleShowsTheSavedMeetingsAfterARestart() throws Exception {
         meeting(CHLOE, ANNA, 2, 1, "accepted", false);
         signIn();

@@ -76,6 +76,21 @@ public class EventProgramTest extends ProgramTestBase {
     }
 
     @Test
+    public void aSessionWithoutAZoneShowsItsTimesInTheDevicesZone() {
+        StandInServer.state().sessions.get("s1").addProperty("timezone", "Pacific/Kiritimati");
+        JsonObject workshop = StandInServer.state().sessions.get("s4");
+        workshop.addProperty("timezone", "");
+        signIn();
+        openEventProgram();
+
+        press(days().getChildAt(1));
+
+        java.time.format.DateTimeFormatter hours = java.time.format.DateTimeFormatter.ofPattern("HH:mm").withZone(java.time.ZoneId.systemDefault());
+        assertEquals(hours.format(java.time.Instant.parse(workshop.get("start").getAsString())) + "\n"
+                + hours.format(java.time.Instant.parse(workshop.get("end").getAsString())), textOf(rowWith(sessions(), "Design for services"), R.id.time_text));
+    }
+
+    @Test
     public void aFullSessionStaysUnjoined() {
         StandInServer.state().facts.add("attend:s2:1002");
         StandInServer.state().facts.add("attend:s2:1003");
