@@ -295,13 +295,13 @@ public class MainFragmentActivity extends BaseActivityNew {
 
                 if (bfn != null && !bfn.isOfflineAllowed()) {
                     if (fm.getBackStackEntryCount() > 1) {
-                        popBackStack2();
+                        popBackStack();
                     } else {
                         ExitDialogHelper.getInstance().show(this);
                     }
                 }
             } else {
-                popBackStack2();
+                popBackStack();
             }
         } else {
             ExitDialogHelper.getInstance().show(this);
@@ -701,7 +701,7 @@ public class MainFragmentActivity extends BaseActivityNew {
         }
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         // The pop is skipped while the inherited stopped flag is set.
         if (!stopped)
             getSupportFragmentManager().popBackStack();

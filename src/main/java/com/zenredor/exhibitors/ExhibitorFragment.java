@@ -262,7 +262,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
         mMixPanel.track("Exhibitor - Swipe Left");
 
         if (profiles.size() == 0) {
-            getMainActivity().popBackStack2();
+            getMainActivity().popBackStack();
         }
     }
 
@@ -276,7 +276,7 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
 
 
         if (profiles.size() == 0) {
-            getMainActivity().popBackStack2();
+            getMainActivity().popBackStack();
         }
     }
 
@@ -309,6 +309,6 @@ public class ExhibitorFragment extends BaseFragment implements SwipeFlingAdapter
 
     @OnClick(R.id.toolbar_back_arrow_ll)
     public void onViewClicked() {
-        getMainActivity().popBackStack2();
+        getMainActivity().popBackStack();
     }
 }

@@ -448,7 +448,7 @@ public class ListExpandedFragment extends BaseFragment {
 
     @OnClick(R.id.toolbar_back_arrow_ll)
     public void onViewClicked() {
-        getMainActivity().popBackStack2();
+        getMainActivity().popBackStack();
         getMainActivity().updateNavigation();
     }
 

@@ -485,7 +485,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
         // When no pending users remain, the screen closes straight after the swipe.
         if (pendingUsers.size() == 0)
-            getMainActivity().popBackStack2();
+            getMainActivity().popBackStack();
     }
 
     /**
@@ -558,7 +558,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPED_ANSWER_YES"));
             // The swipe screen posts the answer; with no card left here this screen closes, as on the left.
             if (pendingUsers.size() == 0)
-                getMainActivity().popBackStack2();
+                getMainActivity().popBackStack();
         }
 
     }
@@ -632,7 +632,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
 
     @OnClick(R.id.toolbar_back_arrow_ll)
     public void onViewClicked() {
-        getMainActivity().popBackStack2();
+        getMainActivity().popBackStack();
     }
 
     public void loadUserFallback() {
@@ -825,7 +825,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
         MainFragmentActivity mainFragmentActivity = getMainActivity();
         if (mainFragmentActivity != null) {
             if (pendingUsers.size() == 0) {
-                mainFragmentActivity.popBackStack2();
+                mainFragmentActivity.popBackStack();
             }
             dialog.setArguments(bundle);
             dialog.show(mainFragmentActivity.getSupportFragmentManager(), SwipeMatchDialogFragment.class.getName());

@@ -72,7 +72,7 @@ public class BarcodeFragment extends BaseFragmentNew implements Camera.PreviewCa
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().popBackStack2();
+                getMainActivity().popBackStack();
             }
         });
     }
@@ -196,6 +196,6 @@ public class BarcodeFragment extends BaseFragmentNew implements Camera.PreviewCa
         } else {
             ToastUtil.showToast(getContext(), App.appData.getTranslation().scanListWaitingForConnection);
         }
-        getMainActivity().popBackStack2();
+        getMainActivity().popBackStack();
     }
 }

@@ -559,7 +559,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                             } catch (Exception e) {
                                 dk.taltaren.utils.Logger.logException(e);
                             }
-                            getMainActivity().popBackStack2();
+                            getMainActivity().popBackStack();
                         }
                     }
 
@@ -611,7 +611,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
                         } catch (Exception e) {
                             dk.taltaren.utils.Logger.logException(e);
                         }
-                        getMainActivity().popBackStack2();
+                        getMainActivity().popBackStack();
                     }
                 }
 

@@ -538,7 +538,7 @@ public class ListProfileFragment extends BaseFragmentNew {
     @OnClick(R.id.toolbar_back_arrow_ll)
     public void onViewClicked() {
         // The back stack is popped first, then the keyboard is hidden.
-        getMainActivity().popBackStack2();
+        getMainActivity().popBackStack();
         getMainActivity().hideKeyboard();
     }
 

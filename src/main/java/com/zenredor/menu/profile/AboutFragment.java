@@ -49,7 +49,7 @@ public class AboutFragment extends BaseFragment {
             public void onClick(View view) {
                 // The close button pops the fragment through the main activity. The home item
                 // below goes through the activity's back handling instead.
-                getMainActivity().popBackStack2();
+                getMainActivity().popBackStack();
             }
         });
 

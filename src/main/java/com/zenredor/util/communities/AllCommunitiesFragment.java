@@ -60,7 +60,7 @@ public class AllCommunitiesFragment extends BaseFragment {
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().popBackStack2();
+                getMainActivity().popBackStack();
                 Fragment target = getTargetFragment();
                 if (target instanceof CloseListener) {
                     ((CloseListener) target).onClose();

@@ -86,7 +86,7 @@ public class TileButtonListViewFragment extends BaseFragment {
 		backArrowLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TileButtonListViewFragment.this.getMainActivity().popBackStack2();
+				TileButtonListViewFragment.this.getMainActivity().popBackStack();
 			}
 		});
 

@@ -108,7 +108,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 		backArrowLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TileButtonMemberListFragment.this.getMainActivity().popBackStack2();
+				TileButtonMemberListFragment.this.getMainActivity().popBackStack();
 			}
 		});
 

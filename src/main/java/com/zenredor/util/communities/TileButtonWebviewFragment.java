@@ -73,7 +73,7 @@ public class TileButtonWebviewFragment extends BaseFragmentNew {
         closeButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TileButtonWebviewFragment.this.getMainActivity().popBackStack2();
+                TileButtonWebviewFragment.this.getMainActivity().popBackStack();
             }
         });
 
@@ -84,7 +84,7 @@ public class TileButtonWebviewFragment extends BaseFragmentNew {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    TileButtonWebviewFragment.this.getMainActivity().popBackStack2();
+                    TileButtonWebviewFragment.this.getMainActivity().popBackStack();
                 }
             }
         });

@@ -222,7 +222,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getMainActivity().popBackStack2();
+                getMainActivity().popBackStack();
             }
         });
 
@@ -652,7 +652,7 @@ public class DetailedProfileFragment extends BaseFragment implements SwipeMatchD
             mixpanel.track("Grip - Full Profile Time Spent");
         }
         if (isAdded()) {
-            getMainActivity().popBackStack2();
+            getMainActivity().popBackStack();
         }
         new Handler().postDelayed(new Runnable() {
             @Override

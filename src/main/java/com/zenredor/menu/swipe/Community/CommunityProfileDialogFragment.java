@@ -592,7 +592,7 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 							// joined before the screen is popped.
 							updateView(response.body().data, true);
 
-							if (isAdded()) getMainActivity().popBackStack2();
+							if (isAdded()) getMainActivity().popBackStack();
 						}
 					}
 
