@@ -1019,7 +1019,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
             App.getInstance().saveData();
 
             if (AppConfig.getInstance().swipesEnabled && fromTopListener) {
-                postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
+                postAnswer(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
                         .getCurrentContainerId(), 0);
             }
         }
@@ -1078,7 +1078,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
                     showSwipeMatchDialog(profile, App.getInstance().getCurrentUser().getCurrentContainerId());
                 }
                 else {
-                    postAnswer2(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
+                    postAnswer(profile.getUserId().intValue(), App.getInstance().getCurrentUser()
                             .getCurrentContainerId(), 1);
                 }
             }
@@ -1266,7 +1266,7 @@ public class SwipeFragment extends BasePagerFragment implements SwipeFlingAdapte
     }
 
     // Post an answer (yes / no) to the server, or queue it while offline
-    private void postAnswer2(long discoveryProfileId, final long myProfileId, final int answer) {
+    private void postAnswer(long discoveryProfileId, final long myProfileId, final int answer) {
         String answerText;
         if (answer == 1) answerText = "yes";
         else answerText = "no";
