@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
 public class BadgeRetrievalActivity extends BaseActivityNew {
 
 
-	private static final String logTag2 = BadgeRetrievalActivity.class.getSimpleName();
+	private static final String logTag = BadgeRetrievalActivity.class.getSimpleName();
 	@Bind(R.id.email_et) EditText emailEdit;
 	@Bind(R.id.title_tv) TextView title;
 	@Bind(R.id.description_tv) TextView description;
@@ -99,7 +99,7 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 					@Override
 					public void onError(Throwable e) {
 						setLoading(false);
-						Logger.log(logTag2, "E" + e.getMessage());
+						Logger.log(logTag, "E" + e.getMessage());
 
 						// For HTTP failures this shows the status reason phrase, not the response
 						// body. Other failures show the throwable's message, which may be empty.
@@ -123,7 +123,7 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 					// effect.
 					private void handleResponse(GenericResponse<MessageResponse> result) {
 						setLoading(false);
-						Logger.log(logTag2, "result: " + result.data.getMessage());
+						Logger.log(logTag, "result: " + result.data.getMessage());
 						startActivity(new Intent(getBaseContext(), BadgeSentActivity.class));
 						finish();
 					}
