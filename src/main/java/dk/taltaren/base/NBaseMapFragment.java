@@ -58,13 +58,13 @@ public abstract class NBaseMapFragment extends NBaseFragment implements GoogleMa
     @Override
     public void onPause() {
         super.onPause();
-        onPause2();
+        onMapPause();
     }
 
     /**
      * Called after every pause; subclasses stop their map work here.
      */
-    public void onPause2() {
+    public void onMapPause() {
     }
 
     /**

@@ -197,7 +197,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
             public void run() {
                 try {
                     for (Place loc : places) {
-                        // onPause2 sets cancelled, so the remaining places are skipped without
+                        // onMapPause sets cancelled, so the remaining places are skipped without
                         // ending the loop.
                         if(!cancelled){
                             addPlaceMarker(loc);
@@ -261,7 +261,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
     }
 
     @Override
-    public void onPause2() {
+    public void onMapPause() {
         // cancelled is set last. It stops both the marker loop and the pending cluster post in
         // loadMarkers.
         isFetching = true;
@@ -275,7 +275,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
 
     @Override
     public void onDataReady(boolean first) {
-        // Clears the flag set by onPause2 so markers can load again.
+        // Clears the flag set by onMapPause so markers can load again.
         cancelled = false;
         if (first) {
             refreshVisibleRegion();
@@ -320,7 +320,7 @@ public class NMapFragmentExample extends NBaseMapFragment implements
         // leaves it visible.
         progressBar.setVisibility(View.VISIBLE);
         // Replaces loadTask without cancelling the previous one. Only the latest task is cancelled
-        // by onPause2.
+        // by onMapPause.
         loadTask = new LoadPoisTask(new ResultHandler() {
             @Override
             public void onStart() {
