@@ -206,14 +206,14 @@ public class ApiClient
                     if (macBytes == null)
                         return "";
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder res = new StringBuilder();
                     for (byte b : macBytes)
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        res.append(Integer.toHexString(b & 0xFF) + ":");
 
                     // Drops the trailing colon; an empty address array skips this and returns "".
-                    if (res1.length() > 0)
-                        res1.deleteCharAt(res1.length() - 1);
-                    return res1.toString();
+                    if (res.length() > 0)
+                        res.deleteCharAt(res.length() - 1);
+                    return res.toString();
                 }
             }
         }
