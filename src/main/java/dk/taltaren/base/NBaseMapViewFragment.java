@@ -11,16 +11,15 @@ import com.google.android.gms.maps.MapsInitializer;
 
 public abstract class NBaseMapViewFragment extends NBaseFragment implements GoogleMap.OnMyLocationChangeListener {
 
-    protected View rootView3;
     protected MapView mapView;
     protected GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView3 = inflater.inflate(getLayoutResId(), container, false);
+        rootView = inflater.inflate(getLayoutResId(), container, false);
 
-        mapView = (MapView) rootView3.findViewById(getMapViewId());
+        mapView = (MapView) rootView.findViewById(getMapViewId());
         // MapView needs its lifecycle forwarded: onCreate here, then onResume, onPause, onDestroy and
         // onLowMemory below.
         mapView.onCreate(savedInstanceState);
@@ -38,9 +37,9 @@ public abstract class NBaseMapViewFragment extends NBaseFragment implements Goog
             setupMap(true);
         }
 
-        initViews(rootView3);
+        initViews(rootView);
 
-        return rootView3;
+        return rootView;
     }
 
 

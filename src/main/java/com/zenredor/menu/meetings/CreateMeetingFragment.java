@@ -91,7 +91,6 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
     private ArrayList<DaySchedule> dates = new ArrayList<>();
     private int lastScrollY = 0;
 
-    private View rootView2;
     /**
      * This is -1 unless the fragment was opened to reschedule, in which case it comes from the
      * "meeting_id" argument.
@@ -112,7 +111,6 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
 
     @Override
     public void initViews(View rootView) {
-        this.rootView2 = rootView;
         // Sets the activity window so the keyboard overlays the content without resizing it.
         // Nothing here restores the previous mode.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -385,7 +383,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
             public void onResponse(Call<DataList<DaySchedule>> call, Response<DataList<DaySchedule>> response) {
                 if (!response.isSuccessful()) {
                     if (getView() != null) loadingFl.setVisibility(View.GONE);
-                    SnackbarHelper.show(rootView2, "Error while getting meeting dates");
+                    SnackbarHelper.show(rootView, "Error while getting meeting dates");
                     return;
                 }
 
@@ -430,7 +428,7 @@ public class CreateMeetingFragment extends BaseFragment implements DateOptionsDi
             @Override
             public void onFailure(Call<DataList<DaySchedule>> call, Throwable t) {
                 if (getView() != null) loadingFl.setVisibility(View.GONE);
-                SnackbarHelper.show(rootView2, "Error while getting meeting dates");
+                SnackbarHelper.show(rootView, "Error while getting meeting dates");
                 t.printStackTrace();
             }
         });

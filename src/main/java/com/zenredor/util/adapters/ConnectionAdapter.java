@@ -18,10 +18,8 @@ import java.util.Collection;
  */
 public class ConnectionAdapter extends dk.taltaren.base.NBaseAdapter {
     private ArrayList<UserProfile> items;
-    private Context context3;
     public ConnectionAdapter(Context context) {
         super(context);
-        this.context3 = context;
     }
 
     @Override
