@@ -32,7 +32,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreShareappTv = finder.castView(view, R.id.fragment_more_shareapp_tv, "field 'fragmentMoreShareappTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_shareapp_fl, "field 'fragmentMoreShareappFl' and method 'onViewClicked'");
     target.fragmentMoreShareappFl = finder.castView(view, R.id.fragment_more_shareapp_fl, "field 'fragmentMoreShareappFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -43,7 +43,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreAboutUsTv = finder.castView(view, R.id.fragment_more_about_us_tv, "field 'fragmentMoreAboutUsTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_about_us_fl, "field 'fragmentMoreAboutUsFl' and method 'onViewClicked'");
     target.fragmentMoreAboutUsFl = finder.castView(view, R.id.fragment_more_about_us_fl, "field 'fragmentMoreAboutUsFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -56,7 +56,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // loadTutorialCards shows or hides it.
     view = finder.findRequiredView(source, R.id.fragment_more_tutorial_fl, "field 'fragmentMoreTutorialFl' and method 'onViewClicked'");
     target.fragmentMoreTutorialFl = finder.castView(view, R.id.fragment_more_tutorial_fl, "field 'fragmentMoreTutorialFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -67,7 +67,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreUserFeedbackTv = finder.castView(view, R.id.fragment_more_user_feedback_tv, "field 'fragmentMoreUserFeedbackTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_user_feedback_fl, "field 'fragmentMoreUserFeedbackFl' and method 'onViewClicked'");
     target.fragmentMoreUserFeedbackFl = finder.castView(view, R.id.fragment_more_user_feedback_fl, "field 'fragmentMoreUserFeedbackFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -78,7 +78,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreSignOutTv = finder.castView(view, R.id.fragment_more_sign_out_tv, "field 'fragmentMoreSignOutTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_sign_out_fl, "field 'fragmentMoreSignOutFl' and method 'onViewClicked'");
     target.fragmentMoreSignOutFl = finder.castView(view, R.id.fragment_more_sign_out_fl, "field 'fragmentMoreSignOutFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -87,7 +87,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     });
     view = finder.findRequiredView(source, R.id.fragment_more_delete_button, "field 'fragmentMoreDeleteButton' and method 'onViewClicked'");
     target.fragmentMoreDeleteButton = finder.castView(view, R.id.fragment_more_delete_button, "field 'fragmentMoreDeleteButton'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -115,7 +115,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // onViewClicked.
     view = finder.findRequiredView(source, R.id.item_more_community_fl, "field 'itemMoreCommunityFl', method 'onViewClicked', and method 'onCommunityClicked'");
     target.itemMoreCommunityFl = finder.castView(view, R.id.item_more_community_fl, "field 'itemMoreCommunityFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -133,7 +133,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // view id.
     view = finder.findRequiredView(source, R.id.fragment_more_rec_interstedinyou_fl, "field 'fragmentMoreRecInterstedinyouFl' and method 'onListClicked'");
     target.fragmentMoreRecInterstedinyouFl = finder.castView(view, R.id.fragment_more_rec_interstedinyou_fl, "field 'fragmentMoreRecInterstedinyouFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -144,7 +144,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreRecInterestedTv = finder.castView(view, R.id.fragment_more_rec_interested_tv, "field 'fragmentMoreRecInterestedTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_rec_interested_fl, "field 'fragmentMoreRecInterestedFl' and method 'onListClicked'");
     target.fragmentMoreRecInterestedFl = finder.castView(view, R.id.fragment_more_rec_interested_fl, "field 'fragmentMoreRecInterestedFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -155,7 +155,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreRecSkippedTv = finder.castView(view, R.id.fragment_more_rec_skipped_tv, "field 'fragmentMoreRecSkippedTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_rec_skipped_fl, "field 'fragmentMoreRecSkippedFl' and method 'onListClicked'");
     target.fragmentMoreRecSkippedFl = finder.castView(view, R.id.fragment_more_rec_skipped_fl, "field 'fragmentMoreRecSkippedFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -170,7 +170,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // fragmentMoreScanLl, so hiding that layout hides all of them.
     view = finder.findRequiredView(source, R.id.fragment_more_scan_scan_fl, "field 'fragmentMoreScanScanFl' and method 'onScanViewPressed'");
     target.fragmentMoreScanScanFl = finder.castView(view, R.id.fragment_more_scan_scan_fl, "field 'fragmentMoreScanScanFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -181,7 +181,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreScanListTv = finder.castView(view, R.id.fragment_more_scan_list_tv, "field 'fragmentMoreScanListTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_scan_list_fl, "field 'fragmentMoreScanListFl' and method 'onScanViewPressed'");
     target.fragmentMoreScanListFl = finder.castView(view, R.id.fragment_more_scan_list_fl, "field 'fragmentMoreScanListFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -192,7 +192,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     target.fragmentMoreScanScannedlistTv = finder.castView(view, R.id.fragment_more_scan_scannedlist_tv, "field 'fragmentMoreScanScannedlistTv'");
     view = finder.findRequiredView(source, R.id.fragment_more_scan_scannedlist_fl, "field 'fragmentMoreScanScannedlistFl' and method 'onScanViewPressed'");
     target.fragmentMoreScanScannedlistFl = finder.castView(view, R.id.fragment_more_scan_scannedlist_fl, "field 'fragmentMoreScanScannedlistFl'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -217,7 +217,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // The field is declared as a plain View, so no cast is needed; the same applies to
     // eventProgramContainer and qrCodeButton.
     target.switchEventContainer = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -234,7 +234,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // toggled by updateEventProgramVisibility also decides whether the row can be tapped.
     view = finder.findRequiredView(source, R.id.item_more_event_program_container, "field 'eventProgramContainer' and method 'onEventProgramClick'");
     target.eventProgramContainer = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -247,7 +247,7 @@ public class MoreFragment$$ViewBinder<T extends com.zenredor.menu.more.MoreFragm
     // tag; its click calls showQRCode, which takes no view argument.
     view = finder.findRequiredView(source, R.id.qr_code_button_container, "field 'qrCodeButton' and method 'showQRCode'");
     target.qrCodeButton = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
