@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 public class TutorialFragment extends Fragment implements SwipeFlingAdapterView.onFlingListener,
         SwipeFlingAdapterView.OnItemClickListener,
         SwipeMatchDialogFragment.MatchActionListener {
-    public static final String tag = TutorialActivity.class.getName();
+    public static final String tag = TutorialFragment.class.getName();
 
     @Bind(R.id.activity_tutorial_sfav)
     SwipeFlingAdapterView activityTutorialSfav;

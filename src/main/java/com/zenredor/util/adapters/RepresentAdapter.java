@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.zenredor.lists.ListExpandedAdapter;
 import com.zenredor.util.model.EventCard;
 import com.remode.R;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 public class RepresentAdapter extends RecyclerView.Adapter {
 
     private ArrayList<EventCard> represents = new ArrayList<>();
-    public static final String TAG = ListExpandedAdapter.class.getName();
+    public static final String TAG = RepresentAdapter.class.getName();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

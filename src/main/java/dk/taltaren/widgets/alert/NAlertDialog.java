@@ -24,7 +24,7 @@ import dk.taltaren.widgets.alert.config.NAlertDialogOptions;
 public class NAlertDialog extends NDialog
 {
     
-	private String TAG = NAlertDialogOptions.class.getName();
+	private String TAG = NAlertDialog.class.getName();
 
 	private NAlertDialogOptions options;
 	private AlertClickListener listener;
