@@ -483,18 +483,8 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
         finish();
     }
 
-    private rx.Subscription autoLoginSubscription;
-
     public void loadCurrentUser() {
         fetchCurrentUser();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (autoLoginSubscription != null) {
-            autoLoginSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     // Returns 200 when a stored login exists and the user is being fetched, 401 otherwise
@@ -507,7 +497,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
             // The request runs off the main thread. Results are observed on the main thread
             // because the handlers touch views.
             rx.Observable<GenericResponse<Account>> account = ApiClient.getInstance().getEndpoints().getMe();
-            autoLoginSubscription = account
+            requests.add(account
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GenericResponse<Account>>() {
@@ -535,7 +525,7 @@ public class NRWhiteLabelMainActivity extends BaseActivityNew {
                             // fresh account.
                             checkLoginAndProceed();
                         }
-                    });
+                    }));
         } else {
             statusCode = 401;
         }

@@ -29,7 +29,6 @@ import dk.taltaren.utils.Logger;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,7 +51,6 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 	@Bind(R.id.banner) ImageView bannerImage;
 
 	private Animation pulseAnimation;
-	private Subscription resendSubscription;
 
 
 	@Override
@@ -86,7 +84,7 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 
 		// The email is sent exactly as typed, with an empty second field. The call runs on a new
 		// thread and its results are delivered on the main thread.
-		resendSubscription = ApiClient.getInstance().getEndpoints()
+		requests.add(ApiClient.getInstance().getEndpoints()
 				.resendBadgeId(new EmailContainerRequest(emailEdit.getText().toString(), ""))
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -128,20 +126,12 @@ public class BadgeRetrievalActivity extends BaseActivityNew {
 						finish();
 					}
 
-				});
+				}));
 	}
 
 	@OnClick(R.id.toolbar_back_arrow_container)
 	public void backArrowClick(View view) {
 		onBackPressed();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (resendSubscription != null) {
-			resendSubscription.unsubscribe();
-		}
-		super.onDestroy();
 	}
 
 

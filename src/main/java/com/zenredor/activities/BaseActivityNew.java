@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import rx.subscriptions.CompositeSubscription;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.zenredor.eventbus.ConnectionEvent;
@@ -49,9 +51,16 @@ public class BaseActivityNew extends AppCompatActivity {
 	@Bind(R.id.topContentContainer) ViewGroup contentContainer;
 	protected boolean stopped = true;
 	private boolean resumed;
+	/** Requests whose answers need this screen; they are dropped when it is destroyed. */
+	protected final CompositeSubscription requests = new CompositeSubscription();
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override protected void onDestroy() {
+		requests.unsubscribe();
+		super.onDestroy();
 	}
 
 	/**

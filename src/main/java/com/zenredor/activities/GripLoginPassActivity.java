@@ -325,19 +325,9 @@ public class GripLoginPassActivity extends BaseActivityNew {
     }
 
 
-    private rx.Subscription autoLoginSubscription;
-
     private void autoLogin() {
 
         tryAutoLogin();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (autoLoginSubscription != null) {
-            autoLoginSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     /**
@@ -349,7 +339,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
         if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
             showProgress();
 
-            autoLoginSubscription = ApiClient.getInstance().getEndpoints().getMe()
+            requests.add(ApiClient.getInstance().getEndpoints().getMe()
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
@@ -385,7 +375,7 @@ public class GripLoginPassActivity extends BaseActivityNew {
                                 startMainActivity();
                             }
                         }
-                    });
+                    }));
 
             return 200;
         } else {

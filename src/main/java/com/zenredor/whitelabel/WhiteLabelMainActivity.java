@@ -363,18 +363,8 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 	}
 
 
-	private rx.Subscription autoLoginSubscription;
-
 	public void attemptAutoLogin() {
 		attemptTokenLogin();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (autoLoginSubscription != null) {
-			autoLoginSubscription.unsubscribe();
-		}
-		super.onDestroy();
 	}
 
 
@@ -383,7 +373,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 		// 200/401 result only says whether a request was started.
 		if ((App.getInstance().isLoggedIn() && App.getInstance().getCurrentUser().getAccessToken() != null) || App.getInstance().getPreferences().contains("ACCESS_TOKEN")) {
 			showProgress();
-			autoLoginSubscription = ApiClient.getInstance().getEndpoints()
+			requests.add(ApiClient.getInstance().getEndpoints()
 					.
 							getMe()
 					.subscribeOn(Schedulers.newThread())
@@ -421,7 +411,7 @@ public class WhiteLabelMainActivity extends BaseActivityNew {
 								openMainFragment();
 							}
 						}
-					});
+					}));
 			return 200;
 		}
 		return 401;

@@ -52,7 +52,6 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -89,8 +88,6 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
     private int containerId;
 
     private String emptyText = "";
-
-    private Subscription autoLoginSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -399,7 +396,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
             showProgress();
             Observable<GenericResponse<Account>> call = ApiClient.getInstance().getEndpoints().getMe();
-            autoLoginSubscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            requests.add(call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<GenericResponse<Account>>() {
                         @Override
                         public void onCompleted() {
@@ -415,7 +412,7 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
                         public void onNext(GenericResponse<Account> accountGenericResponse) {
                             handleResponse(accountGenericResponse);
                         }
-                    });
+                    }));
 
             i = 200;
         }
@@ -444,13 +441,5 @@ public class WhiteLabelSSOLoginPassActivity extends BaseActivityNew {
 
     public void openBadgeRetrieval() {
         startActivity(new Intent(getBaseContext(), BadgeRetrievalActivity.class));
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (autoLoginSubscription != null) {
-            autoLoginSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 }

@@ -26,7 +26,6 @@ import dk.taltaren.controllers.text.FontApplier;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,8 +45,6 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
     Button loginButton;
     @Bind(R.id.banner)
     ImageView bannerImage;
-
-    private Subscription autoLoginSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,14 +67,6 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
         autoLogin();
     }
 
-
-    @Override
-    protected void onDestroy() {
-        if (autoLoginSubscription != null) {
-            autoLoginSubscription.unsubscribe();
-        }
-        super.onDestroy();
-    }
 
     @OnClick(R.id.btn_login)
     public void onLoginClick(View v) {
@@ -103,7 +92,7 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
             showProgress();
 
             Observable<GenericResponse<Account>> call = ApiClient.getInstance().getEndpoints().getMe();
-            autoLoginSubscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            requests.add(call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 
                     .subscribe(new Observer<GenericResponse<Account>>() {
                         @Override
@@ -127,7 +116,7 @@ public class WhiteLabelSSOSAMLActivity extends BaseActivityNew {
                         public void onNext(GenericResponse<Account> accountGenericResponse) {
                             handleResponse(accountGenericResponse);
                         }
-                    });
+                    }));
 
             i = 200;
         }
