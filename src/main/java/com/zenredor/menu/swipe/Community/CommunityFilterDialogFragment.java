@@ -269,14 +269,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
                             promoteCurrentCommunity();
                             // An empty joined result hides the joined tab and forces the discover
                             // list (child 1) into view.
-                            if (response.body().data.size()>0) 
-                                joinedButton.setVisibility(View.VISIBLE);
-                            else{
-                                joinedButton.setVisibility(View.GONE);
-                                joinedButton.setEnabled(true);
-                                discoverButton.setEnabled(false);
-                                viewSwitcher.setDisplayedChild(1);
-                            }
+                            updateJoinedVisibility();
                             discoverAdapter.notifyDataSetChanged();
                             joinedAdapter.notifyDataSetChanged();
                         }
@@ -290,7 +283,7 @@ public class CommunityFilterDialogFragment extends BaseFragment
     }
 
     /**
-     * Applies the same rule as the joined-load response, but to whatever is cached at call time.
+     * Shows the joined tab when the cached list has communities; else the discover list (child 1).
      */
     private void updateJoinedVisibility(){
         if (App.getInstance().appData.getCommunities().size()>0)
