@@ -1,6 +1,5 @@
 package com.zenredor.menu.swipe.Community;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -481,7 +480,6 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 			}
 			else
 			{
-				final Context appContext = getContext().getApplicationContext();
 				ApiClient.getInstance().getEndpoints().putContainerJoin(container.getGroupId()).enqueue(new Callback<GenericResponse<Group>>()
 				{
 					@Override
@@ -498,8 +496,8 @@ public class CommunityProfileDialogFragment extends BaseFragmentNew
 							App.getInstance().getCurrentUser().setCurrentContainerId(response.body().data.getGroupId());
 							App.getInstance().appData.setCurrentCommunity(response.body().data);
 
-							LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
-							LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
+							LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("LOCALBROADCAST_COMMUNITY"));
+							LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(new Intent("LOCALBROADCAST_SWIPE_FRAGMENT_CLEAR_LIST"));
 
 							group.setHasJoined(true);
 
