@@ -59,6 +59,7 @@ public class TextUtils2
 	{
 		byte[] buffer = new byte[2048];
 		int read;
+		// Writes only the bytes actually read, since the last chunk is usually shorter than 2048.
 		while((read = inputStream.read(buffer, 0, buffer.length)) != -1) output.write(buffer, 0, read);
 	}
 
@@ -71,16 +72,7 @@ public class TextUtils2
 		// Neither stream is closed here.
 		try
 		{
-			int bufferSize = 2048;
-			byte[] buffer = new byte[bufferSize];
-			for (; ; )
-			{
-				int read = inputStream.read(buffer, 0, bufferSize);
-				if (read == -1) break;
-				// Writes only the bytes actually read, since the last chunk is usually shorter
-				// than 2048.
-				output.write(buffer, 0, read);
-			}
+			copyStreamOrThrow(inputStream, output);
 		}
 		catch (Exception e)
 		{
