@@ -647,6 +647,7 @@ public class MainFragmentActivity extends BaseActivityNew {
             }
             args.putBoolean("BUNDLE_SHOW_TOOLBAR", true);
             args.putBoolean("FROM_SWIPE_SCREEN", fromSwipeScreen);
+            thingPopupFragment.setDetachListener(onDetachListener);
             MainFragmentActivity.getInstance().addFragmentWithAnimation(thingPopupFragment, args, ThingPopupFragment.class.getName(), "Bottom", "Bottom");
         }
     }

@@ -776,6 +776,7 @@ public class StandInServer {
         get("chat/thing/([^/]+)", true, r -> {
             int pid = r.id(1);
             user(pid);
+            if (!state.connected(r.meId(), pid)) throw new Fail(404, "You are not connected with this person.");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : state.messages) {
                 int f = m.get("sender_id").getAsInt(), t = m.get("receiver_id").getAsInt();

@@ -29,6 +29,7 @@ import com.zenredor.eventbus.ModelEvent;
 import com.zenredor.menu.meetings.CreateMeetingFragment;
 import com.zenredor.menu.meetings.MeetingAvailabilityChecker;
 import com.zenredor.menu.meetings.MeetingFrament;
+import com.zenredor.menu.profile.detailed.DetailedProfileFragment;
 import com.zenredor.menu.swipe.SwipeMatchDialogFragment;
 import com.zenredor.util.AppConfig;
 import com.zenredor.util.DialogHelper;
@@ -90,6 +91,7 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     private boolean artificialMatch = false;
     private boolean fromSwipeScreen = false;
     private BroadcastReceiver refreshReceiver;
+    private DetailedProfileFragment.DetachListener detachListener;
     private ArrayList<UserProfile> pendingUsers = new ArrayList<>();
 
     TimedList<UserProfile> cardBuffer = new TimedList<>();
@@ -571,6 +573,21 @@ public class ThingPopupFragment extends BaseFragment implements SwipeFlingAdapte
     @Override
     public void onScroll(float scrollProgressPercent) {
 
+    }
+
+    public void setDetachListener(DetailedProfileFragment.DetachListener detachListener) {
+        this.detachListener = detachListener;
+    }
+
+    /**
+     * The detach listener is notified before the fragment actually detaches.
+     */
+    @Override
+    public void onDetach() {
+        if (detachListener != null) {
+            detachListener.onDetached();
+        }
+        super.onDetach();
     }
 
     /**

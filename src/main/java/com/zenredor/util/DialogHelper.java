@@ -26,9 +26,7 @@ public class DialogHelper {
             new dk.taltaren.widgets.alert.NAlertDialog(activity, dialogOptions, new dk.taltaren.widgets.alert.config.AlertClickListener() {
                 @Override
                 public void onLeftClick() {
-                    if (callback != null) {
-                        callback.onRetry();
-                    }
+                    // Cancel only closes the dialog; the right button retries.
                 }
 
                 @Override

@@ -47,6 +47,89 @@ public class ChatTest extends ChatTestBase {
         waitFor("the profile popup", () -> has(ThingPopupFragment.class));
     }
 
+    /** Real time passes for the chat's own refresh timer while the app keeps stepping. */
+    private void waitSeconds(double seconds) {
+        long until = System.currentTimeMillis() + (long) (seconds * 1000);
+        waitFor(seconds + " s", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void theChatKeepsLoadingNewMessagesAfterTheProfilePopupAndAFailedLoad() {
+        connect(ANNA, CHLOE);
+        signIn();
+        openChatWith("Chloe Dubois");
+        ChatFragment chat = fragment(ChatFragment.class);
+        ListView messages = in(chat, R.id.fragment_chat_lv);
+
+        tapIn(chat, R.id.fragment_chat_toolbar_iv);
+        waitFor("the profile popup", () -> has(ThingPopupFragment.class));
+        back();
+        assertFalse(has(ThingPopupFragment.class));
+        state().addMessage(CHLOE, ANNA, "Back from my profile?");
+        waitFor("the message that arrived", () -> showsText(messages, "Back from my profile?"));
+
+        network(false);
+        waitSeconds(2.5);
+        network(true);
+        state().addMessage(CHLOE, ANNA, "Back online?");
+        waitFor("the message after the failed load", () -> showsText(messages, "Back online?"));
+    }
+
+    @Test
+    public void aMessageThatWasNotSentGoesBackIntoTheField() throws Exception {
+        connect(ANNA, CHLOE);
+        signIn();
+        openChatWith("Chloe Dubois");
+        ChatFragment chat = fragment(ChatFragment.class);
+        ListView messages = in(chat, R.id.fragment_chat_lv);
+
+        network(false);
+        typeIn(chat, R.id.fragment_chat_et, "Sent offline");
+        tapIn(chat, R.id.fragment_chat_send_btn);
+        assertEquals("Sent offline", textIn(chat, R.id.fragment_chat_et));
+        assertTrue(in(chat, R.id.fragment_chat_et).isEnabled());
+        network(true);
+        state().addMessage(CHLOE, ANNA, "Anyone there?");
+        waitFor("the message that arrived", () -> showsText(messages, "Anyone there?"));
+
+        // The server cannot be reached: the error dialog's Cancel keeps the text and sends nothing.
+        String port = String.valueOf(new java.net.URL(standin.StandInServer.baseUrl()).getPort()), was = System.getProperty("standin.port");
+        standin.StandInServer.stop();
+        try {
+            tapIn(chat, R.id.fragment_chat_send_btn);
+            android.app.Dialog error = dialog();
+            assertTrue(error.isShowing());
+            pressInDialog(R.id.dialog_nalert_left_btn);
+            settle();
+            assertFalse(error.isShowing());
+            assertTrue(dialog() == error);
+            assertEquals("Sent offline", textIn(chat, R.id.fragment_chat_et));
+            assertTrue(in(chat, R.id.fragment_chat_et).isEnabled());
+            assertFalse(showsText(messages, "Sent offline"));
+        } finally {
+            // Back on the same address, which the app keeps.
+            System.setProperty("standin.port", port);
+            standin.StandInServer.start();
+            if (was == null) System.clearProperty("standin.port"); else System.setProperty("standin.port", was);
+        }
+    }
+
+    @Test
+    public void theKeyboardsSendKeyAlsoConnectsBeforeTheFirstMessage() {
+        meeting(BEN, ANNA, 4, 1, "pending", false);
+        signIn();
+        pressRow(openSchedule(), "Meeting with Ben Carter");
+        waitFor("the chat", () -> has(ChatFragment.class));
+        ChatFragment chat = fragment(ChatFragment.class);
+
+        typeIn(chat, R.id.fragment_chat_et, "Hi Ben");
+        ((android.widget.EditText) in(chat, R.id.fragment_chat_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        settle();
+
+        assertTrue(state().connected(ANNA, BEN));
+        assertEquals("Hi Ben", lastMessage().get("message").getAsString());
+    }
+
     @Test
     public void sendingToSomeoneNoLongerConnectedEmptiesTheChat() {
         connect(ANNA, CHLOE);

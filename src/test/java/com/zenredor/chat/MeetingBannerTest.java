@@ -82,6 +82,11 @@ public class MeetingBannerTest extends ChatTestBase {
         openChatWith("Chloe Dubois");
         assertEquals("Pending", bannerStatus());
         assertFalse(shown(banner().findViewById(R.id.button_accept)));
+        com.google.gson.JsonObject chloe = state().users.remove(CHLOE);
+        tapInBanner(R.id.button_reschedule);
+        assertFalse(shown(banner().findViewById(R.id.progress)));
+        assertTrue(shown(banner().findViewById(R.id.buttons_container)));
+        state().users.put(CHLOE, chloe);
         tapInBanner(R.id.button_reschedule);
         CreateMeetingFragment form = fragment(CreateMeetingFragment.class);
         assertEquals("Chloe Dubois", textIn(form, R.id.meeting_user_name_tv));

@@ -171,7 +171,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     return;
                 }
 
-                MainFragmentActivity.showProfilePopup(chatItem == null ? userId : chatItem.getThingId(), null, null, showSwipeButtons, null, null, true, false);
+                MainFragmentActivity.showProfilePopup(chatItem == null ? userId : chatItem.getThingId(), null, null, showSwipeButtons, ChatFragment.this, null, true, false);
                 // The refresh timer stops while the popup is open. onDetached, called through
                 // DetachListener when the profile closes, schedules it again.
                 pauseRefresh();
@@ -199,7 +199,10 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         messageEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                sendMessage(messageEditText.getText().toString(), NetworkUtils.isConnected(getContext()));
+                if (canAnswerManually)
+                    sendManualAnswer(messageEditText.getText().toString());
+                else
+                    sendMessage(messageEditText.getText().toString(), NetworkUtils.isConnected(getContext()));
                 return true;
             }
         });
@@ -231,8 +234,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In manual-answer mode the text is sent only after postAnswerManual succeeds. The
-                // keyboard action at 191 always calls sendMessage directly.
+                // In manual-answer mode the text is sent only after postAnswerManual succeeds, as
+                // with the keyboard action.
                 if (canAnswerManually)
                     sendManualAnswer(messageEditText.getText().toString());
                 else
@@ -351,7 +354,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
         super.onResume();
         updateConnectionState();
 
-        // Counts sends started since the last resume whose success arrived while the view existed.
+        // Counts sends started since the last resume whose answer has not come yet.
         // refreshIfIdle keeps polling while this is non-zero.
         pendingSendCount = 0;
 
@@ -370,7 +373,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     }
 
     protected void sendMessage(final String message, boolean isOnline) {
-        if (TextUtils2.isNotEmpty(message)) {
+        if (TextUtils2.isNotEmpty(message) && adapter != null) {
 
             //Update button states
             sendButton.setEnabled(false);
@@ -386,8 +389,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
             // When online, the text is added at once as a local copy in the shared per-user cache,
             // with id 0 and pending false, so the adapter shows it before the server answers.
+            final Message tempMessage = new Message();
             if (isOnline) {
-                Message tempMessage = new Message();
                 tempMessage.setMessageId(0L);
                 tempMessage.setMessageText(message);
                 tempMessage.setIsRead(0);
@@ -412,6 +415,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                     .enqueue(new Callback<GenericResponse<MessageResponse>>() {
                         @Override
                         public void onResponse(Call<GenericResponse<MessageResponse>> call, Response<GenericResponse<MessageResponse>> response) {
+                            if (pendingSendCount > 0) pendingSendCount--;
                             // The callback can arrive after the view is gone, so views are touched
                             // only while getView() is non-null.
                             if (getView() != null) {
@@ -453,7 +457,6 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
                                 if (getView() != null) {
                                     adapter.notifyDataSetChanged();
-                                    pendingSendCount--;
                                 }
                             }
                         }
@@ -461,8 +464,15 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                         @Override
                         public void onFailure(Call<GenericResponse<MessageResponse>> call, Throwable t) {
                             Logger.log(TAG, t.getMessage());
-                            // Without connectivity no dialog is shown; only the input is
-                            // re-enabled. The text was already cleared at 363 and is not put back.
+                            if (pendingSendCount > 0) pendingSendCount--;
+                            // The local copy goes and the text is put back, so a message that was
+                            // not sent is neither lost nor shown as sent.
+                            App.appData.getComments(userId).remove(tempMessage);
+                            adapter.notifyDataSetChanged();
+                            messageEditText.setText(message);
+                            //Reset the UI
+                            messageEditText.setEnabled(true);
+                            // Without connectivity no dialog is shown.
                             if (!(t instanceof NoInternetException)) {
                                 DialogHelper.showConnectionErrorDialog(getActivity(), true, new DialogHelper.RetryCallback() {
                                     @Override
@@ -470,15 +480,12 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
                                         sendMessage(message, false);
                                     }
                                 });
-                            } else {
-                                //Reset the UI
-                                messageEditText.setEnabled(true);
                             }
                         }
                     });
 
             // The increment happens after enqueue. Retrofit delivers callbacks later on the main
-            // thread, so the decrement at 428 can never run first.
+            // thread, so the decrement in the callback can never run first.
             pendingSendCount++;
         }
     }
@@ -536,8 +543,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     }
 
     private void loadMessages() {
-        // Cleared only in handleMessages. If the request errors, this stays true, which blocks
-        // both the timer refresh and the refresh in onResume.
+        // Cleared in handleMessages, or on an error, which also arms the next refresh. While true
+        // it blocks both the timer refresh and the refresh in onResume.
         isLoadingMessages = true;
 
         refreshLayout.setRefreshing(true);
@@ -561,6 +568,8 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
                     @Override
                     public void onError(Throwable e) {
+                        isLoadingMessages = false;
+                        scheduleRefresh();
                         refreshLayout.setRefreshing(false);
                         updateEmptyView();
                     }
@@ -687,6 +696,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
     @Override
     public void onDetached() {
+        refreshOnResume = false;
         scheduleRefresh();
     }
 
@@ -794,9 +804,9 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
     }
 
     private void showMeetingRequest(final UserProfile user) {
-        // The callback can arrive after detach, when getContext() would give nothing to inflate
-        // with.
-        if(isDetached()) return;
+        // The callback can arrive after the chat is left, when getContext() would give nothing to
+        // inflate with.
+        if(getContext() == null) return;
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_request_meeting, null);
         TextView text = (TextView) view.findViewById(R.id.text);
@@ -1046,7 +1056,7 @@ public class ChatFragment extends BaseFragmentNew implements DetailedProfileFrag
 
                                 progress.setVisibility(View.GONE);
                                 buttonsContainer.setVisibility(View.VISIBLE);
-                            }
+                            } else onFailure(call, new Exception(response.message()));
                         }
 
                         @Override
