@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.remode.R;
 import com.zenredor.MainFragmentActivity;
@@ -14,6 +15,7 @@ import com.zenredor.menu.chat.ChatFragment;
 import com.zenredor.profile.ThingPopupFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInLinks;
 
@@ -36,6 +38,24 @@ public class DeepLinkTest extends MainTestBase {
         n.contentIntent.send();
         waitFor("chat", () -> top() instanceof MainFragmentActivity && screen() instanceof ChatFragment);
         assertEquals(1003L, screen().getArguments().getLong("CHAT_ID"));
+    }
+
+    @Test
+    public void aChatPushWithoutItsSenderOpensAChatThatSendsNothing() throws Exception {
+        consentGiven();
+        signIn();
+        app().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setClassName(app(), "com.zenredor.util.push.ParseReceiver")
+                .putExtra("com.parse.Data", "{\"alert\":\"New message\",\"extra\":{\"type\":\"chat\"}}"));
+        settle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        waitFor("chat", () -> top() instanceof MainFragmentActivity && screen() instanceof ChatFragment);
+        assertEquals("Couldn't find chat messages. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen().getView().findViewById(R.id.fragment_chat_et)).setText("Hello?");
+        screen().getView().findViewById(R.id.fragment_chat_send_btn).performClick();
+        settle();
+        assertEquals("Hello?", ((EditText) screen().getView().findViewById(R.id.fragment_chat_et)).getText().toString());
     }
 
     @Test

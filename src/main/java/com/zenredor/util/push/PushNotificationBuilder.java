@@ -61,7 +61,6 @@ public class PushNotificationBuilder
         // earlier one. FLAG_CANCEL_CURRENT only applies when two calls land in the same
         // millisecond.
         myIntent.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         try
         {
@@ -98,6 +97,9 @@ public class PushNotificationBuilder
         {
             e.printStackTrace();
         }
+
+        // Made once the flags and extras are set, as the pending intent keeps a copy of the intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         bigTextStyle = new NotificationCompat.BigTextStyle();
