@@ -169,6 +169,14 @@ public class CommunitiesTest extends ProfileTestBase {
         ((android.widget.EditText) onScreen(R.id.attendee_list_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(1, members.getAdapter().getCount());
+
+        // The search key before the typing pause is over: the results stay when the pause ends.
+        ((android.widget.EditText) onScreen(R.id.attendee_list_search_et)).setText("Ben");
+        ((android.widget.EditText) onScreen(R.id.attendee_list_search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        long pauseOver = System.currentTimeMillis() + 1000;
+        waitFor("the typing pause", () -> System.currentTimeMillis() > pauseOver);
+        assertEquals(1, members.getAdapter().getCount());
+        assertTrue(showsText(members, "Ben Carter"));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class TileButtonMemberListFragment extends BaseFragment {
 	ArrayList<UserProfile> filteredMembers = new ArrayList<>();
 	ArrayList<UserProfile> allMembers = new ArrayList<>();
 	private String searchQuery = "";
+	private Timer timer = new Timer();
 
 	@Override
 	public int getLayoutResId() {
@@ -169,7 +170,8 @@ public class TileButtonMemberListFragment extends BaseFragment {
 				if (action == EditorInfo.IME_ACTION_SEARCH) {
 					ControllerUtil.hideKeyboard(getActivity());
 
-					// Pressing search runs the query at once, skipping the debounce timer.
+					// Pressing search runs the query at once, instead of the debounce timer.
+					timer.cancel();
 					searchPageNumber = 0;
 					searchMembers(v.getText().toString().trim());
 					handled = true;
@@ -181,7 +183,6 @@ public class TileButtonMemberListFragment extends BaseFragment {
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			// A search fires only after 400 ms with no further edits.
 			final long debounceMs = 400;
-			private Timer timer = new Timer();
 
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -241,7 +242,8 @@ public class TileButtonMemberListFragment extends BaseFragment {
 							else {
 								// Search pages accumulate in filteredMembers, and the adapter is
 								// reset to the whole accumulated list.
-								filteredMembers.addAll(response.body().data);
+								if (response.body().data != null)
+									filteredMembers.addAll(response.body().data);
 
 								if (filteredMembers != null) {
 									adapter.addAllMembers(filteredMembers);
@@ -324,7 +326,8 @@ public class TileButtonMemberListFragment extends BaseFragment {
 				}
 				else {
 					filteredMembers.clear();
-					filteredMembers.addAll(response.body().data);
+					if (response.body().data != null)
+						filteredMembers.addAll(response.body().data);
 
 					if (filteredMembers != null) {
 						adapter.addAllMembers(filteredMembers);
