@@ -15,9 +15,10 @@ public class ResponseHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        // 201 and 304 responses pass through unchanged. Every other response body is read as gzip,
-        // so it must be gzip-compressed.
-        return (originalResponse.code() == 201 || originalResponse.code() == 304) ?
+        // 201 and 304 responses pass through unchanged, as does a body that is not gzip-compressed.
+        // Every other response body is read as gzip.
+        return (originalResponse.code() == 201 || originalResponse.code() == 304
+            || !"gzip".equalsIgnoreCase(originalResponse.header("Content-Encoding"))) ?
             originalResponse : stripEncodingHeaders(originalResponse);
     }
 

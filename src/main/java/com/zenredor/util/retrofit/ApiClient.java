@@ -111,9 +111,9 @@ public class ApiClient
                 dk.taltaren.utils.Logger.debug(TAG, "android;+ getMacAddr(): android;" + getMacAddress());
 
                 // Compression is requested only outside debug mode, keeping debug traffic readable
-                // in logs.
+                // in logs. Only gzip is asked for, as ResponseHeaderInterceptor inflates only gzip.
                 if (!App.getInstance().debugMode)
-                    requestBuilder.addHeader("Accept-Encoding", "gzip, deflate");
+                    requestBuilder.addHeader("Accept-Encoding", "gzip");
                 requestBuilder.addHeader("accept-language", getLocaleTag());
                 requestBuilder.addHeader("login-source", "android;" + getMacAddress());
                 requestBuilder.addHeader("Content-Type", "application/json");
