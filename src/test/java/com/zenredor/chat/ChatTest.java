@@ -114,13 +114,18 @@ public class ChatTest extends ChatTestBase {
         }
     }
 
-    @Test
-    public void theKeyboardsSendKeyAlsoConnectsBeforeTheFirstMessage() {
+    /** Ben, not yet connected, asked Anna for a meeting; her schedule's row opens the chat with him. */
+    private ChatFragment chatFromBensPendingMeeting() {
         meeting(BEN, ANNA, 4, 1, "pending", false);
         signIn();
         pressRow(openSchedule(), "Meeting with Ben Carter");
         waitFor("the chat", () -> has(ChatFragment.class));
-        ChatFragment chat = fragment(ChatFragment.class);
+        return fragment(ChatFragment.class);
+    }
+
+    @Test
+    public void theKeyboardsSendKeyAlsoConnectsBeforeTheFirstMessage() {
+        ChatFragment chat = chatFromBensPendingMeeting();
 
         typeIn(chat, R.id.fragment_chat_et, "Hi Ben");
         ((android.widget.EditText) in(chat, R.id.fragment_chat_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
@@ -149,11 +154,7 @@ public class ChatTest extends ChatTestBase {
 
     @Test
     public void aChatWithSomeoneNotYetConnectedConnectsBeforeTheFirstMessage() {
-        meeting(BEN, ANNA, 4, 1, "pending", false);
-        signIn();
-        pressRow(openSchedule(), "Meeting with Ben Carter");
-        waitFor("the chat", () -> has(ChatFragment.class));
-        ChatFragment chat = fragment(ChatFragment.class);
+        ChatFragment chat = chatFromBensPendingMeeting();
         assertEquals("Ben Carter", textIn(chat, R.id.empty_view_name_tv));
         assertEquals("Founder of Lumen Labs", textIn(chat, R.id.empty_view_headline_tv));
         assertFalse(state().connected(ANNA, BEN));
